@@ -1,0 +1,7 @@
+package com.ralvetix.core;
+
+/**
+ * Holds no members in this code.
+ */
+public class JCloudStorageEventModule {
+}

@@ -1,0 +1,8 @@
+package com.ralvetix.core;
+
+/**
+ * Empty class with no members.
+ */
+public class JContactEventModule {
+
+}

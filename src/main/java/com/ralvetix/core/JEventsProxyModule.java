@@ -1,0 +1,8 @@
+package com.ralvetix.core;
+
+/**
+ * Module class with no members.
+ */
+public class JEventsProxyModule
+ {
+ }

@@ -1,0 +1,7 @@
+package com.ralvetix.core;
+
+/**
+ * Holds no members. The native entry points for messages are in JMessageModuleJNI.
+ */
+public class JMessageModule {
+}

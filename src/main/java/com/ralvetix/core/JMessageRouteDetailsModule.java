@@ -1,0 +1,7 @@
+package com.ralvetix.core;
+
+/**
+ * Empty holder class; it declares no members.
+ */
+public class JMessageRouteDetailsModule {
+}

@@ -1,0 +1,7 @@
+package com.ralvetix.core;
+
+/**
+ * Empty module class with no members.
+ */
+public class JSIPManagerModule {
+}

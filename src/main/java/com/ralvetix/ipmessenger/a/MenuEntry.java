@@ -1,0 +1,13 @@
+package com.ralvetix.ipmessenger.a;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Plain holder for a menu row: icon, title and the intent to launch.
+ */
+public class MenuEntry {
+    public Drawable icon;
+    public CharSequence title;
+    public Intent intent;
+}

@@ -1,0 +1,38 @@
+package com.ralvetix.ipmessenger.a;
+
+import java.util.ArrayList;
+
+/**
+ * List of complex ringtones supporting string name and integer id
+ *
+ */
+
+public class RingtoneList extends ArrayList<Ringtone2>{
+
+	public RingtoneList(){
+		super();
+	}
+	
+	@Override
+	public boolean contains(Object object) {
+		return super.contains(object);
+	}
+	
+	/**
+	 * Looks for a matching id first. Ids at or above size() throw even if an item carries that id;
+	 * when no id matches, the item at that position is returned.
+	 */
+	public Ringtone2 findById(int ringtoneId){
+		if(ringtoneId >= size()){
+			throw new IndexOutOfBoundsException("Invalid index " + ringtoneId + ", size is " + size());
+		}
+		for (int i = 0; i < size(); i++){
+			if(get(i).getId() == ringtoneId){
+				return get(i);
+			}
+		}
+		
+		return super.get(ringtoneId);
+	}
+
+}

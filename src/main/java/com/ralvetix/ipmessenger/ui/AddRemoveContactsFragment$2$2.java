@@ -1,0 +1,29 @@
+package com.ralvetix.ipmessenger.ui;
+
+import com.ralvetix.core.JContact;
+
+import java.util.Comparator;
+
+/**
+ * Orders contacts by display name, ignoring case.
+ */
+class AddRemoveContactsFragment$2$2 implements Comparator
+{
+    final AddRemoveContactsFragment$2 task;
+
+    AddRemoveContactsFragment$2$2(AddRemoveContactsFragment$2 task)
+    {
+        this.task = task;
+    }
+
+    @Override
+    public int compare(Object obj, Object obj1)
+    {
+        return compareByDisplayName((JContact)obj, (JContact)obj1);
+    }
+
+    public int compareByDisplayName(JContact c1, JContact c2)
+    {
+        return c1.getDisplayName().compareToIgnoreCase(c2.getDisplayName());
+    }
+}

@@ -1,0 +1,29 @@
+package com.ralvetix.ipmessenger.ui;
+
+import com.ralvetix.core.JContact;
+
+import java.util.Comparator;
+
+/**
+ * Orders contacts by display name, ignoring case.
+ */
+class AddRemoveContactsFragment$3$1 implements Comparator
+{
+    final AddRemoveContactsFragment$3 task;
+
+    AddRemoveContactsFragment$3$1(AddRemoveContactsFragment$3 task)
+    {
+        this.task = task;
+    }
+
+    @Override
+    public int compare(Object o1, Object o2)
+    {
+        return compareByDisplayName((JContact)o1, (JContact)o2);
+    }
+
+    public int compareByDisplayName(JContact c1, JContact c2)
+    {
+        return c1.getDisplayName().compareToIgnoreCase(c2.getDisplayName());
+    }
+}

@@ -1,0 +1,30 @@
+package com.ralvetix.ipmessenger.ui;
+
+class ChatFragment$36 extends ChatFragment.BackgroundTask {
+    
+    final ChatFragment fragment;
+    final boolean markAsRead;
+
+    ChatFragment$36(final ChatFragment fragment, final boolean markAsRead){
+        fragment.super();
+        this.fragment = fragment;
+        this.markAsRead = markAsRead;
+    }
+
+    /**
+     * The guards are checked in the background, and the reload itself is handed to the UI thread.
+     * Any failed guard skips the reload silently.
+     */
+    @Override
+	public synchronized void run() {
+        if(fragment.getActivity() == null) return;
+        if(!MainActivity.inForeground) return;
+        if(fragment.conversationsManager == null || fragment.conversation == null) return;
+        if(Thread.currentThread().isInterrupted()) return;
+        if(fragment.getMainActivity() == null) return;
+        // This cast assumes the host activity is a BaseActivity.
+        if(!((BaseActivity)fragment.getActivity()).isLoggedIn()) return;
+        
+        fragment.getActivity().runOnUiThread(new ChatFragment$36$1(this));
+    }
+}

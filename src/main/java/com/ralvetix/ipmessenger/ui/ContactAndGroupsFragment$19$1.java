@@ -1,0 +1,32 @@
+package com.ralvetix.ipmessenger.ui;
+
+import com.ralvetix.core.JContact;
+
+import java.util.Comparator;
+
+/**
+ * Orders individual contacts by display name, ignoring case, for chunked progress updates.
+ */
+class ContactAndGroupsFragment$19$1 implements Comparator
+{
+	final ContactAndGroupsFragment$19 task;
+
+	ContactAndGroupsFragment$19$1(ContactAndGroupsFragment$19 task)
+	{
+		this.task = task;
+	}
+
+	@Override
+	public int compare(Object object1, Object object2)
+	{
+		return compareContactsByName((JContact) object1, (JContact) object2);
+	}
+
+	/**
+	 * Names must be non-null; the loader skips contacts without a name.
+	 */
+	public int compareContactsByName(JContact c1, JContact c2)
+	{
+		return c1.getDisplayName().compareToIgnoreCase(c2.getDisplayName());
+	}
+}

@@ -1,0 +1,26 @@
+package com.ralvetix.ipmessenger.ui;
+
+import com.ralvetix.core.JContact;
+
+import java.util.Comparator;
+
+/**
+ * Same ordering as DisplayNameComparatorA: display name compared ignoring case; the task reference
+ * is unused here.
+ */
+class DisplayNameComparatorB implements Comparator {
+	final ContactLoadTask loadTask;
+
+	DisplayNameComparatorB(ContactLoadTask task) {
+		loadTask = task;
+	}
+
+	@Override
+	public int compare(Object lhs, Object rhs) {
+		return compareDisplayNames((JContact) lhs, (JContact) rhs);
+	}
+
+	public int compareDisplayNames(final JContact lhs, final JContact rhs) {
+		return lhs.getDisplayName().compareToIgnoreCase(rhs.getDisplayName());
+	}
+}
