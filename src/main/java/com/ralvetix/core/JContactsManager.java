@@ -148,6 +148,26 @@ public class JContactsManager
         return (cPtr == 0) ? null : new JGroup(cPtr, true);
     }
 
+    public java.util.List<JContact> getContactsList()
+    {
+        java.util.List<JContact> list = new java.util.ArrayList<JContact>();
+        long count = getContactsCount();
+        for (long i = 0; i < count; i++) {
+            list.add(getContactAtIndex(i));
+        }
+        return list;
+    }
+
+    public java.util.List<JGroup> getGroupsList()
+    {
+        java.util.List<JGroup> list = new java.util.ArrayList<JGroup>();
+        long count = getGroupsCount();
+        for (long i = 0; i < count; i++) {
+            list.add(getGroupAtIndex(i));
+        }
+        return list;
+    }
+
     /**
      * Only the raw proxy pointer reaches native code, and this wrapper keeps no reference to the
      * proxy. The caller must hold the proxy as long as events can arrive, or finalization may free
