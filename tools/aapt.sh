@@ -18,6 +18,9 @@ for aar in $T/aar/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $T/aar-x/$n/AndroidManifest.xml | head -1)
   [ -n "$p" ] && PKGS+=("$p")
 done
+for aar in $T/aar-test/*.aar; do
+  unzip -q -o -d $T/aar-x/test "$aar" classes.jar && unzip -q -o $T/aar-x/test/classes.jar -d $T/test-classes -x 'META-INF/*' || [ $? -eq 11 ]
+done
 ASSETS=()
 [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml "${RES[@]}" "${ASSETS[@]}" \

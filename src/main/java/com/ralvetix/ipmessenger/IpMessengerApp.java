@@ -54,7 +54,7 @@ public class IpMessengerApp extends Application implements SSOListener {
 	 */
 	public void setDisconnected(boolean isDisconnected) {
 		mDisconnected = isDisconnected;
-		if (BaseActivity.isSessionActive && JFacade.getInstance().getRegistrationManager().isLogged() && mDisconnected && mHasNetworkConnectivity)
+		if (BaseActivity.isStarted && JFacade.getInstance().getRegistrationManager().isLogged() && mDisconnected && mHasNetworkConnectivity)
 		{
 			// Stays empty when there is no session info, and that empty string is what gets passed
 			// to the reachability check.
@@ -125,7 +125,7 @@ public class IpMessengerApp extends Application implements SSOListener {
         if(_application == null) {
             return "";
         }
-        if(!BaseActivity.isSessionActive) {
+        if(!BaseActivity.isStarted) {
             return "";
         }
 
@@ -249,9 +249,9 @@ public class IpMessengerApp extends Application implements SSOListener {
                     IpMessengerApp.getApplication().sendBroadcast(new Intent(IpMessengerApp.ACTION_SERVICE_CONNECTED),IpMessengerApp.IPMS_PERMISSION);
 
                     IpMessengerApp.getApplication().onServiceBinded();
-                    // Set only after the binder is stored, so anything that checks isSessionActive
+                    // Set only after the binder is stored, so anything that checks isStarted
                     // can also reach the service.
-                    BaseActivity.isSessionActive = true;
+                    BaseActivity.isStarted = true;
 
                     // With auto-login, a logged-out user is logged in only if the stored
                     // preference allows it. A user who is already logged in gets an incremental
@@ -273,7 +273,7 @@ public class IpMessengerApp extends Application implements SSOListener {
 
                 @Override
                 public void onServiceDisconnected(ComponentName name) {
-                    BaseActivity.isSessionActive = false;
+                    BaseActivity.isStarted = false;
                     _ipMessengerBinder = null;
                     _serviceConnection = null;
                     IpMessengerApp.getApplication().sendBroadcast(new Intent(IpMessengerApp.ACTION_SERVICE_DISCONNECTED),IpMessengerApp.IPMS_PERMISSION);    
@@ -412,7 +412,7 @@ public class IpMessengerApp extends Application implements SSOListener {
     	if(uuid.isEmpty())
     	{
     		uuid=UUID.randomUUID().toString();
-    		if (BaseActivity.isSessionActive)
+    		if (BaseActivity.isStarted)
     		{
     			JLogger.Log(JLoggerModuleJNI.IML_WRN_get(), "First time device ID generation! UUID = " + uuid);
 

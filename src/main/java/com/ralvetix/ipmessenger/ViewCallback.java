@@ -1,30 +1,31 @@
 package com.ralvetix.ipmessenger;
 
 /**
- * Lifecycle and visibility callbacks for a view; implementers supply all twelve.
+ * Contact sync callbacks (contacts, corporate contacts, groups, group members: begin, update and
+ * end); implementers supply all twelve.
  */
 public interface ViewCallback {
-    public void onStart();
+    public void onContactsSyncBegin();
 
-    public void onStop();
+    public void onContactsSyncUpdate();
     
-    public void onResume3();
+    public void onContactsSyncEnd();
     
-    public void onPause3();
+    public void onCorporateSyncBegin();
     
-    public void onDestroy2();
+    public void onCorporateSyncUpdate();
 
-    public void onRefresh();
+    public void onCorporateSyncEnd();
 
-    public void onShow();
+    public void onGroupsSyncBegin();
     
-    public void onHide();
+    public void onGroupsSyncUpdate();
     
-    public void onClear();
+    public void onGroupsSyncEnd();
     
-    public void onSelect();
+    public void onGroupMembersSyncBegin();
     
-    public void onDeselect();
+    public void onGroupMembersSyncUpdate();
     
-    public void onReset();
+    public void onGroupMembersSyncEnd();
 }

@@ -30,7 +30,7 @@ public class FcmService extends FirebaseMessagingService
         JLogger.Log(JLoggerModuleJNI.IML_INF_get(), "FCM onNewToken");
 
         // The new token is passed straight to the FCM manager.
-        IpMessengerApp.getApplication().getFcmManager().updateToken(token);
+        IpMessengerApp.getApplication().getFcmManager().handleFcmToken(token);
     }
 
     @Override
@@ -101,8 +101,8 @@ public class FcmService extends FirebaseMessagingService
                             edt.putBoolean(this.getString(R.string.pref_device_wipe_status), true).apply();
                             JFacade.getInstance().getRegistrationManager().wipe();
                         }
-                        BaseActivity.isReturningFromBackground = true;
-                        BaseActivity.loggedIn = false;
+                        BaseActivity.shouldResetOnStart = true;
+                        BaseActivity.isLoggedIn = false;
                     }
                 }
             } else if (action.equals("DO_INCREMENTAL_SYNC") == true) {

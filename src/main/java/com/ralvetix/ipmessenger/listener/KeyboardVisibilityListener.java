@@ -59,11 +59,11 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
                 if (!activity.isTabletLayout()) {
                     keyboardVisible = newKeyboardVisible;
 
-                    activity.setFullScreenMode(keyboardVisible);
+                    activity.setInputMode(keyboardVisible);
                 } else if (tabletContainer != null && tabletContainer.getVisibility() == View.VISIBLE) {
                     keyboardVisible = newKeyboardVisible;
 
-                    activity.setFullScreenMode(keyboardVisible);
+                    activity.setInputMode(keyboardVisible);
                 }
             }
 

@@ -1,19 +1,20 @@
 package com.ralvetix.ipmessenger.listener;
 
 /**
- * Receives lifecycle notifications: start, stop, pause, resume, destroy and refresh.
+ * Receives the conversation menu actions: delivery log, add and remove people, leave, mute and
+ * resend.
  */
 public interface LifecycleListener
 {
-    void onStart();
+    void showDeliveryLog();
 
-    void onStop();
+    void addPeople();
 
-    void onPause2();
+    void leaveConversation();
 
-    void onResume2();
+    void muteConversation();
 
-    void onDestroy2();
+    void resendMessage();
 
-    void onRefresh3();
+    void removePeople();
 }

@@ -32,7 +32,7 @@ public class AboutFragment extends BaseFragment
                 if (activity.getLeftFragment() instanceof PreferencesFragment) {
                     PreferencesFragment fragment = (PreferencesFragment) activity.getLeftFragment();
 
-                    fragment.showPleaseWait(false);
+                    fragment.highlightAboutRow(false);
                 }
             }
         }

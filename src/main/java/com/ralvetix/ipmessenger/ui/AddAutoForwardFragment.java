@@ -114,11 +114,11 @@ public class AddAutoForwardFragment extends AddRemoveContactsFragment implements
           public void run() {
               searchEdit.setText(text);
               showActionBar = false;
-              getBaseActivity().refreshActionBar();
+              getBaseActivity().refreshFragments();
           }
       });
 
-      getHostActivity().getExtraMenuItem().setVisible(false);
+      getMainActivity().getComposeMenuItem().setVisible(false);
 
       // Runs after both switches are initialised. With both off, setInputEnabled clears the target
       // text and disables the lists.
@@ -127,24 +127,24 @@ public class AddAutoForwardFragment extends AddRemoveContactsFragment implements
   }
 
   @Override
-  protected void updateToolbar() {
+  protected void updateMenuItems() {
       if (showActionBar) {
           // Guards against stacking a second action mode over one that is already shown.
-          if (toolbarActionMode != null) return;
-          boolean b = getHostActivity().tabletLayout;
-          Toolbar toolbar = b ? getHostActivity().detailToolbar : getHostActivity().mainToolbar;
-          toolbarActionMode = new ToolbarActionMode(toolbar, createActionModeCallback(actionConfig));
-          toolbarActionMode.show();
+          if (selectionHelper != null) return;
+          boolean b = getMainActivity().tabletLayout;
+          Toolbar toolbar = b ? getMainActivity().secondaryToolbar : getMainActivity().toolbar;
+          selectionHelper = new ToolbarActionMode(toolbar, createActionModeCallback(currentSection));
+          selectionHelper.show();
       } else {
-          if (toolbarActionMode != null) toolbarActionMode.finish();
+          if (selectionHelper != null) selectionHelper.hide();
       }
   }
 
     @Override
-    protected void onActionModeDestroyed(ActionMode actionMode) {
-        super.onActionModeDestroyed(actionMode);
+    protected void finishActionMode(ActionMode actionMode) {
+        super.finishActionMode(actionMode);
         showActionBar = false;
-        getBaseActivity().refreshActionBar();
+        getBaseActivity().refreshFragments();
     }
 
     private void setupAutoForwardSwitch() {
@@ -156,7 +156,7 @@ public class AddAutoForwardFragment extends AddRemoveContactsFragment implements
             // re-evaluates input enabling with its own state.
             if (b) divertSwitch.setChecked(false);
             setInputEnabled(b || divertSwitch.isChecked());
-            getBaseActivity().refreshActionBar();
+            getBaseActivity().refreshFragments();
         }
     });
  }
@@ -173,7 +173,7 @@ private void setupDivertSwitch() {
                 showDivertNotice();
             }
             setInputEnabled(b || autoForwardSwitch.isChecked());
-            getBaseActivity().refreshActionBar();
+            getBaseActivity().refreshFragments();
         }
     });
 
@@ -182,12 +182,12 @@ private void setupDivertSwitch() {
     @Override
     public void onStop() {
         super.onStop();
-        if (toolbarActionMode != null) {
+        if (selectionHelper != null) {
             // The share_contact item is relabelled "Save" in openActionMode. Its title is restored
             // here before the mode is finished.
-            MenuItem item = toolbarActionMode.getMenu().findItem(R.id.share_contact);
+            MenuItem item = selectionHelper.getMenu().findItem(R.id.share_contact);
             item.setTitle(R.string.share_contact);
-            toolbarActionMode.finish();
+            selectionHelper.hide();
         }
 
     }
@@ -195,36 +195,34 @@ private void setupDivertSwitch() {
     @Override
     public void onResume() {
         super.onResume();
-        contactsAdapter.setSelectable(true);
-        resultsAdapter.setSelectable(true);
+        contactsAdapter.setMultiSelect(true);
+        corporateAdapter.setMultiSelect(true);
     }
 
-    @Override
     protected void hideInfoView() {
-        if (infoView != null) {
-            infoView.setVisibility(View.GONE);
+        if (groupInfoLayout != null) {
+            groupInfoLayout.setVisibility(View.GONE);
         }
     }
 
-    @Override
     protected void refreshSearchText() {
-        String num = searchField.getText().toString();
+        String num = inputText.getText().toString();
         // Clearing the field and setting it back forces the text-change callbacks to run again on
         // the same value.
-        searchField.setText("");
-        searchField.setText(num);
+        inputText.setText("");
+        inputText.setText(num);
     }
     @Override
-    protected void openActionMode() {
-        super.openActionMode();
-        MenuItem item = toolbarActionMode.getMenu().findItem(R.id.share_contact);
+    protected void onSelectionStarted() {
+        super.onSelectionStarted();
+        MenuItem item = selectionHelper.getMenu().findItem(R.id.share_contact);
         item.setVisible(true);
         item.setTitle(R.string.save);
 
     }
 
     @Override
-    public void onActionClicked() {
+    public void onClick2() {
       if (superAdmin)  submitEmailOrPhone();
      else submitPhoneNumber();
     }
@@ -232,8 +230,8 @@ private void setupDivertSwitch() {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         super.onTextChanged(s, start, before, count);
-        boolean validPhone = PhoneValidator.isValid(searchField.getText().toString());
-        boolean validEmail = Patterns.EMAIL_ADDRESS.matcher(searchField.getText().toString().trim()).matches();
+        boolean validPhone = PhoneValidator.isValid(inputText.getText().toString());
+        boolean validEmail = Patterns.EMAIL_ADDRESS.matcher(inputText.getText().toString().trim()).matches();
         // Save is offered for a valid phone or email when divert is on, and only for a valid phone
         // when auto-forward is on. It is always offered when both switches are off, so turning
         // them off can be saved.
@@ -241,7 +239,7 @@ private void setupDivertSwitch() {
         else if (autoForwardSwitch.isChecked() && validPhone) showActionBar = true;
         else if (!autoForwardSwitch.isChecked() && !divertSwitch.isChecked()) showActionBar = true;
         else showActionBar = false;
-        getBaseActivity().refreshActionBar();
+        getBaseActivity().refreshFragments();
     }
 
     private void showDivertNotice(){
@@ -252,15 +250,15 @@ private void setupDivertSwitch() {
         // Disabling input also drops any typed target, so a later save with both switches off
         // sends an empty target.
         if(!enabled){
-            searchField.setText("");
+            inputText.setText("");
         }
-        searchField.setEnabled(enabled);
-        if (resultsAdapter != null) {
-            resultsAdapter.setDisabled(!enabled);
-            resultsAdapter.notifyDataSetChanged();
+        inputText.setEnabled(enabled);
+        if (corporateAdapter != null) {
+            corporateAdapter.setReadOnly(!enabled);
+            corporateAdapter.notifyDataSetChanged();
         }
         if(contactsAdapter != null){
-            contactsAdapter.setDisabled(!enabled);
+            contactsAdapter.setReadOnly(!enabled);
             contactsAdapter.notifyDataSetChanged();
         }
     }
@@ -268,18 +266,18 @@ private void setupDivertSwitch() {
     private void submitPhoneNumber() {
       // A valid number is not applied here. It is first sent for recipient verification, and the
       // result arrives in onMessageEvent.
-      if (!PhoneValidator.isValid(searchField.getText().toString().trim())  && autoForwardSwitch.isChecked()) {
+      if (!PhoneValidator.isValid(inputText.getText().toString().trim())  && autoForwardSwitch.isChecked()) {
           DialogUtils.showMessageDialog(getContext(), getString(R.string.not_a_valid_phone));
-      } else if (PhoneValidator.isValid(searchField.getText().toString().trim()) && autoForwardSwitch.isChecked()) {
-          sendVerifyRequest(searchField.getText().toString().trim());
-          if (toolbarActionMode != null) toolbarActionMode.finish();
+      } else if (PhoneValidator.isValid(inputText.getText().toString().trim()) && autoForwardSwitch.isChecked()) {
+          sendVerifyRequest(inputText.getText().toString().trim());
+          if (selectionHelper != null) selectionHelper.hide();
       } else if (!autoForwardSwitch.isChecked()) {
           turnOffAutoForward();
       }
     }
 
     private void submitEmailOrPhone() {
-        String str = searchField.getText().toString().trim();
+        String str = inputText.getText().toString().trim();
         // Phone is checked before email. A string matching both is treated as a phone and goes
         // through verification.
         if (!Patterns.EMAIL_ADDRESS.matcher(str).matches() && !PhoneValidator.isValid(str)) {
@@ -292,7 +290,7 @@ private void setupDivertSwitch() {
             if (!autoForwardSwitch.isChecked() && !divertSwitch.isChecked()) {
                 turnOffDivert();
             } else sendVerifyRequest(str);
-        } else if (Patterns.EMAIL_ADDRESS.matcher(searchField.getText().toString().trim()).matches()) {
+        } else if (Patterns.EMAIL_ADDRESS.matcher(inputText.getText().toString().trim()).matches()) {
             if (autoForwardSwitch.isChecked()) {
                 DialogUtils.showMessageDialog(getContext(), getString(R.string.not_a_valid_phone));
             } else if (divertSwitch.isChecked()) {
@@ -301,11 +299,11 @@ private void setupDivertSwitch() {
                 // itself.
                 String mobile = resolveMobile(str);
                 JFacade.getInstance().getRegistrationManager().sendUpdateAutoForwardAndDivert(
-                        autoForwardSwitch.isChecked(),"",divertSwitch.isChecked(),searchField.getText().toString().trim());
+                        autoForwardSwitch.isChecked(),"",divertSwitch.isChecked(),inputText.getText().toString().trim());
                 DialogUtils.showMessageDialog(getContext(),getString(R.string.add_divert_success,mobile));
             } else  turnOffDivert();
         }
-        if (toolbarActionMode != null) toolbarActionMode.finish();
+        if (selectionHelper != null) selectionHelper.hide();
     }
  /**
   * Recipients are verified as if for a group chat in the current security mode. The result arrives
@@ -316,11 +314,11 @@ private void setupDivertSwitch() {
         recipients.add(str);
         JFacade.getInstance().getConversationsManager().sendRequestVerifyRecipients(recipients,
                 JConversation.Kind.KindGroupChat, JFacade.getInstance().getSessionInfo().isSecure());
-        showProgress();
+        showPleaseWaitCancelable();
     }
  @Override
  public void onMessageEvent(JMessageEvent e) {
-     if (uiHandler != null) {
+     if (handler != null) {
          // Only the low word of the error code is used. Status 425 lists problem recipients, and
          // the first non-empty list in this order decides which dialog is shown.
          int errorCode = ValueBits.getLowWord(e.getErrorCode());
@@ -345,11 +343,11 @@ private void setupDivertSwitch() {
          }
          if (errorCode == 500) eventCode = errorCode;
          final int code = eventCode;
-         uiHandler.post(new Runnable() {
+         handler.post(new Runnable() {
              @Override
              public void run() {
                  final String message = getString(R.string.fwd_selected_user);
-                 final String str = searchField.getText().toString().trim();
+                 final String str = inputText.getText().toString().trim();
                  JContactsManager contactsManager = JFacade.getInstance().getContactsManager();
                  // The name shown is the corporate contact's, then the local contact's, then the
                  // raw text. A generic phrase is used only when the field is empty.
@@ -369,7 +367,7 @@ private void setupDivertSwitch() {
      * the change.
      */
     private void handleSendResult(int code, String nickName) {
-        hideProgress();
+        hideWaitDialog();
         switch (code) {
             case -1:
                 if (superAdmin) {
@@ -409,22 +407,22 @@ private void setupDivertSwitch() {
     public void onContactChanged(JContact contact, boolean b) {
       // Selection is single: the picked list is cleared before each change, so at most one contact
       // stays selected.
-      pickedContacts.clear();
+      selectedContacts.clear();
         if (contact != null && b) {
-            if (strictMatch) {
-                if (!pickedContacts.containsContact(contact)) pickedContacts.add(contact);
+            if (cabEnabled) {
+                if (!selectedContacts.containsMember(contact)) selectedContacts.add(contact);
             } else {
-                if (!pickedContacts.contains(contact)) {
-                        pickedContacts.add(contact);
+                if (!selectedContacts.contains(contact)) {
+                        selectedContacts.add(contact);
                 }
             }
             // Picking a contact puts its mobile into the field, which then goes through the normal
             // text validation.
-            searchField.setText(contact.getMobile());
+            inputText.setText(contact.getMobile());
         }
     }
     private void applyForwardAndDivert() {
-        String str = searchField.getText().toString().trim();
+        String str = inputText.getText().toString().trim();
         // With auto-forward on, the text is sent as the forward target. Otherwise it is sent as
         // the divert target, with the other target left empty.
         if (autoForwardSwitch.isChecked()) {
@@ -437,7 +435,7 @@ private void setupDivertSwitch() {
     }
 
     private void applyAutoForward () {
-        String str = searchField.getText().toString().trim();
+        String str = inputText.getText().toString().trim();
         JFacade.getInstance().getRegistrationManager().sendUpdateAutoForward(autoForwardSwitch.isChecked(), str);
 
     }

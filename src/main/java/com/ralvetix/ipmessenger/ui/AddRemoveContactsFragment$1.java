@@ -29,7 +29,7 @@ class AddRemoveContactsFragment$1 extends AddRemoveContactsFragment.UrgentDispla
     {
         if (fragment.getActivity() == null)
             return;
-        if (!MainActivity.isActive)
+        if (!MainActivity.isStarted)
             return;
         JContactsManager manager = JFacade.getInstance().getContactsManager();
         fragment.onLoadBegin();
@@ -62,10 +62,10 @@ class AddRemoveContactsFragment$1 extends AddRemoveContactsFragment.UrgentDispla
                         String letter = c.getDisplayName().substring(0, 1).toLowerCase();
                         if (!prevLetter.equalsIgnoreCase(letter))
                         {
-                            String key = GenericContactsFragment.getGroupKey(letter);
+                            String key = GenericContactsFragment.sectionKey(letter);
                             if (contactGroup != null)
                             {
-                                String lastKey = GenericContactsFragment.getGroupKey(prevLetter);
+                                String lastKey = GenericContactsFragment.sectionKey(prevLetter);
                                 groups.put(lastKey, contactGroup);
                                 keySet.add(lastKey);
                             }
@@ -82,7 +82,7 @@ class AddRemoveContactsFragment$1 extends AddRemoveContactsFragment.UrgentDispla
                         // unflushed.
                         if (((i + 1) == cabSize) || ((i + 1) == cabMin))
                         {
-                            String letterKey = GenericContactsFragment.getGroupKey(letter);
+                            String letterKey = GenericContactsFragment.sectionKey(letter);
                             groups.put(letterKey, contactGroup);
                             keySet.add(letterKey);
                         }
@@ -136,10 +136,10 @@ class AddRemoveContactsFragment$1 extends AddRemoveContactsFragment.UrgentDispla
                     String letter = c.getDisplayName().substring(0, 1).toLowerCase();
                     if (!prevLetter.equalsIgnoreCase(letter))
                     {
-                        String key = GenericContactsFragment.getGroupKey(letter);
+                        String key = GenericContactsFragment.sectionKey(letter);
                         if (contactGroup != null)
                         {
-                            String lastKey = GenericContactsFragment.getGroupKey(prevLetter);
+                            String lastKey = GenericContactsFragment.sectionKey(prevLetter);
                             groups.put(lastKey, contactGroup);
                             keySet.add(lastKey);
                         }
@@ -153,7 +153,7 @@ class AddRemoveContactsFragment$1 extends AddRemoveContactsFragment.UrgentDispla
                         contactGroup.add(c);
                     if (((i + 1) == contactsSize) || ((i + 1) == min))
                     {
-                        String letterKey = GenericContactsFragment.getGroupKey(letter);
+                        String letterKey = GenericContactsFragment.sectionKey(letter);
                         groups.put(letterKey, contactGroup);
                         keySet.add(letterKey);
                     }

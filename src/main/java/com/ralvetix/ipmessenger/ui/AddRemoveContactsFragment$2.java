@@ -34,7 +34,7 @@ class AddRemoveContactsFragment$2 extends AddRemoveContactsFragment.DisplayPrior
             return;
         }
 
-        if (!MainActivity.isActive)
+        if (!MainActivity.isStarted)
         {
             return;
         }
@@ -75,10 +75,10 @@ class AddRemoveContactsFragment$2 extends AddRemoveContactsFragment.DisplayPrior
                 letter = contact.getDisplayName().substring(0, 1).toLowerCase();
                 if (!prevLetter.equalsIgnoreCase(letter))
                 {
-                    String key = GenericContactsFragment.getGroupKey(letter);
+                    String key = GenericContactsFragment.sectionKey(letter);
                     if (contactGroup != null)
                     {
-                        String lastKey = GenericContactsFragment.getGroupKey(prevLetter);
+                        String lastKey = GenericContactsFragment.sectionKey(prevLetter);
                         touched.put(lastKey, contactGroup);
                         keySet.add(lastKey);
                     }
@@ -95,7 +95,7 @@ class AddRemoveContactsFragment$2 extends AddRemoveContactsFragment.DisplayPrior
                 // on every iteration, so a change in count during the load moves the end.
                 if (((i + 1) == contactsManager.getCABContactsCount()))
                 {
-                    String letterKey = GenericContactsFragment.getGroupKey(letter);
+                    String letterKey = GenericContactsFragment.sectionKey(letter);
                     touched.put(letterKey, contactGroup);
                     keySet.add(letterKey);
                 }
@@ -135,7 +135,7 @@ class AddRemoveContactsFragment$2 extends AddRemoveContactsFragment.DisplayPrior
         }
         if (!Thread.currentThread().isInterrupted())
         {
-            if (fragment.getHostActivity() != null)
+            if (fragment.getMainActivity() != null)
             {
                 for (Iterator<String> it = keySet.iterator(); it.hasNext();)
                 {
@@ -160,7 +160,7 @@ class AddRemoveContactsFragment$2 extends AddRemoveContactsFragment.DisplayPrior
                 touched.clear();
                 // When a corporate sync is still running, the fragment is in the foreground and
                 // the address book is not syncing, the load runs again to pick up new contacts.
-                final boolean preFinalResync = fragment.getHostActivity().isInForeground() && (fragment.getMainActivity() != null)
+                final boolean preFinalResync = MainActivity.activityResumedFlag && (fragment.getMainActivity() != null)
                         && (fragment.getMainActivity().isCorporateSyncing()) && (!contactsManager.isAddressBookIsSyncing());
                 if (preFinalResync)
                     fragment.startCorporateLoad();

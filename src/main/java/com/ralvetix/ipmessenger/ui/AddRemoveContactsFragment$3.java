@@ -34,7 +34,7 @@ class AddRemoveContactsFragment$3 extends AddRemoveContactsFragment.DisplayPrior
             return;
         }
 
-        if (!MainActivity.isActive)
+        if (!MainActivity.isStarted)
         {
             return;
         }
@@ -73,10 +73,10 @@ class AddRemoveContactsFragment$3 extends AddRemoveContactsFragment.DisplayPrior
                 letter = contact.getDisplayName().substring(0, 1).toLowerCase();
                 if (!prevLetter.equalsIgnoreCase(letter))
                 {
-                    String key = GenericContactsFragment.getGroupKey(letter);
+                    String key = GenericContactsFragment.sectionKey(letter);
                     if (contactGroup != null)
                     {
-                        String lastKey = GenericContactsFragment.getGroupKey(prevLetter);
+                        String lastKey = GenericContactsFragment.sectionKey(prevLetter);
                         touched.put(lastKey, contactGroup);
                         keySet.add(lastKey);
                     }
@@ -93,7 +93,7 @@ class AddRemoveContactsFragment$3 extends AddRemoveContactsFragment.DisplayPrior
                 // every iteration.
                 if (((i + 1) == contactsManager.getContactsCount()))
                 {
-                    String letterKey = GenericContactsFragment.getGroupKey(letter);
+                    String letterKey = GenericContactsFragment.sectionKey(letter);
                     touched.put(letterKey, contactGroup);
                     keySet.add(letterKey);
                 }
@@ -132,7 +132,7 @@ class AddRemoveContactsFragment$3 extends AddRemoveContactsFragment.DisplayPrior
         }
         if (!Thread.currentThread().isInterrupted())
         {
-            if (fragment.getHostActivity() != null)
+            if (fragment.getMainActivity() != null)
             {
                 for (Iterator it = keySet.iterator(); it.hasNext();)
                 {
@@ -157,7 +157,7 @@ class AddRemoveContactsFragment$3 extends AddRemoveContactsFragment.DisplayPrior
                 touched.clear();
                 // Reloads once more while a contacts sync is still running, the fragment is in the
                 // foreground and the address book is not syncing, so new entries appear.
-                final boolean preFinalResync = fragment.getHostActivity().isInForeground() && (fragment.getMainActivity() != null)
+                final boolean preFinalResync = MainActivity.activityResumedFlag && (fragment.getMainActivity() != null)
                         && (fragment.getMainActivity().isContactsSyncing()) && (!contactsManager.isAddressBookIsSyncing());
                 if (preFinalResync)
                 {

@@ -163,7 +163,7 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         super.onCreateView(inflater, container, savedInstanceState);
-        setTabletLayout(getMainActivity().tabletLayout);
+        setupTabs(getMainActivity().tabletLayout);
 
         View rootView = inflater.inflate(R.layout.contacts_layout, container, false);
         initViews(rootView);
@@ -175,7 +175,7 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
         // Start contacts fetching.
         getCurrentConversation();
 
-        updateSelectionMode();
+        updateMenuItems();
 
         if (cabEnabled)
         {
@@ -184,7 +184,7 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
             applyTabAdapter(currentSection, true);
         }
 
-        contactsList.setSelection(0);
+        listView.setSelection(0);
 
         contactsAdapter.setSelectionListener(this);
         contactsAdapter.setDetailsInPlace(true);
@@ -194,7 +194,7 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
             corporateAdapter.setSelectionListener(this);
             corporateAdapter.setDetailsInPlace(true);
         }
-        countLabel.setVisibility(View.VISIBLE);
+        countText.setVisibility(View.VISIBLE);
         updateCountLabel();
 
         return rootView;
@@ -217,7 +217,7 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
             selectionHelper.hide();
         }
 
-        releaseViews();
+        hideTabs();
         super.onDestroyView();
     }
 
@@ -227,7 +227,7 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
      */
     private void applyTabAdapter(ContactsSection newSection, boolean appliedByTab)
     {
-        if (getHostActivity() == null)
+        if (getMainActivity() == null)
             return;
 
         if (newSection == ContactsSection.INDIVIDUALS)
@@ -235,11 +235,11 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
             if (appliedByTab)
             {
                 // The user has selected the Individuals section via its tab:
-                contactsList.setAdapter(contactsAdapter);
+                listView.setAdapter(contactsAdapter);
                 // Groups are expanded from last to first; each one is expanded with animation.
                 for (int i = contactsAdapter.getGroupCount() - 1; i >= 0; i--)
                 {
-                    contactsList.expandGroup(i, true);
+                    listView.expandGroup(i, true);
                 }
                 contactsAdapter.notifyDataSetChanged();
                 contactsAdapter.clearSelectedRow();
@@ -250,18 +250,18 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
             if (appliedByTab)
             {
                 // The user has selected the Corporate section via its tab:
-                contactsList.setAdapter(corporateAdapter);
+                listView.setAdapter(corporateAdapter);
                 for (int i = corporateAdapter.getGroupCount() - 1; i >= 0; i--)
                 {
-                    contactsList.expandGroup(i, true);
+                    listView.expandGroup(i, true);
                 }
 
                 corporateAdapter.notifyDataSetChanged();
                 corporateAdapter.clearSelectedRow();
             }
         }
-        updateSelectionMode();
-        contentView.invalidate();
+        updateMenuItems();
+        alphaView.invalidate();
 
     }
 
@@ -270,9 +270,9 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
      * section starts unfiltered.
      */
     @Override
-    public void a(TabLayout.Tab tab)
+    public void onTabSelected(TabLayout.Tab tab)
     {
-        updateCurrentSection(tab);
+        selectContactType(tab);
         clearSearchText();
         applyTabAdapter(currentSection, true);
         updateCountLabel();
@@ -280,7 +280,7 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
 
     protected void clearSearchText()
     {
-        searchField.setText("");
+        inputText.setText("");
     }
 
     @Override
@@ -290,10 +290,10 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
         // longer ones.
         if (s.toString().length() <= 1)
         {
-            contactsList.setTranscriptMode(ExpandableListView.TRANSCRIPT_MODE_DISABLED);
+            listView.setTranscriptMode(ExpandableListView.TRANSCRIPT_MODE_DISABLED);
         } else
         {
-            contactsList.setTranscriptMode(ExpandableListView.TRANSCRIPT_MODE_NORMAL);
+            listView.setTranscriptMode(ExpandableListView.TRANSCRIPT_MODE_NORMAL);
         }
 
         if (currentSection == ContactsSection.INDIVIDUALS)
@@ -301,7 +301,7 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
             super.onTextChanged(s, start, before, count);
         } else if (currentSection == ContactsSection.CORPORATE)
         {
-            if ((corporateAdapter != null) && (contactsList != null))
+            if ((corporateAdapter != null) && (listView != null))
             {
                 corporateAdapter.filterContacts(s.toString());
             }
@@ -355,13 +355,9 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
      */
     void updateCabContacts(final ConcurrentHashMap<String, ArrayList<JContact>> contacts)
     {
-        if (uiHandler != null)
+        if (handler != null)
         {
-            uiHandler.post(new Runnable()
-            {
-
-                @Override
-                public void run()
+            handler.post(() ->
                 {
                     if (getActivity() == null)
                     {
@@ -391,29 +387,25 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
                             {
                                 // An active search is reapplied so that newly loaded contacts are
                                 // filtered too.
-                                if (!searchField.getText().toString().trim().equals(""))
+                                if (!inputText.getText().toString().trim().equals(""))
                                 {
-                                    corporateAdapter.filterContacts(searchField.getText().toString().trim());
+                                    corporateAdapter.filterContacts(inputText.getText().toString().trim());
                                 }
                             }
                             corporateAdapter.notifyDataSetChanged();
                         }
 
-                        contentView.invalidate();
+                        alphaView.invalidate();
                     }
-                }
-            });
+                });
         }
     }
 
     void updateContacts(final ConcurrentHashMap<String, ArrayList<JContact>> contacts)
     {
-        if (uiHandler != null)
+        if (handler != null)
         {
-            uiHandler.post(new Runnable()
-            {
-                @Override
-                public void run()
+            handler.post(() ->
                 {
                     if (getActivity() == null)
                     {
@@ -440,17 +432,16 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
                             if (((currentSection != null) && (currentSection == ContactsSection.INDIVIDUALS)) ||
                                     ((!cabEnabled) && (currentSection == null)))
                             {
-                                if (!searchField.getText().toString().trim().equals(""))
+                                if (!inputText.getText().toString().trim().equals(""))
                                 {
-                                    contactsAdapter.filterContacts(searchField.getText().toString().trim());
+                                    contactsAdapter.filterContacts(inputText.getText().toString().trim());
                                 }
                             }
                             contactsAdapter.notifyDataSetChanged();
                         }
-                        contentView.invalidate();
+                        alphaView.invalidate();
                     }
-                }
-            });
+                });
         }
     }
 
@@ -460,7 +451,7 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
      */
     private void onRefresh2()
     {
-        tabLayout.c();
+        tabLayout.removeAllTabs();
         onDisconnect();
         onReconnect();
     }
@@ -471,11 +462,11 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
         if (cabEnabled)
         {
             CharSequence corporateContactsTitle = getString(R.string.corporate);
-            if (formatTabTitles)
+            if (brandedBuild)
             {
-                corporateContactsTitle = formatTabTitle(corporateContactsTitle);
+                corporateContactsTitle = applyFont(corporateContactsTitle);
             }
-            corporateTab = tabLayout.newTab().a(corporateContactsTitle).b(getString(R.string.corporate_tab));
+            corporateTab = tabLayout.newTab().setText(corporateContactsTitle).setContentDescription(getString(R.string.corporate_tab));
             // Selected unless the current section is Individuals, so a null section starts on
             // Corporate.
             tabLayout.addTab(corporateTab, (currentSection != ContactsSection.INDIVIDUALS));
@@ -485,11 +476,11 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
     private void onReconnect()
     {
         CharSequence individualsTitle = getString(R.string.individuals);
-        if (formatTabTitles)
+        if (brandedBuild)
         {
-            individualsTitle = formatTabTitle(individualsTitle);
+            individualsTitle = applyFont(individualsTitle);
         }
-        individualsTab = tabLayout.newTab().a(individualsTitle).b(getString(R.string.individuals_tab));
+        individualsTab = tabLayout.newTab().setText(individualsTitle).setContentDescription(getString(R.string.individuals_tab));
         if (cabEnabled)
             tabLayout.addTab(individualsTab, (currentSection != ContactsSection.CORPORATE));
         else
@@ -518,7 +509,7 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
     }
 
     @Override
-    protected void updateSelectionMode()
+    protected void updateMenuItems()
     {
         // Selection mode is shown only while the current section has at least one selected
         // contact; a second show is avoided by the selectionHelper check.
@@ -546,7 +537,7 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
 
     protected ActionMode.Callback createActionModeCallback(final ContactsSection newSection)
     {
-        return new ActionMode.Callback()
+        class SelectionCallback implements ActionMode.Callback
         {
             @Override
             public boolean onCreateActionMode(ActionMode mode, Menu menu)
@@ -563,7 +554,7 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
             @Override
             public boolean onPrepareActionMode(ActionMode mode, Menu menu)
             {
-                if (getHostActivity().tabletLayout)
+                if (getMainActivity().tabletLayout)
                 {
                     getMainActivity().getActionToolbar().setVisibility(View.GONE);
                 }
@@ -594,12 +585,13 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
             {
                 finishActionMode(mode);
             }
-        };
+        }
+        return new SelectionCallback();
     }
 
     protected void finishActionMode(ActionMode mode)
     {
-        if (getHostActivity().tabletLayout)
+        if (getMainActivity().tabletLayout)
         {
             getMainActivity().getActionToolbar().setVisibility(View.VISIBLE);
         }
@@ -642,9 +634,9 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
     }
 
     @Override
-    public boolean onBackPressed()
+    public boolean allowsBackNavigation()
     {
-        getHostActivity().popBackstack(false);
+        getMainActivity().popBackstack(false);
         return false;
     }
 
@@ -682,7 +674,7 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
             }
         }
 
-        countLabel.setText(countString);
+        countText.setText(countString);
     }
 
     @Override

@@ -41,17 +41,17 @@ public class AddToGroupFragment extends GenericContactsFragment implements View.
         View v = inflater.inflate(R.layout.contacts_layout, container, false);
         initViews(v);
         listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
-        updateToolbar();
-        getHostActivity().setTopTitle(getString(R.string.groups));
+        updateMenuItems();
+        getMainActivity().setTopTitle(getString(R.string.groups));
         return v;
     }
 
     @Override
-    protected void updateToolbar() {
+    protected void updateMenuItems() {
       if (!getBaseActivity().tabletLayout) {
-        getHostActivity().prepareToolbar();
-        getHostActivity().getAddMenuItem().setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        getHostActivity().getAddMenuItem().setVisible(true);
+        getMainActivity().updatePinLockCheckTime();
+        getMainActivity().getAddMenuItem().setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        getMainActivity().getAddMenuItem().setVisible(true);
       }
     }
 
@@ -67,10 +67,10 @@ public class AddToGroupFragment extends GenericContactsFragment implements View.
         for (int i = 0; i < contactsAdapter.getGroupCount(); i++) {
             listView.expandGroup(i, true);
         }
-        if (uiHandler == null) return;
+        if (handler == null) return;
         // Delayed so the list has laid out before scrolling to the top. It is skipped when there
         // is no handler.
-        uiHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (groupAdapter.getGroupCount() > 0)
@@ -103,7 +103,7 @@ public class AddToGroupFragment extends GenericContactsFragment implements View.
         if (groups.getName().length() < 1)
             return;
             String letter = groups.getName().substring(0,1).toLowerCase();
-            ArrayList<JGroup> groupList = findSectionList(letter, groupAdapter.getGroupsByLetter());
+            ArrayList<JGroup> groupList = getGroupsForSection(letter, groupAdapter.getGroupsByLetter());
             groupList.add(groups);
             // The whole section is re-sorted after each insert. This keeps names
             // case-insensitively ordered, for example "alpha" before "Beta".
@@ -113,7 +113,7 @@ public class AddToGroupFragment extends GenericContactsFragment implements View.
                 return groups1.getName().compareToIgnoreCase(groups2.getName());
             }
         });
-        String key = toSectionKey(letter);
+        String key = sectionKey(letter);
         groupAdapter.getGroupsByLetter().put(key, groupList);
         // The section index is refreshed after each group so the fast-scroll letters match the
         // map.
@@ -136,12 +136,12 @@ public class AddToGroupFragment extends GenericContactsFragment implements View.
         // matches single-select mode.
         if (groupAdapter.getSelectedGroupsList().size() == 0) {
             DialogUtils.showMessageDialog(getActivity(),getString(R.string.please_select_at_least_one_group));
-        } else if (getHostActivity() != null && selectedContacts.size() != 0) {
+        } else if (getMainActivity() != null && selectedContacts.size() != 0) {
             VecContactPtrT contacts = new VecContactPtrT();
                 for (JContact contact : selectedContacts) {
                     contacts.add(contact);
                 }
-            showProgress();
+            showPleaseWaitCancelable();
             JFacade.getInstance().getContactsManager().sendReqAddContactToGroupMultiple(contacts, (JGroup) groupAdapter.getSelectedGroupsList().get(0));
         }
     }
@@ -151,10 +151,10 @@ public class AddToGroupFragment extends GenericContactsFragment implements View.
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean allowsBackNavigation() {
         // With no host activity, true is returned and the back press is not handled here.
-        if (getHostActivity() == null) return true;
-        getHostActivity().popBackstack(false);
+        if (getMainActivity() == null) return true;
+        getMainActivity().popBackstack(false);
         return false;
     }
 
@@ -171,10 +171,10 @@ public class AddToGroupFragment extends GenericContactsFragment implements View.
             if (contactId == null || contactId.equals("")) {
                 selectedContacts.clear();
             }
-            if (uiHandler == null) return;
+            if (handler == null) return;
             // The progress indicator is hidden before the UI post runs, off the handler thread.
-            hideProgress();
-            uiHandler.post(new Runnable() {
+            hideWaitDialog();
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (contactId == null || contactId.equals("")) {
@@ -198,8 +198,8 @@ public class AddToGroupFragment extends GenericContactsFragment implements View.
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        if (getHostActivity().tabletLayout) {
-            Toolbar toolbar = getHostActivity().getActionToolbar();
+        if (getMainActivity().tabletLayout) {
+            Toolbar toolbar = getMainActivity().getActionToolbar();
             MenuItem item = toolbar.getMenu().findItem(R.id.add);
             item.setVisible(true);
         }

@@ -123,7 +123,7 @@ public class AlertTonesDialog extends DialogFragment {
             }
 
             // Seeds the selection so OK without a tap saves the initial choice.
-            selectedPosition = initialSelect;
+            selectedPosition = tones.get(initialSelect).getId();
 
             String[] toneNames = new String[tones.size()];
             for (int i = 0; i < tones.size(); i++)
@@ -229,7 +229,7 @@ public class AlertTonesDialog extends DialogFragment {
         }
 
         try {
-            Class afields = com.media.tones.ToneResources.RawResourceIds.class;
+            Class afields = R.raw.class;
             Field[] fields = afields.getFields();
             if (fields.length > 0) {
                 if (list == null) {

@@ -108,7 +108,7 @@ public class AttachmentProgressDialog extends Dialog implements MessageListener 
                 return;
 
             dismiss();
-            fragment.setAttachmentResult(false, true);
+            fragment.onUploadFinished(false, true);
             JFacade.getInstance().getConversationsManager().cancelTransferWithId(conversationId, transferId);
             finished = true;
         }
@@ -206,7 +206,7 @@ public class AttachmentProgressDialog extends Dialog implements MessageListener 
                 }
                 else if (action == JMessageEvent.Action.ActionAttachmentStart) {
                     if (spinner != null)
-                        spinner.d();
+                        spinner.spin();
                     bits |= JAttachment.AttachmentProperties.AttachmentPropState.swigValue();
                     if (!update.getLocalUrl().isEmpty()) {
                         bits |= JAttachment.AttachmentProperties.AttachmentPropLocalUrl.swigValue();
@@ -228,8 +228,8 @@ public class AttachmentProgressDialog extends Dialog implements MessageListener 
                             angle = (int) ((float) update.getTransferred() / (float) update.getSize() * 360);
                         }
                         if (spinner != null) {
-                            if (spinner.a()) {
-                                spinner.c();
+                            if (spinner.isSpinning()) {
+                                spinner.stopSpinning();
                             }
                             if (angle > 360) {
                                 angle = 360;
@@ -260,7 +260,7 @@ public class AttachmentProgressDialog extends Dialog implements MessageListener 
                                 public void run() {
                                     dismiss();
                                     // Success means the type bits of the error code are zero.
-                                    fragment.setAttachmentResult(ValueBits.getTypeBits(errorCode) == 0, false);
+                                    fragment.onUploadFinished(ValueBits.getTypeBits(errorCode) == 0, false);
                                     finished = true;
                                 }
                             });
@@ -275,7 +275,7 @@ public class AttachmentProgressDialog extends Dialog implements MessageListener 
                                     // reported only if no earlier path already finished the
                                     // dialog.
                                     if (!finished)
-                                        fragment.setAttachmentResult(ValueBits.getTypeBits(errorCode) == 0, false);
+                                        fragment.onUploadFinished(ValueBits.getTypeBits(errorCode) == 0, false);
                                     finished = true;
                                 }
                             });
@@ -287,7 +287,7 @@ public class AttachmentProgressDialog extends Dialog implements MessageListener 
                                     dismiss();
                                     fragment.clearAttachment();
                                     if (!finished)
-                                        fragment.setAttachmentResult(ValueBits.getTypeBits(errorCode) == 0, false);
+                                        fragment.onUploadFinished(ValueBits.getTypeBits(errorCode) == 0, false);
                                     finished = true;
                                 }
                             });
@@ -298,7 +298,7 @@ public class AttachmentProgressDialog extends Dialog implements MessageListener 
                                 public void run() {
                                     dismiss();
                                     if (!finished)
-                                        fragment.setAttachmentResult(ValueBits.getTypeBits(errorCode) == 0, false);
+                                        fragment.onUploadFinished(ValueBits.getTypeBits(errorCode) == 0, false);
                                     finished = true;
                                 }
                             });

@@ -58,7 +58,7 @@ public class AttachmentWithMessageFragment extends BasePictureSelectFragment {
 
     @Override
     public boolean allowsBackNavigation() {
-        hideSoftKeyboard();
+        getMainActivity().hideKeyboard(getView());
         if ((getBaseActivity() != null) && (!getBaseActivity().tabletLayout)) {
             if (handler == null)
                 handler = new HandlerPoster(getActivity().getMainLooper());
@@ -91,7 +91,7 @@ public class AttachmentWithMessageFragment extends BasePictureSelectFragment {
         if (getBaseActivity().tabletLayout) {
             getMainActivity().setTopTitle(getString(R.string.attach_file));
         } else {
-            getMainActivity().resetActionBar();
+            getMainActivity().updatePinLockCheckTime();
             getMainActivity().getSendMenuItem().setVisible(true);
         }
     }
@@ -263,6 +263,10 @@ public class AttachmentWithMessageFragment extends BasePictureSelectFragment {
 
     public void setCloudItem(JCloudItem cloudItem) {
         this.cloudItem = cloudItem;
+    }
+
+    public void setCloudUrl(String cloudUrl) {
+        this.cloudUrl = cloudUrl;
     }
 
     @Override

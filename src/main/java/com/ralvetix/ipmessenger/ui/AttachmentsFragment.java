@@ -73,7 +73,7 @@ public class AttachmentsFragment extends BaseFragment implements ViewPager.OnPag
     private void scheduleSetup(final View view, long delayMs) {
         if (handler != null) {
             handler.removeAllMessages();
-            Uri clipUri = getMainActivity().getClipboardUri();
+            Uri clipUri = getMainActivity().getPendingAttachmentUri();
             if (pagerAdapter != null) {
                 pagerAdapter.stopAll();
                 pagerAdapter.setShowClipboard(clipUri != null);
@@ -98,7 +98,7 @@ public class AttachmentsFragment extends BaseFragment implements ViewPager.OnPag
 
     private void setupPager(View view) {
         ViewPager viewPager = view.findViewById(R.id.viewpager);
-        Uri clipUri = getMainActivity().getClipboardUri();
+        Uri clipUri = getMainActivity().getPendingAttachmentUri();
         if (pagerAdapter == null) {
             pagerAdapter = new AttachmentsPagerAdapter(viewPager, listener, clipUri != null);
             viewPager.setAdapter(pagerAdapter);
@@ -106,14 +106,13 @@ public class AttachmentsFragment extends BaseFragment implements ViewPager.OnPag
             tabLayout.setupWithViewPager(viewPager);
             // Registers this fragment for page-change callbacks only when the adapter is first
             // created.
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
         }
         // The preview only runs while the first page is showing.
         if (viewPager.getCurrentItem() == 0)
             pagerAdapter.startPreview();
     }
 
-    @Override
     public void reloadPreview() {
         // only while the first page is showing
         if ((pagerAdapter==null)||(pagerAdapter.getCurrentPage()==0)) {
@@ -130,7 +129,7 @@ public class AttachmentsFragment extends BaseFragment implements ViewPager.OnPag
                         if (pagerAdapter != null)
                             pagerAdapter.shutdown();
                         ViewPager viewPager = getView().findViewById(R.id.viewpager);
-                        Uri clipUri = getMainActivity().getClipboardUri();
+                        Uri clipUri = getMainActivity().getPendingAttachmentUri();
                         pagerAdapter = new AttachmentsPagerAdapter(viewPager,listener,clipUri!=null);
                         viewPager.setAdapter(pagerAdapter);
                         if (viewPager.getCurrentItem() == 0)
@@ -142,7 +141,7 @@ public class AttachmentsFragment extends BaseFragment implements ViewPager.OnPag
     }
 
     @Override
-    public void a(int i) {}
+    public void onPageScrollStateChanged(int i) {}
 
     @Override
     public void onPageScrolled(int i, float v, int i1) {
@@ -156,7 +155,7 @@ public class AttachmentsFragment extends BaseFragment implements ViewPager.OnPag
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         if (pagerAdapter!=null)
             pagerAdapter.onPageSelected(i);
     }

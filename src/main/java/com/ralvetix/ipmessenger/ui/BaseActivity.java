@@ -24,8 +24,10 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -49,6 +51,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.att.businessmessaging.R;
+import com.ncapdevi.fragnav.FragNavController;
 import com.ralvetix.core.JAttachment;
 import com.ralvetix.core.JCloudStorageEvent;
 import com.ralvetix.core.JContact;
@@ -77,6 +80,12 @@ import com.ralvetix.ipmessenger.util.NotificationHelper;
 import com.ralvetix.ipmessenger.util.ReconnectScheduler;
 import com.ralvetix.ipmessenger.util.CryptoUtil;
 import com.ralvetix.ipmessenger.util.ValueBits;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -116,8 +125,8 @@ public class BaseActivity extends AppCompatActivity
             Manifest.permission.RECORD_AUDIO,
     };
     protected FrameLayout rootContainer;
-    protected h fragmentManager;
-    protected l fragmentTransaction;
+    protected FragmentManager fragmentManager;
+    protected FragmentTransaction fragmentTransaction;
     protected BaseFragment currentFragment;
     protected Hashtable<Integer, BaseFragment> fragmentCache;
     protected ArrayList<BaseFragment> fragmentStack;
@@ -160,8 +169,12 @@ public class BaseActivity extends AppCompatActivity
     protected static Set<String> uniqueAttachmentIds = new HashSet<>();
     protected boolean isOfflineMode = false;
     protected ConnectivityMode connectivityMode = ConnectivityMode.MODE_HAS_CONNECTIVITY;
-    protected com.b.a.a_2 navigator;
+    protected FragNavController navigator;
     protected View bottomSeparator;
+    protected boolean navigationLocked;
+    protected boolean navigationEnabled = true;
+    protected boolean backNavigationEnabled = true;
+    protected boolean menuEnabled = true;
 
     public enum ConnectivityMode {
         MODE_HAS_CONNECTIVITY,
@@ -246,8 +259,8 @@ public class BaseActivity extends AppCompatActivity
         registerReceiver(serviceDisconnectReceiver, filter, "com.ralvetix.ipmessenger.IPMS_PERMISSION", null);
 
         // Initialize the permission helper and observables.
-        permissionHelper = new com.tbruyelle.rxpermissions2.b(this);
-        disposables = new a.a.a.a_2();
+        permissionHelper = new RxPermissions(this);
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -499,8 +512,8 @@ public class BaseActivity extends AppCompatActivity
     protected void onDestroy() {
         // Disposes pending permission subscriptions before teardown, unless they are already
         // disposed.
-        if (disposables != null && !disposables.b()) {
-            disposables.c();
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.clear();
         }
         super.onDestroy();
         // Pairs with the registerReceiver call in onCreate. A subclass that skips super.onCreate
@@ -532,24 +545,24 @@ public class BaseActivity extends AppCompatActivity
                     return;
 
                 // Initialize the fragment navigator which maintains the app back stack.
-                navigator = com.b.a.a_2.a(null, fragmentManager, R.id.fragment)
-                        .a(mapTabToFragmentIndex(tab))
-                        .a(new com.b.a.a_2.b() {
+                navigator = FragNavController.newBuilder(null, fragmentManager, R.id.fragment)
+                        .selectedTabIndex(mapTabToFragmentIndex(tab))
+                        .rootFragmentListener(new FragNavController.RootFragmentListener() {
                             @Override
-                            public Fragment a(int tabId) {
+                            public Fragment getRootFragment(int tabId) {
                                 // On a tablet every root is an EmptyFragment placeholder, because
                                 // the real content lives in the left pane.
                                 return createFragmentForTab(tabId, tabletLayout);
                             }
                         }, 4)
-                        .a(new com.b.a.a_2.c() {
+                        .transactionListener(new FragNavController.TransactionListener() {
                             @Override
-                            public void a(Fragment fragment, int transactionType) {
+                            public void onTabTransaction(Fragment fragment, int transactionType) {
                                 updateNavigationIcon();
                             }
 
                             @Override
-                            public void a(Fragment fragment, com.b.a.a_2.d transactionType) {
+                            public void onFragmentTransaction(Fragment fragment, FragNavController.TransactionType transactionType) {
                                 updateNavigationIcon();
                             }
 
@@ -558,7 +571,7 @@ public class BaseActivity extends AppCompatActivity
                                     return;
 
                                 if (tabletLayout) {
-                                    if (navigator.f()) {
+                                    if (navigator.isRootFragment()) {
                                         // At the root on a tablet no back arrow is shown. Deeper
                                         // in the stack the white left arrow appears.
                                         getActionToolbar().setNavigationIcon(null);
@@ -566,13 +579,13 @@ public class BaseActivity extends AppCompatActivity
                                         getActionToolbar().setNavigationIcon(R.drawable.arrow_white_left);
                                     }
                                 } else {
-                                    getSupportActionBar().setDisplayHomeAsUpEnabled(!navigator.f());
+                                    getSupportActionBar().setDisplayHomeAsUpEnabled(!navigator.isRootFragment());
                                 }
                             }
                         })
-                        .a();   // Builds the navigator.
+                        .build();   // Builds the navigator.
 
-                currentFragment = (BaseFragment) navigator.d();
+                currentFragment = (BaseFragment) navigator.getCurrentFrag();
             }
         });
     }
@@ -884,14 +897,14 @@ public class BaseActivity extends AppCompatActivity
         // Returns the navigator to its root before the back stack is popped.
         if (navigator != null) {
             // Navigate to the default tab.
-            navigator.b();
+            navigator.clearStack();
         }
 
         // The count is read again on every pass, and each pop may shrink it, so the loop may not
         // empty the stack in one pass. Failures are logged and skipped.
-        for (int i = 0; i < fragmentManager.e(); ++i) {
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
             try {
-                fragmentManager.d();
+                fragmentManager.popBackStackImmediate();
             } catch (Exception err) {
                 JLogger.Log(JLoggerModuleJNI.IML_WRN_get(), "loggedOutWithParams when: " + err.toString());
             }
@@ -1314,18 +1327,18 @@ public class BaseActivity extends AppCompatActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    navigator.a(fragment);
-                    currentFragment = (BaseFragment) navigator.d();
+                    navigator.pushFragment(fragment);
+                    currentFragment = (BaseFragment) navigator.getCurrentFrag();
                 }
             });
         } else {
-            fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.b(R.id.fragment, fragment);
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fragment, fragment);
             previousFragment = null;
             currentFragment = fragment;
             fragmentStack.clear();
             fragmentStack.add(fragment);
-            fragmentTransaction.d();
+            fragmentTransaction.commit();
         }
     }
 
@@ -1341,48 +1354,48 @@ public class BaseActivity extends AppCompatActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    navigator.b();
-                    navigator.a(fragment);
-                    currentFragment = (BaseFragment) navigator.d();
+                    navigator.clearStack();
+                    navigator.pushFragment(fragment);
+                    currentFragment = (BaseFragment) navigator.getCurrentFrag();
                 }
             });
         } else {
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
 
             // Same shrinking-count loop as clearFragments, so some entries may remain after one
             // pass.
-            for (int i = 0; i < fragmentManager.e(); ++i) {
+            for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
                 try {
-                    fragmentManager.c();
+                    fragmentManager.popBackStack();
                 } catch (Exception err) {
                     JLogger.Log(JLoggerModuleJNI.IML_WRN_get(), "showFragmentAndClear when: " + err.toString());
                 }
             }
 
             if (currentFragment != null) {
-                fragmentTransaction.a(currentFragment);
+                fragmentTransaction.remove(currentFragment);
             }
-            fragmentTransaction.b(R.id.fragment, fragment);
+            fragmentTransaction.replace(R.id.fragment, fragment);
             currentFragment = fragment;
             previousFragment = null;
             fragmentStack.clear();
             fragmentStack.add(fragment);
-            fragmentTransaction.d();
+            fragmentTransaction.commit();
         }
     }
 
     public void showBottomFragment(BaseFragment fragment) {
         fragment.setActivity(this);
-        fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(R.id.bottomFragment, fragment);
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.bottomFragment, fragment);
 
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
     }
 
     public void removeFragment(BaseFragment fragment) {
-        fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(fragment);
-        fragmentTransaction.d();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.remove(fragment);
+        fragmentTransaction.commit();
     }
 
     public void showLeftFragment(BaseFragment fragment) {
@@ -1390,10 +1403,10 @@ public class BaseActivity extends AppCompatActivity
             return;
 
         fragment.setActivity(this);
-        fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(R.id.leftFragment, fragment);
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.leftFragment, fragment);
         leftFragment = fragment;
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
     }
 
     public void replaceLeftFragment(BaseFragment fragment) {
@@ -1401,17 +1414,17 @@ public class BaseActivity extends AppCompatActivity
             return;
 
         fragment.setActivity(this);
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
 
         // Remove the old fragment.
         if (leftFragment != null) {
-            fragmentTransaction.a(leftFragment);
+            fragmentTransaction.remove(leftFragment);
         }
 
         // Replace with the new fragment.
-        fragmentTransaction.b(R.id.leftFragment, fragment);
+        fragmentTransaction.replace(R.id.leftFragment, fragment);
         leftFragment = fragment;
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
     }
 
     public static void setEventsProxyPaused(boolean paused) {
@@ -1441,16 +1454,16 @@ public class BaseActivity extends AppCompatActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    navigator.a(fragment);
-                    currentFragment = (BaseFragment) navigator.d();
+                    navigator.pushFragment(fragment);
+                    currentFragment = (BaseFragment) navigator.getCurrentFrag();
                 }
             });
         } else {
-            fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.b(containerId, fragment);
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(containerId, fragment);
             // Added to the back stack under its class name. popBackstack uses this name to find
             // the visible fragment again.
-            fragmentTransaction.a(fragment.getClass().getName());
+            fragmentTransaction.addToBackStack(fragment.getClass().getName());
             if (leftPane) {
                 leftFragment = fragment;
             } else {
@@ -1459,7 +1472,7 @@ public class BaseActivity extends AppCompatActivity
                 }
                 currentFragment = fragment;
             }
-            fragmentTransaction.d();
+            fragmentTransaction.commit();
             // Left-pane fragments are not tracked in fragmentStack.
             if (!leftPane) {
                 fragmentStack.add(fragment);
@@ -1668,14 +1681,14 @@ public class BaseActivity extends AppCompatActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    navigator.b();
-                    currentFragment = (BaseFragment) navigator.d();
+                    navigator.clearStack();
+                    currentFragment = (BaseFragment) navigator.getCurrentFrag();
                 }
             });
         } else {
-            for (int i = 0; i < fragmentManager.e(); ++i) {
+            for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
                 try {
-                    fragmentManager.c();
+                    fragmentManager.popBackStack();
                 } catch (Exception err) {
                     JLogger.Log(JLoggerModuleJNI.IML_WRN_get(), "removeAllFromBackstack when: " + err.toString());
                 }
@@ -1699,14 +1712,14 @@ public class BaseActivity extends AppCompatActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    navigator.b();
-                    currentFragment = (BaseFragment) navigator.d();
+                    navigator.clearStack();
+                    currentFragment = (BaseFragment) navigator.getCurrentFrag();
                 }
             });
         } else {
-            for (int i = 0; i < fragmentManager.e(); ++i) {
+            for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
                 try {
-                    fragmentManager.c();
+                    fragmentManager.popBackStack();
                 } catch (Exception err) {
                     JLogger.Log(JLoggerModuleJNI.IML_WRN_get(), "removeAllFromBackstack when: " + err.toString());
                 }
@@ -1750,19 +1763,19 @@ public class BaseActivity extends AppCompatActivity
 
         if (isLoggedIn && navigator != null) {
             // At the navigator root nothing is popped, and false is returned.
-            if (navigator.f())
+            if (navigator.isRootFragment())
                 return false;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    navigator.a();
-                    currentFragment = (BaseFragment) navigator.d();
+                    navigator.popFragment();
+                    currentFragment = (BaseFragment) navigator.getCurrentFrag();
                 }
             });
             return true;
         } else {
             // For legacy support without fragment navigator.
-            if (fragmentManager.e() <= 0 || fragmentStack.size() == 0) {
+            if (fragmentManager.getBackStackEntryCount() <= 0 || fragmentStack.size() == 0) {
                 if (tabletLayout) {
                     showFragment(new EmptyFragment());
                 }
@@ -1771,25 +1784,25 @@ public class BaseActivity extends AppCompatActivity
 
             if (popVisible) {
                 try {
-                    fragmentManager.d();
+                    fragmentManager.popBackStackImmediate();
                 } catch (Exception err) {
                     JLogger.Log(JLoggerModuleJNI.IML_WRN_get(), "removeOnlyLastFromBackstack when: " + err.toString());
                 }
-                if (fragmentManager.e() > 0) {
+                if (fragmentManager.getBackStackEntryCount() > 0) {
                     // After the pop, the new top entry's name is the fragment class name set in
                     // showFragmentInContainer, and it is used to find the visible fragment.
-                    String tag = fragmentManager.a(fragmentManager.e() - 1).i();
-                    currentFragment = (BaseFragment) fragmentManager.a(tag);
+                    String tag = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName();
+                    currentFragment = (BaseFragment) fragmentManager.findFragmentByTag(tag);
                 } else {
                     currentFragment = null;
                 }
             } else {
                 // Counts entries before the pop to decide afterwards whether the stack is empty.
                 // The transaction is opened and committed without operations.
-                int stackEntries = fragmentManager.e();
+                int stackEntries = fragmentManager.getBackStackEntryCount();
                 try {
-                    l transaction = fragmentManager.a();
-                    fragmentManager.c();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    fragmentManager.popBackStack();
                     if (fragmentStack.size() > 1) {
                         fragmentStack.remove(fragmentStack.size() - 1);
                         currentFragment = fragmentStack.get(fragmentStack.size() - 1);
@@ -1809,7 +1822,7 @@ public class BaseActivity extends AppCompatActivity
                         --stackEntries;
                     else
                         stackEntries = 0;
-                    transaction.d();
+                    transaction.commit();
                 } catch (Exception err) {
                     JLogger.Log(JLoggerModuleJNI.IML_WRN_get(), "removeOnlyLastFromBackstack when: " + err.toString());
                 }
@@ -1916,12 +1929,12 @@ public class BaseActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         // A fragment can veto back navigation.
-        if (currentFragment != null && !currentFragment.canGoBack())
+        if (currentFragment != null && !currentFragment.allowsBackNavigation())
             return;
 
         // On tablet layout, let the left pane handle back while logged out.
         if (isTabletLayout() && !isLoggedIn()) {
-            if (leftFragment != null && !leftFragment.canGoBack())
+            if (leftFragment != null && !leftFragment.allowsBackNavigation())
                 return;
         }
 
@@ -1951,7 +1964,7 @@ public class BaseActivity extends AppCompatActivity
      *
      * @param event The SIP event.
      */
-    public void onSipEvent(JSipEvent event) {
+    public void onSipEvent(JSipEvent event) throws MalformedURLException, UnknownHostException {
         JSipEvent.Action action = event.getAction();
         if (action == JSipEvent.Action.ActionReRegistered ||
                 event.getAction() == JSipEvent.Action.ActionUnregister || event.getAction() == JSipEvent.Action.ActionRegister) {
@@ -2282,10 +2295,10 @@ public class BaseActivity extends AppCompatActivity
                 @Override
                 public void run() {
                     if (leftFragment != null) {
-                        leftFragment.updateBannerView();
+                        leftFragment.updateConnectivityBanner2();
                     }
                     if (currentFragment != null) {
-                        currentFragment.updateBannerView();
+                        currentFragment.updateConnectivityBanner2();
                     }
                 }
             }, 20);
@@ -2360,7 +2373,7 @@ public class BaseActivity extends AppCompatActivity
     }
 
     public boolean isAtNavigatorRoot() {
-        return isLoggedIn() && navigator != null && navigator.f();
+        return isLoggedIn() && navigator != null && navigator.isRootFragment();
     }
 
     public void setInputMode(boolean enabled) {
@@ -2371,7 +2384,7 @@ public class BaseActivity extends AppCompatActivity
             getTabletContainer().setVisibility(View.GONE);
         }
         if (currentFragment != null) {
-            currentFragment.onInputModeChanged(enabled);
+            currentFragment.onVisibilityChanged(enabled);
         }
     }
 
@@ -2505,7 +2518,7 @@ public class BaseActivity extends AppCompatActivity
                     banner.setTextColor(getBannerTextColor());
                     if (getConnectivityMode() == ConnectivityMode.MODE_HAS_CONNECTIVITY) {
                         if (JFacade.getInstance().getSessionInfo().isFreemium()) {
-                            int color = android.support.v4.content.a_2.c(this, R.color.info_bar_text_link);
+                            int color = ContextCompat.getColor(this, R.color.info_bar_text_link);
                             banner.setLinkTextColor(color);
                             setHtmlTextWithLinks(this, banner, connectivityBannerText);
                             // The freemium text is drawn at 10 sp as HTML with clickable links.
@@ -2618,12 +2631,12 @@ public class BaseActivity extends AppCompatActivity
                 if (!(leftFragment instanceof PreferencesFragment)) {
                     PreferencesFragment preferencesFragment = new PreferencesFragment();
                     if (leftFragment instanceof ConversationsFragment) {
-                        ((ConversationsFragment) leftFragment).getAdapter().setSelectedItem(null);
+                        ((ConversationsFragment) leftFragment).getAdapter().setSelectedId(null);
                     }
                     preferencesFragment.setScrollToBottom(true);
                     showLeftFragment(preferencesFragment);
                 }
-                onLeftPaneChanged();
+                onLeftPaneHidden();
             }
             showFragmentAndClear(fragment);
         } else {
@@ -2644,10 +2657,60 @@ public class BaseActivity extends AppCompatActivity
     /**
      * Subclasses can override this to react after the left pane was updated.
      */
-    protected void onLeftPaneChanged() {
+    protected void onLeftPaneHidden() {
     }
 
-    protected void onPanesChanged() {
+    protected void onResumeUi() {
+    }
+
+    /**
+     * Hooks for fragments that finished (tutorial child page, settings screen, tutorial shown);
+     * nothing to do in the base class.
+     */
+    public void onChildDestroyed() {
+    }
+
+    public void onSettingsClosed() {
+    }
+
+    public void onTutorialShown() {
+    }
+
+    /**
+     * Navigation switches set by screens that must not be left; nothing reads them yet.
+     */
+    public void setNavigationLocked(boolean locked) {
+        navigationLocked = locked;
+    }
+
+    public void setNavigationEnabled(boolean enabled) {
+        navigationEnabled = enabled;
+    }
+
+    public void setBackNavigationEnabled(boolean enabled) {
+        backNavigationEnabled = enabled;
+    }
+
+    public void setMenuEnabled(boolean enabled) {
+        menuEnabled = enabled;
+    }
+
+    /**
+     * The toolbar holder stays visible while a user is logged in.
+     */
+    public boolean keepToolbarHolder() {
+        return isLoggedIn;
+    }
+
+    /**
+     * Shows or hides the shadow under a toolbar: the main one, or on tablets with primary false
+     * the detail pane's one. Tabs shown under a toolbar take its shadow away.
+     */
+    public void updateToolbarShadow(boolean visible, boolean primary) {
+        View bar = (primary || !tabletLayout) ? findViewById(R.id.toolbar) : actionToolbar;
+        if (bar != null) {
+            ViewCompat.setElevation(bar, visible ? 4 * getResources().getDisplayMetrics().density : 0);
+        }
     }
 
     protected void leaveCurrentFragment() {
@@ -2659,8 +2722,8 @@ public class BaseActivity extends AppCompatActivity
     //-------------------------------------------------------------------
     // PERMISSIONS
     //-------------------------------------------------------------------
-    private a.a.a.a_2 disposables;
-    protected com.tbruyelle.rxpermissions2.b permissionHelper;
+    private CompositeDisposable disposables;
+    protected RxPermissions permissionHelper;
 
     /**
      * Used to request just-in-time dangerous permissions.
@@ -2673,8 +2736,8 @@ public class BaseActivity extends AppCompatActivity
         // once.
         if (isAndroidMOrLater() && permissions.size() != 0) {
             // onPermissionsReady runs for every emitted result, so it may run more than once.
-            addDisposable(permissionHelper.b(permissions.toArray(new String[0]))
-                    .a((a.a.c.f<com.tbruyelle.rxpermissions2.a_2>) permission -> onPermissionsResult(permission)));
+            addDisposable(permissionHelper.requestEach(permissions.toArray(new String[0]))
+                    .subscribe((Consumer<Permission>) permission -> onPermissionsResult(permission)));
         } else {
             onPermissionsReady();
         }
@@ -2684,9 +2747,9 @@ public class BaseActivity extends AppCompatActivity
         // subclasses can implement additional checks when all permissions are handled.
     }
 
-    protected void addDisposable(a.a.a.b disposable) {
+    protected void addDisposable(Disposable disposable) {
         // Cleared when the activity is destroyed.
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private ArrayList<String> getUngrantedPermissions() {
@@ -2694,14 +2757,14 @@ public class BaseActivity extends AppCompatActivity
         ArrayList<String> remainingPermissions = new ArrayList<>();
         for (String permission : requiredPermissionsRemaining) {
             // Only permissions that have not been granted are requested.
-            if (!permissionHelper.a(permission)) {
+            if (!permissionHelper.isGranted(permission)) {
                 remainingPermissions.add(permission);
             }
         }
         return remainingPermissions;
     }
 
-    private void onPermissionsResult(com.tbruyelle.rxpermissions2.a_2 permission) {
+    private void onPermissionsResult(Permission permission) {
         onPermissionsReady();
     }
 

@@ -54,12 +54,12 @@ public abstract class BaseFragment extends Fragment {
                 setHasOptionsMenu(true);
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             } else {
-                if (getBaseActivity().isNavigatorAtRoot()) {
+                if (getBaseActivity().isAtNavigatorRoot()) {
                     getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                     // The argument is always true here because this branch is only reached at the
                     // root. The cast to MainActivity throws if the host is another BaseActivity
                     // subclass.
-                    getMainActivity().setBottomNavVisible(getBaseActivity().isNavigatorAtRoot());
+                    getMainActivity().setBottomNavVisible(getBaseActivity().isAtNavigatorRoot());
                 } else if (getBaseActivity().shouldShowBackButton()) {
                     getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 } else {
@@ -415,7 +415,7 @@ public abstract class BaseFragment extends Fragment {
         if (getActivity() != null && getActivity() instanceof BaseActivity) {
             if (getBaseActivity() != null) {
                 if (!getBaseActivity().shouldShowInfoBanner()) {
-                    getMainActivity().updateTopInfoBanner(true);
+                    getMainActivity().showNewMessageBannerIfNeeded(true);
                     JLogger.Log(JLoggerModuleJNI.IML_DBG_get(), "############ updateConnectivityBanner(): with hidden top banners");
                     return;
                 }
@@ -424,12 +424,12 @@ public abstract class BaseFragment extends Fragment {
                 // banner with true and then false.
                 if (equals(getBaseActivity().getLeftFragment())) {
                     JLogger.Log(JLoggerModuleJNI.IML_DBG_get(), "############ updateConnectivityBanner(): called from left fragment");
-                    getMainActivity().updateTopInfoBanner(true);
+                    getMainActivity().showNewMessageBannerIfNeeded(true);
                 }
 
                 if (equals(getBaseActivity().getCurrentFragment())) {
                     JLogger.Log(JLoggerModuleJNI.IML_DBG_get(), "############ updateConnectivityBanner(): called from right fragment");
-                    getMainActivity().updateTopInfoBanner(false);
+                    getMainActivity().showNewMessageBannerIfNeeded(false);
                 }
 
             }

@@ -189,7 +189,7 @@ public class BasePictureSelectFragment extends BaseFragment {
 
 			if (getMainActivity() != null)
 			{
-				BaseActivity.isAttachmentsPickerShowing = true;
+				BaseActivity.isAttachmentPickerShowing = true;
 			}
 		}
 		catch (Exception ex) {
@@ -215,7 +215,7 @@ public class BasePictureSelectFragment extends BaseFragment {
 
 			if (getMainActivity() != null)
 			{
-				BaseActivity.isAttachmentsPickerShowing = true;
+				BaseActivity.isAttachmentPickerShowing = true;
 			}
 		}
 		catch (Exception ex) {
@@ -231,7 +231,7 @@ public class BasePictureSelectFragment extends BaseFragment {
 
 			if (getMainActivity() != null)
 			{
-				BaseActivity.isAttachmentsPickerShowing = true;
+				BaseActivity.isAttachmentPickerShowing = true;
 			}
 		}
 		catch (Exception ex) {
@@ -251,7 +251,7 @@ public class BasePictureSelectFragment extends BaseFragment {
 
 		if (getMainActivity() != null)
 		{
-			BaseActivity.isAttachmentsPickerShowing = true;
+			BaseActivity.isAttachmentPickerShowing = true;
 		}
 	}
 	
@@ -271,7 +271,7 @@ public class BasePictureSelectFragment extends BaseFragment {
 
 				if (getMainActivity() != null)
 				{
-					BaseActivity.isAttachmentsPickerShowing = true;
+					BaseActivity.isAttachmentPickerShowing = true;
 				}
 			}
 		}			
@@ -352,7 +352,7 @@ public class BasePictureSelectFragment extends BaseFragment {
 					startActivityForResult(i, 300);
 					if (getMainActivity() != null)
 					{
-						BaseActivity.isCallInProgress = true;
+						BaseActivity.suppressPinCheck = true;
 					}
 				} else {
 					List<MenuEntry> entries = new ArrayList<MenuEntry>();
@@ -388,7 +388,7 @@ public class BasePictureSelectFragment extends BaseFragment {
 										startActivityForResult(
 												entries.get(index).intent, 300);
 										if (getMainActivity() != null) {
-											BaseActivity.isCallInProgress = true;
+											BaseActivity.suppressPinCheck = true;
 										}
 									}
 								}
@@ -1374,7 +1374,7 @@ public class BasePictureSelectFragment extends BaseFragment {
     	return file;  
     } 
     
-	public static void openFileWithViewer(Context context, JFileStream fileStream) {
+	public static void openFileWithViewer(Context context, JFileStream fileStream) throws IOException {
 		if (fileStream == null)
 			return;
 
@@ -1435,7 +1435,7 @@ public class BasePictureSelectFragment extends BaseFragment {
         try {
 			// The flag is set before the start attempt, so it stays set even if no viewer is found
 			// and the exception is only logged.
-			BaseActivity.isAttachmentsPickerShowing = true;
+			BaseActivity.isAttachmentPickerShowing = true;
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			JLogger.Log(JLoggerModuleJNI.IML_WRN_get(),
@@ -1516,19 +1516,19 @@ public class BasePictureSelectFragment extends BaseFragment {
 	}
 	
 	protected void restoreSharedPick() {
-		Uri pendingUri = getMainActivity().getPendingUri();
+		Uri pendingUri = getMainActivity().getPendingAttachmentUri();
 		if (pendingUri != null) {
 			// The pending caption is in effect only while onPreviewUpdated runs, and is then
 			// restored. The pending values are consumed so they apply only once.
 			String oldCaption = caption;
 
-			caption = getMainActivity().getPendingCaption();
+			caption = getMainActivity().getPendingSharedText();
 			selectedUri = pendingUri;
 			filePath = MediaFileUtils.getFilePath(getMainActivity(), pendingUri);
 			onPreviewUpdated();
 
-			getMainActivity().setPendingUri(null);
-			getMainActivity().setPendingCaption("");
+			getMainActivity().setPendingAttachmentUri(null);
+			getMainActivity().setPendingSharedText("");
 			caption = oldCaption;
 		}
 	}

@@ -29,6 +29,11 @@ public class BaseShareCloudFragment extends BasePictureSelectFragment implements
     protected String accountId = "";
     protected String lastCloudId = "";
     protected String registrationId = "";
+    protected ContactPickerListener resultListener;
+
+    public void setResultListener(ContactPickerListener resultListener) {
+        this.resultListener = resultListener;
+    }
 
     /**
      * The account id passed on is the current accountId field, not a parameter. Set it before
@@ -44,7 +49,7 @@ public class BaseShareCloudFragment extends BasePictureSelectFragment implements
         cloudFilesFragment.setSelectedCloud(cloudItem);
         cloudFilesFragment.setCloudAccountId(accountId);
         cloudFilesFragment.setAttachment(attachment);
-        cloudFilesFragment.setShowWait(wait);
+        cloudFilesFragment.showPleaseWait(wait);
         getBaseActivity().showMainFragment(cloudFilesFragment);
     }
 

@@ -66,9 +66,9 @@ public class ChangePasswordFragment extends BaseFragment implements
         setupActionBar();
 
         if(loginFragment != null){
-            if(getBaseActivity().hasToolbar()){
+            if(getBaseActivity().isTabletLayout()){
                 loginFragment.setTitleBarHidden(true);
-                getMainActivity().setToolbarTitle(getString(R.string.att_bussines_messenger));
+                getMainActivity().setTitleForMode(getString(R.string.att_bussines_messenger));
             }
 
             getMainActivity().findViewById(R.id.toolbarHolder).setVisibility(View.VISIBLE);
@@ -78,8 +78,8 @@ public class ChangePasswordFragment extends BaseFragment implements
     }
 
     private void setupActionBar() {
-        if (!getMainActivity().hasToolbar()) {
-            getMainActivity().refreshActionMenu();
+        if (!getMainActivity().isTabletLayout()) {
+            getMainActivity().refreshFragments();
             if (getMainActivity().getAddMenuItem() != null)
             {
                 getMainActivity().getAddMenuItem().setTitle(getString(R.string.save));
@@ -92,14 +92,14 @@ public class ChangePasswordFragment extends BaseFragment implements
 
         } else {
             if(loginFragment != null){
-                getMainActivity().getToolbar().setNavigationIcon(R.drawable.arrow_white_left);
+                getMainActivity().getActionToolbar().setNavigationIcon(R.drawable.arrow_white_left);
             }
         }
 
         // The title depends on the flow: change password or forgot password when opened from
         // login, otherwise the generic password title.
         String title = loginFragment != null ? getString(changePasswordMode ? R.string.change_password : R.string.forgot_password_title) : getString(R.string.password_);
-        getMainActivity().setActionBarTitle(title, Gravity.CENTER, 0);
+        getMainActivity().setTopTitleWithGravity(title, Gravity.CENTER, 0);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class ChangePasswordFragment extends BaseFragment implements
         // This undoes the title-bar hiding done in onCreateView. The toolbar holder stays visible
         // when the activity asks to keep it.
         if(loginFragment != null){
-            if(getBaseActivity().hasToolbar()){
+            if(getBaseActivity().isTabletLayout()){
                 loginFragment.setTitleBarHidden(false);
             }
             if(!getBaseActivity().keepToolbarHolder()){
@@ -381,7 +381,7 @@ public class ChangePasswordFragment extends BaseFragment implements
         {
             getMainActivity().getAddMenuItem().setTitle(getString(R.string.add));
         }
-        if (!getBaseActivity().toolbarShown) {
+        if (!getBaseActivity().tabletLayout) {
             getMainActivity().getSupportActionBar().setIcon(new ColorDrawable(Color.WHITE));
         }
         if (getMainActivity().getAddMenuItem() != null)
@@ -683,8 +683,8 @@ public class ChangePasswordFragment extends BaseFragment implements
         super.onCreateOptionsMenu(menu, inflater);
         // The Save item is only shown in the toolbar menu when the toolbar is in use; otherwise
         // setupActionBar handles the action bar item.
-        if(getMainActivity().toolbarShown){
-            MenuItem menuItem = getMainActivity().getToolbar().getMenu().findItem(R.id.add);
+        if(getMainActivity().tabletLayout){
+            MenuItem menuItem = getMainActivity().getActionToolbar().getMenu().findItem(R.id.add);
             menuItem.setTitle(getString(R.string.save));
             menuItem.setVisible(true);
         }

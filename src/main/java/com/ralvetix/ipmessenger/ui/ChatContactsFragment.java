@@ -93,18 +93,18 @@ public class ChatContactsFragment extends AddRemoveContactsFragment implements C
 			adapter.notifyDataSetChanged();
 		} else {
 			JContactsManager m = JFacade.getInstance().getContactsManager();
-			individualsAdapter.getRecipientList().clear();
+			contactsAdapter.getLockedContacts().clear();
 			if (cabEnabled) {
-				corporateAdapter.getRecipientList().clear();
+				corporateAdapter.getLockedContacts().clear();
 			}
 			for (long i = 0; i < conversation.getParticipantsCount(); i++) {
 				JRecipient recipient = conversation.getParticipantAt(i);
 				// Only individual participants whose number resolves to a contact are kept. Group
 				// entries and unknown numbers are dropped.
 				if (recipient.isIndividual() && m.makeContactForNumber(recipient.getAddress()) != null) {
-					individualsAdapter.getRecipientList().add(recipient);
+					contactsAdapter.getLockedContacts().add(recipient);
 					if (cabEnabled) {
-						corporateAdapter.getRecipientList().add(recipient);
+						corporateAdapter.getLockedContacts().add(recipient);
 					}
 				}
 			}
@@ -117,11 +117,11 @@ public class ChatContactsFragment extends AddRemoveContactsFragment implements C
             // The section is the first letter, lowercased, so "Bob" and "bob" share the "b"
             // section.
             String sectionId = recipient.getDisplayName().substring(0,1).toLowerCase();
-            ArrayList<JRecipient> group = GenericContactsFragment.getSectionList(sectionId, adapter.getRecipientsByGroup());
+            ArrayList<JRecipient> group = GenericContactsFragment.getRecipientsForSection(sectionId, adapter.getRecipientsByGroup());
             group.add(recipient);
             // The list is looked up by the raw letter but stored under the normalized key. Both
             // must name the same entry, or the group is split in two.
-            sectionId = GenericContactsFragment.toSectionKey(sectionId);
+            sectionId = GenericContactsFragment.sectionKey(sectionId);
             adapter.getRecipientsByGroup().put(sectionId, group);
             // The section index is reset on every insert so that it matches the keys added so far.
             listView.setSections((String[])adapter.getSections());
@@ -129,7 +129,7 @@ public class ChatContactsFragment extends AddRemoveContactsFragment implements C
 	}
 	
 	@Override
-	protected void setupViews(View view) {
+	protected void initViews(View view) {
 		if (removeMode) {
 			listView = (AlphabeticalListView) view.findViewById(R.id.contactsListView);
 			inputText = (EditText)view.findViewById(R.id.contactsSearchEdit);
@@ -154,10 +154,10 @@ public class ChatContactsFragment extends AddRemoveContactsFragment implements C
 	        
 			countText = (TextView)view.findViewById(R.id.contactsCountText);
 		} else {
-			super.setupViews(view);
+			super.initViews(view);
 		}
-		if (individualsAdapter != null) {
-			individualsAdapter.setShowSections(showSections);
+		if (contactsAdapter != null) {
+			contactsAdapter.setShowSections(showSections);
 		}
 		if (corporateAdapter != null) {
 			corporateAdapter.setShowSections(showSections);
@@ -185,13 +185,13 @@ public class ChatContactsFragment extends AddRemoveContactsFragment implements C
 	// In the corporate section only the corporate selection counts.
 	private final boolean hasSelectedContacts() {
 		boolean has = false;
-		if (individualsAdapter.getContactList() != null && individualsAdapter.getContactList().size() > 0) {
+		if (contactsAdapter.getSelectedContacts() != null && contactsAdapter.getSelectedContacts().size() > 0) {
 			has = true;
 		}
 		// In the corporate section the individual selection is overridden, even if it is
 		// non-empty.
-		if (cabEnabled && section == ContactsSection.CORPORATE) {
-			has = corporateAdapter.getContactList() != null && corporateAdapter.getContactList().size() > 0;
+		if (cabEnabled && currentSection == ContactsSection.CORPORATE) {
+			has = corporateAdapter.getSelectedContacts() != null && corporateAdapter.getSelectedContacts().size() > 0;
 		}
 		return has;
 	}
@@ -206,22 +206,22 @@ public class ChatContactsFragment extends AddRemoveContactsFragment implements C
 			showPleaseWaitCancelable();
 		}
 		JContact contact = null;
-		if (cabEnabled && section == ContactsSection.CORPORATE) {
-			if (corporateAdapter.getContactList().size() > 0) {
-				contact = (JContact)corporateAdapter.getContactList().get(0);
-				corporateAdapter.getContactList().remove(0);
+		if (cabEnabled && currentSection == ContactsSection.CORPORATE) {
+			if (corporateAdapter.getSelectedContacts().size() > 0) {
+				contact = (JContact)corporateAdapter.getSelectedContacts().get(0);
+				corporateAdapter.getSelectedContacts().remove(0);
 				JFacade.getInstance().getConversationsManager().sendRequestAddMemberToGroupChat(conversation.getGroupId(), contact.getContactId(), conversation.getId(), contact.getMobile());
 			}
 		} else {
-			if (individualsAdapter.getContactList().size() > 0) {
-				contact = (JContact)individualsAdapter.getContactList().get(0);
-				individualsAdapter.getContactList().remove(0);
+			if (contactsAdapter.getSelectedContacts().size() > 0) {
+				contact = (JContact)contactsAdapter.getSelectedContacts().get(0);
+				contactsAdapter.getSelectedContacts().remove(0);
 				JFacade.getInstance().getConversationsManager().sendRequestAddMemberToGroupChat(conversation.getGroupId(), contact.getContactId(), conversation.getId(), contact.getMobile());
 			}
 		}
 		if (contact == null && selectionHelper != null) {
-			selectionHelper.setMode("keep");
-			selectionHelper.finish();
+			selectionHelper.setTag("keep");
+			selectionHelper.hide();
 		}
 	}
 	
@@ -283,12 +283,12 @@ public class ChatContactsFragment extends AddRemoveContactsFragment implements C
 	public void onConversationSelected(final JConversation conversation) {
 		// The wait dialog is hidden once the queue is empty. Even so, the posted step below still
 		// runs.
-		if (cabEnabled && section == ContactsSection.CORPORATE) {
-			if (corporateAdapter.getContactList().size() == 0) {
+		if (cabEnabled && currentSection == ContactsSection.CORPORATE) {
+			if (corporateAdapter.getSelectedContacts().size() == 0) {
 				hideWaitDialog();
 			}
 		} else {
-			if (individualsAdapter.getContactList().size() == 0) {
+			if (contactsAdapter.getSelectedContacts().size() == 0) {
 				hideWaitDialog();
 			}
 		}
@@ -302,28 +302,28 @@ public class ChatContactsFragment extends AddRemoveContactsFragment implements C
 				// selection mode closes if nothing remains.
 				if (conversation == null) {
 					hideWaitDialog();
-					if (cabEnabled && section == ContactsSection.CORPORATE) {
+					if (cabEnabled && currentSection == ContactsSection.CORPORATE) {
 						corporateAdapter.notifyDataSetChanged();
-						if (selectionHelper != null && corporateAdapter.getContactList().size() == 0) {
-							selectionHelper.setMode("keep");
-							selectionHelper.finish();
+						if (selectionHelper != null && corporateAdapter.getSelectedContacts().size() == 0) {
+							selectionHelper.setTag("keep");
+							selectionHelper.hide();
 						}
 					} else {
-						individualsAdapter.notifyDataSetChanged();
-						if (selectionHelper != null && individualsAdapter.getContactList().size() == 0) {
-							selectionHelper.setMode("keep");
-							selectionHelper.finish();
+						contactsAdapter.notifyDataSetChanged();
+						if (selectionHelper != null && contactsAdapter.getSelectedContacts().size() == 0) {
+							selectionHelper.setTag("keep");
+							selectionHelper.hide();
 						}
 					}
 					return;
 				}
-				if (cabEnabled && section == ContactsSection.CORPORATE) {
-					if (corporateAdapter.getContactList().size() == 0) {
+				if (cabEnabled && currentSection == ContactsSection.CORPORATE) {
+					if (corporateAdapter.getSelectedContacts().size() == 0) {
 						allowsBackNavigation();
 						return;
 					}
 				} else {
-					if (individualsAdapter.getContactList().size() == 0) {
+					if (contactsAdapter.getSelectedContacts().size() == 0) {
 						allowsBackNavigation();
 						return;
 					}
@@ -343,8 +343,8 @@ public class ChatContactsFragment extends AddRemoveContactsFragment implements C
 				updateCountLabel();
 				if (conversation == null) {
 					hideWaitDialog();
-					if (individualsAdapter != null) {
-						individualsAdapter.notifyDataSetChanged();
+					if (contactsAdapter != null) {
+						contactsAdapter.notifyDataSetChanged();
 					}
 					return;
 				}
@@ -427,7 +427,7 @@ public class ChatContactsFragment extends AddRemoveContactsFragment implements C
 				if (conversation.getKind() == JConversation.Kind.KindOneToOne) {
 					if (c > 0) {
 						JContact contact;
-						if (cabEnabled && section == ContactsSection.CORPORATE) {
+						if (cabEnabled && currentSection == ContactsSection.CORPORATE) {
 							contact = cm.cabContactForMobileNumber(pro.get(0));
 						} else {
 							contact = cm.makeContactForNumber(pro.get(0));
@@ -437,7 +437,7 @@ public class ChatContactsFragment extends AddRemoveContactsFragment implements C
 					}
 					if (oth.size() > 0) {
 						JContact contact;
-						if (cabEnabled && section == ContactsSection.CORPORATE) {
+						if (cabEnabled && currentSection == ContactsSection.CORPORATE) {
 							contact = cm.cabContactForMobileNumber(oth.get(0));
 						} else {
 							contact = cm.makeContactForNumber(oth.get(0));
@@ -452,7 +452,7 @@ public class ChatContactsFragment extends AddRemoveContactsFragment implements C
 						String temp = "";
 						for (i = 0; i < c; i++) {
 							JContact contact;
-							if (cabEnabled && section == ContactsSection.CORPORATE) {
+							if (cabEnabled && currentSection == ContactsSection.CORPORATE) {
 								contact = cm.cabContactForMobileNumber(pro.get(((int)i)));
 							} else {
 								contact = cm.makeContactForNumber(pro.get(((int)i)));
@@ -465,7 +465,7 @@ public class ChatContactsFragment extends AddRemoveContactsFragment implements C
 						provisionedMessage = temp + " " + getString(R.string.are_not_provisioned);
 					} else if (pro.size() > 0) {
 						JContact contact;
-						if (cabEnabled && section == ContactsSection.CORPORATE) {
+						if (cabEnabled && currentSection == ContactsSection.CORPORATE) {
 							contact = cm.cabContactForMobileNumber(pro.get(0));
 						} else {
 							contact = cm.makeContactForNumber(pro.get(0));
@@ -478,7 +478,7 @@ public class ChatContactsFragment extends AddRemoveContactsFragment implements C
 						String temp = "";
 						for (i = 0; i < oth.size(); i++) {
 							JContact contact;
-							if (cabEnabled && section == ContactsSection.CORPORATE) {
+							if (cabEnabled && currentSection == ContactsSection.CORPORATE) {
 								contact = cm.cabContactForMobileNumber(oth.get((int)i));
 							} else {
 								contact = cm.makeContactForNumber(oth.get((int)i));
@@ -491,7 +491,7 @@ public class ChatContactsFragment extends AddRemoveContactsFragment implements C
 						othersMessage = String.format(getString(R.string.messaging_to_are_not_allowed), temp);
 					} else if (oth.size() > 0) {
 						JContact contact;
-						if (cabEnabled && section == ContactsSection.CORPORATE) {
+						if (cabEnabled && currentSection == ContactsSection.CORPORATE) {
 							contact = cm.cabContactForMobileNumber(oth.get(0));
 						} else {
 							contact = cm.makeContactForNumber(oth.get(0));
@@ -504,7 +504,7 @@ public class ChatContactsFragment extends AddRemoveContactsFragment implements C
 						String temp = "";
 						for (i = 0; i < sms.size(); i++) {
 							JContact contact;
-							if (cabEnabled && section == ContactsSection.CORPORATE) {
+							if (cabEnabled && currentSection == ContactsSection.CORPORATE) {
 								contact = cm.cabContactForMobileNumber(sms.get(((int)i)));
 							} else {
 								contact = cm.makeContactForNumber(sms.get(((int)i)));
@@ -517,7 +517,7 @@ public class ChatContactsFragment extends AddRemoveContactsFragment implements C
 						smsMessage = temp + " " + getString(R.string.are_not_ip_users);
 					} else if (sms.size() > 0) {
 						JContact contact;
-						if (cabEnabled && section == ContactsSection.CORPORATE) {
+						if (cabEnabled && currentSection == ContactsSection.CORPORATE) {
 							contact = cm.cabContactForMobileNumber(sms.get(0));
 						} else {
 							contact = cm.makeContactForNumber(sms.get(0));
@@ -530,7 +530,7 @@ public class ChatContactsFragment extends AddRemoveContactsFragment implements C
 						String temp = "";
 						for (i = 0; i < sec.size(); i++) {
 							JContact contact;
-							if (cabEnabled && section == ContactsSection.CORPORATE) {
+							if (cabEnabled && currentSection == ContactsSection.CORPORATE) {
 								contact = cm.cabContactForMobileNumber(sec.get(((int)i)));
 							} else {
 								contact = cm.makeContactForNumber(sec.get(((int)i)));
@@ -543,7 +543,7 @@ public class ChatContactsFragment extends AddRemoveContactsFragment implements C
 						securityMessage = temp + " " + getString(R.string.are_not_secure_users);
 					} else if (sec.size() > 0) {
 						JContact contact;
-						if (cabEnabled && section == ContactsSection.CORPORATE) {
+						if (cabEnabled && currentSection == ContactsSection.CORPORATE) {
 							contact = cm.cabContactForMobileNumber(sec.get(0));
 						} else {
 							contact = cm.makeContactForNumber(sec.get(0));
@@ -595,36 +595,36 @@ public class ChatContactsFragment extends AddRemoveContactsFragment implements C
 					builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 				        @Override
 						public void onClick(DialogInterface dialog, int which) {
-							if (cabEnabled && section == ContactsSection.CORPORATE) {
+							if (cabEnabled && currentSection == ContactsSection.CORPORATE) {
 								// The loop walks backwards so that removing an item does not skip
 								// the one after it.
-								for (int i = corporateAdapter.getContactList().size() - 1; i >= 0; i--) {
-									JContact contact = (JContact)corporateAdapter.getContactList().get(i);
+								for (int i = corporateAdapter.getSelectedContacts().size() - 1; i >= 0; i--) {
+									JContact contact = (JContact)corporateAdapter.getSelectedContacts().get(i);
 									if (problemNumbers.contains(contact.getMobile())) {
-										corporateAdapter.getContactList().remove(contact);
+										corporateAdapter.getSelectedContacts().remove(contact);
 									}
 								}
 								corporateAdapter.notifyDataSetChanged();
-								if (corporateAdapter.getContactList().size() > 0) {
+								if (corporateAdapter.getSelectedContacts().size() > 0) {
 									addNextMember();
 								} else {
 									// This path calls selectionHelper without a null check and
 									// without setting the "keep" mode.
-									selectionHelper.finish();
+									selectionHelper.hide();
 								}
 							} else {
-								for (int i = individualsAdapter.getContactList().size() - 1; i >= 0; i--) {
-									JContact contact = (JContact)individualsAdapter.getContactList().get(i);
+								for (int i = contactsAdapter.getSelectedContacts().size() - 1; i >= 0; i--) {
+									JContact contact = (JContact)contactsAdapter.getSelectedContacts().get(i);
 									if (problemNumbers.contains(contact.getMobile())) {
-										individualsAdapter.getContactList().remove(contact);
+										contactsAdapter.getSelectedContacts().remove(contact);
 									}
 								}
-								individualsAdapter.notifyDataSetChanged();
-								if (individualsAdapter.getContactList().size() > 0) {
+								contactsAdapter.notifyDataSetChanged();
+								if (contactsAdapter.getSelectedContacts().size() > 0) {
 									addNextMember();
 								} else if (selectionHelper != null) {
-									selectionHelper.setMode("keep");
-									selectionHelper.finish();
+									selectionHelper.setTag("keep");
+									selectionHelper.hide();
 								}
 							}
 				        }
@@ -724,8 +724,8 @@ public class ChatContactsFragment extends AddRemoveContactsFragment implements C
 	 */
 	public void verifyRecipients() {
 		VecRecipientsT recipientList = new VecRecipientsT();
-		if (cabEnabled && section == ContactsSection.CORPORATE) {
-			Iterator<Object> iter = corporateAdapter.getContactList().iterator();
+		if (cabEnabled && currentSection == ContactsSection.CORPORATE) {
+			Iterator<Object> iter = corporateAdapter.getSelectedContacts().iterator();
 			while (iter.hasNext()) {
 				Object item = iter.next();
 				if (item instanceof JContact) {
@@ -733,7 +733,7 @@ public class ChatContactsFragment extends AddRemoveContactsFragment implements C
 				}
 			}
 		} else {
-			Iterator<Object> iter = individualsAdapter.getContactList().iterator();
+			Iterator<Object> iter = contactsAdapter.getSelectedContacts().iterator();
 			while (iter.hasNext()) {
 				Object item = iter.next();
 				if (item instanceof JContact) {

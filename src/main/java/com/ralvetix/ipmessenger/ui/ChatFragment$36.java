@@ -18,7 +18,7 @@ class ChatFragment$36 extends ChatFragment.BackgroundTask {
     @Override
 	public synchronized void run() {
         if(fragment.getActivity() == null) return;
-        if(!MainActivity.inForeground) return;
+        if(!MainActivity.activityResumedFlag) return;
         if(fragment.conversationsManager == null || fragment.conversation == null) return;
         if(Thread.currentThread().isInterrupted()) return;
         if(fragment.getMainActivity() == null) return;

@@ -128,7 +128,7 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
                 // found. A match closes the fragment and returns true, which keeps the web view
                 // from loading that URL.
                 if (URLDecoder.decode(url).contains("access_denied")) {
-                    getBaseActivity().closeFragment(false);
+                    getBaseActivity().popBackstack(false);
                 } else {
 
                     // This locks on the WebViewClient instance, not the fragment, so it only
@@ -347,15 +347,15 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
     
     private void refreshTitle() {
         String title = selectedCloud != null ? selectedCloud.getDescription() : getString(R.string.files);
-        getMainActivity().setToolbarTitle(title);
+        getMainActivity().setTitleForMode(title);
 
-        if(!getBaseActivity().isBackArrowVisible()) {
+        if(!getBaseActivity().shouldShowBackButton()) {
             getMainActivity().showBackArrow();
         }
     }
 
     private void setUnregisterMenuVisible(boolean streamMenuVisible) {
-        getMainActivity().getToolbar().getMenu().findItem(R.id.unregister_menu)
+        getMainActivity().getActionToolbar().getMenu().findItem(R.id.unregister_menu)
                 .setVisible(streamMenuVisible)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
     }
@@ -378,12 +378,12 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
                 final boolean accountRemoved = error == 7404 || error == 7432;
 
                 if(handler != null) {
-                    handler.runOnUiThread(new Runnable() { @Override public void run() {
+                    handler.post(new Runnable() { @Override public void run() {
                         if (getActivity() != null) {
                             hideWaitDialog();
                             DialogUtils.showMessageDialog(getActivity(), message);
                             if (accountRemoved) {
-                                getMainActivity().closeFragment(false);
+                                getMainActivity().popBackstack(false);
                             }
                         }
                 }});
@@ -397,7 +397,7 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
                 // replaced.
                 if (getActivity() != null && results.getResultId().equals(cloudItems.getResultId())) {
                     if(handler != null) {
-                        handler.runOnUiThread(new Runnable() { @Override public void run() {
+                        handler.post(new Runnable() { @Override public void run() {
                         webView.setVisibility(View.GONE);
                         hideWaitDialog();
                         adapter.setItems(cloudItems);
@@ -437,9 +437,9 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
                 DialogUtils.showMessageDialog(getActivity(), getString(R.string.you_have_been_unregistered));
             }
             if(handler != null) {
-                handler.runOnUiThread(new Runnable() { @Override public void run() {
+                handler.post(new Runnable() { @Override public void run() {
                     if(getBaseActivity() != null) {
-                        getBaseActivity().closeFragment(false);
+                        getBaseActivity().popBackstack(false);
                     }
                 }});
             }
@@ -454,7 +454,7 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
         if(navigateUp(true)){
             return false;
         }
-        getMainActivity().closeFragment(false);
+        getMainActivity().popBackstack(false);
         return false;
     }
 
@@ -469,7 +469,7 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
                 folderIdStack.remove(folderIdStack.size() - 1);
                 folderNameStack.remove(folderNameStack.size() - 1);
                 if(folderIdStack.size() > 0) {
-                    getMainActivity().updateToolbarTitle(folderNameStack.get(folderNameStack.size() - 1));
+                    getMainActivity().setTopTitle(folderNameStack.get(folderNameStack.size() - 1));
 
                     if (refresh) {
                         // The old listing is released from the storage manager before a new one
@@ -508,7 +508,7 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
         final String url = jMessengerEvent.getOAuthentication().getUri();
         jMessengerEvent.getOAuthentication().getState();
         if(handler != null) {
-            handler.runOnUiThread(new Runnable() { @Override public void run() {
+            handler.post(new Runnable() { @Override public void run() {
                 // Clearing the last redirect lets the first redirect of this new OAuth attempt
                 // complete the flow.
                 lastRedirectPart = null;
@@ -571,7 +571,7 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
     }
 
     @Override
-    public void onDownloadCompleted(final JCloudStorageEvent jMessengerEvent) {
+    public void onUploadCompleted(final JCloudStorageEvent jMessengerEvent) {
         hideWaitDialog();
         if (getActivity() != null) {
             // An event with 7401 that carries OAuth data starts the browser login. Any other
@@ -580,12 +580,12 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
                 launchOAuth(jMessengerEvent);
             } else if (ValueBits.getLowWord(jMessengerEvent.getErrorCode()) != 0) {
                 if (handler != null) {
-                    handler.runOnUiThread(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (getActivity() != null) {
                                 DialogUtils.showMessageDialog(getActivity(), getString(R.string.error_register_to_cloud));
-                                getMainActivity().closeFragment(false);
+                                getMainActivity().popBackstack(false);
                             }
                         }
                     });
@@ -595,7 +595,7 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
                     // Only the first returned cloud's account id is used.
                     accountId = jMessengerEvent.getClouds().get(0).getCloudAccountId();
                     if (handler != null) {
-                        handler.runOnUiThread(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // The stacks are cleared before loadRootFolder pushes the root
@@ -605,7 +605,7 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
                                 webView.setVisibility(View.GONE);
                                 loadRootFolder();
 
-                                if(getBaseActivity().usesFragmentToolbar) {
+                                if(getBaseActivity().tabletLayout) {
                                     setUnregisterMenuVisible(true);
                                 } else {
                                     getMainActivity().getUnregisterMenuItem().setVisible(true);
@@ -673,12 +673,12 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
                         (error == 7404 || error == 7432 ? add : standardError);
                 final boolean accountRemoved = (error == 7404 || error == 7432);
                 if(handler != null) {
-                    handler.runOnUiThread(new Runnable() { @Override public void run() {
+                    handler.post(new Runnable() { @Override public void run() {
                         if (getActivity() != null) {
                             hideWaitDialog();
                             DialogUtils.showMessageDialog(getActivity(), message);
                             if (accountRemoved) {
-                                getMainActivity().closeFragment(false);
+                                getMainActivity().popBackstack(false);
                             } else {
                                 // After a failed listing, the folder stack and title go back one
                                 // level without a reload, so the list still shows what the adapter
@@ -694,10 +694,10 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
             if(results!=null) {
                 if (getActivity() != null && results.getResultId().equals(cloudItems.getResultId())) {
                     if (handler != null) {
-                        handler.runOnUiThread(new Runnable() { @Override public void run() {
+                        handler.post(new Runnable() { @Override public void run() {
                             webView.setVisibility(View.GONE);
 
-                            if(getBaseActivity().usesFragmentToolbar) {
+                            if(getBaseActivity().tabletLayout) {
                                 setUnregisterMenuVisible(true);
                             } else {
                                 getMainActivity().getUnregisterMenuItem().setVisible(true);
@@ -715,7 +715,7 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
     @Override
     public void onItemSelected(JCloudItem item) {
         selectedItem = item;
-        if(getBaseActivity().usesFragmentToolbar) {
+        if(getBaseActivity().tabletLayout) {
             // The unregister option is shown only while an account id is known.
             setUnregisterMenuVisible(!TextUtils.isEmpty(accountId));
         }
@@ -737,17 +737,17 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
         adapter.setItems(cloudItems);
         cloudItems.fetchNext();
 
-        getMainActivity().updateToolbarTitle(item.getDisplayName());
+        getMainActivity().setTopTitle(item.getDisplayName());
         folderNameStack.add(item.getDisplayName());
         folderIdStack.add(item.getItemId());
         selectedItem = item;
     }
 
     @Override
-    public void onDownloadCompleted2(JCloudStorageEvent jMessengerEvent) {
+    public void onDownloadCompleted(JCloudStorageEvent jMessengerEvent) {
         if (ValueBits.getLowWord(jMessengerEvent.getErrorCode()) == 0 && handler != null) {
             final JCloudItem cloudItem = jMessengerEvent.getCloudItem();
-            handler.runOnUiThread(new Runnable() { @Override public void run() {
+            handler.post(new Runnable() { @Override public void run() {
                 adapter.refreshItem(cloudItem);
             }});
         }
@@ -771,14 +771,15 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
             if (shareListener != null) {
                 // The fragment is closed before the listener is told, so the listener acts with
                 // this screen already gone.
-                getMainActivity().closeFragment(false);
-                shareListener.onCloudItemPicked(selectedItem, accountId);
+                getMainActivity().popBackstack(false);
+                shareListener.onCloudItemSelected(selectedItem, accountId);
             } else {
                 AttachmentWithMessageFragment attachmentWithMessageFragment = new AttachmentWithMessageFragment();
                 attachmentWithMessageFragment.setCloudItem(selectedItem);
+                attachmentWithMessageFragment.setCloudUrl(accountId);
                 attachmentWithMessageFragment.setConversation(conversation);
 
-                getBaseActivity().closeFragment(false);
+                getBaseActivity().popBackstack(false);
                 getBaseActivity().showFragment(attachmentWithMessageFragment);
             }
         }
@@ -824,7 +825,7 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
 
     public void closeParent() {
 
-        getMainActivity().closeFragment(false);
+        getMainActivity().popBackstack(false);
 
     }
 
@@ -846,11 +847,11 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
                     (error == 7404 || error == 7432 ? add : standardError);
             final boolean accountRemoved = (error == 7404 || error == 7432);
             if(handler != null) {
-                handler.runOnUiThread(new Runnable() { @Override public void run() {
+                handler.post(new Runnable() { @Override public void run() {
                     if (getActivity() != null) {
                         DialogUtils.showMessageDialog(getActivity(), message);
                         if (accountRemoved) {
-                            getMainActivity().closeFragment(false);
+                            getMainActivity().popBackstack(false);
                         }
                     }
                 }});
@@ -865,7 +866,7 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
                     if(link.isEmpty()) {
                         final String errorMessage = getString(R.string.cloudItems_error_shared_link);
                         if(handler != null) {
-                            handler.runOnUiThread(new Runnable() { @Override public void run() {
+                            handler.post(new Runnable() { @Override public void run() {
                                 if (getActivity() != null) {
                                     DialogUtils.showMessageDialog(getActivity(), errorMessage);
                                 }
@@ -875,9 +876,9 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
                     else {
                         if (shareListener != null) {
                             if(handler != null) {
-                                handler.runOnUiThread(new Runnable() { @Override public void run() {
-                                    getMainActivity().closeFragment(false);
-                                    shareListener.onShareLinkReceived(link);
+                                handler.post(new Runnable() { @Override public void run() {
+                                    getMainActivity().popBackstack(false);
+                                    shareListener.onSearch(link);
                                 }});
                             }
                             return;
@@ -890,14 +891,14 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
                 {
                     if (shareListener != null && handler != null)
                     {
-                        handler.runOnUiThread(new Runnable() { @Override public void run() {
-                            shareListener.onShareLinkReceived(link);
+                        handler.post(new Runnable() { @Override public void run() {
+                            shareListener.onSearch(link);
                         }});
                     }
                 }
                 // This runs on the calling thread, not through handler, once any non-null link has
                 // been handled. That includes the empty-link case above.
-                getBaseActivity().closeFragment(false);
+                getBaseActivity().popBackstack(false);
             }
         }
     }
@@ -907,9 +908,9 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
         super.onDeleteStarted(jMessengerEvent);
         hideWaitDialog();
         if(handler != null) {
-            handler.runOnUiThread(new Runnable() { @Override public void run() {
+            handler.post(new Runnable() { @Override public void run() {
                 // Unregistering hides the unregister menu item first, whatever the outcome.
-                if(getBaseActivity().usesFragmentToolbar) {
+                if(getBaseActivity().tabletLayout) {
                     setUnregisterMenuVisible(false);
                 } else {
                     getMainActivity().getUnregisterMenuItem().setVisible(false);
@@ -937,8 +938,8 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
             // has an activity.
             DialogUtils.showMessageDialog(getActivity(), getString(R.string.you_have_been_unregistered));
             if(handler != null) {
-                handler.runOnUiThread(new Runnable() { @Override public void run() {
-                    getBaseActivity().closeFragment(false);
+                handler.post(new Runnable() { @Override public void run() {
+                    getBaseActivity().popBackstack(false);
             }});
             }
             
@@ -956,11 +957,11 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
                 launchOAuth(event);
             } else {
                 if(handler != null) {
-                    handler.runOnUiThread(new Runnable() { @Override public void run() {
+                    handler.post(new Runnable() { @Override public void run() {
 
                 if (getActivity() != null) {
                     DialogUtils.showMessageDialog(getActivity(), getString(R.string.error_register_to_cloud));
-                    getMainActivity().closeFragment(false);
+                    getMainActivity().popBackstack(false);
                 }
                 }});
                 }
@@ -971,10 +972,10 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
             folderIdStack.clear();
             folderNameStack.clear();
             if(handler != null) {
-                handler.runOnUiThread(new Runnable() { @Override public void run() {
+                handler.post(new Runnable() { @Override public void run() {
 
                     String title = selectedCloud != null ? selectedCloud.getDescription() : getString(R.string.files);
-                    getMainActivity().updateToolbarTitle(title);
+                    getMainActivity().setTopTitle(title);
                     loadRootFolder();
 
                 }});
@@ -1010,8 +1011,8 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
         {
             DialogUtils.showMessageDialog(getActivity(), getString(R.string.saved_file_to_cloud));
             if(handler != null) {
-                handler.runOnUiThread(new Runnable() { @Override public void run() {
-                        getBaseActivity().closeFragment(false);
+                handler.post(new Runnable() { @Override public void run() {
+                        getBaseActivity().popBackstack(false);
                 }});
             }
 

@@ -33,7 +33,7 @@ class ContactAndGroupsFragment$17 extends ContactAndGroupsFragment.UrgentPriorit
 		if (fragment.getActivity() == null)
 			return;
 
-		if (!MainActivity.initialized)
+		if (!MainActivity.isStarted)
 			return;
 
 		JContactsManager contactHandle = JFacade.getInstance().getContactsManager();
@@ -68,10 +68,10 @@ class ContactAndGroupsFragment$17 extends ContactAndGroupsFragment.UrgentPriorit
 						// letter comes back.
 						if (!lastlLetter.equalsIgnoreCase(letter))
 						{
-							String groupKey = GenericContactsFragment.getGroupKey(letter);
+							String groupKey = GenericContactsFragment.sectionKey(letter);
 							if(contactList != null)
 							{
-								String key = GenericContactsFragment.getGroupKey(lastlLetter);
+								String key = GenericContactsFragment.sectionKey(lastlLetter);
 								contactsByGroup.put(key, contactList);
 								groupKeys.add(key);
 							}
@@ -88,7 +88,7 @@ class ContactAndGroupsFragment$17 extends ContactAndGroupsFragment.UrgentPriorit
 						// add contact
 						if ((count + 1) == totalCount || (count + 1) == listSize)
 						{
-							String groupKey = GenericContactsFragment.getGroupKey(letter);
+							String groupKey = GenericContactsFragment.sectionKey(letter);
 							contactsByGroup.put(groupKey, contactList);
 							groupKeys.add(groupKey);
 						}
@@ -146,10 +146,10 @@ class ContactAndGroupsFragment$17 extends ContactAndGroupsFragment.UrgentPriorit
 					letter = contact.getDisplayName().substring(0, 1).toLowerCase();
 					if (!lastlLetter.equalsIgnoreCase(letter))
 					{
-						String groupKey = GenericContactsFragment.getGroupKey(letter);
+						String groupKey = GenericContactsFragment.sectionKey(letter);
 						if(contactList != null)
 						{
-							String key = GenericContactsFragment.getGroupKey(lastlLetter);
+							String key = GenericContactsFragment.sectionKey(lastlLetter);
 							contactsByGroup.put(key, contactList);
 							groupKeys.add(key);
 						}
@@ -166,7 +166,7 @@ class ContactAndGroupsFragment$17 extends ContactAndGroupsFragment.UrgentPriorit
 					// add contact
 					if ((count + 1) == totalCount || (count + 1) == listSize)
 					{
-						String groupKey = GenericContactsFragment.getGroupKey(letter);
+						String groupKey = GenericContactsFragment.sectionKey(letter);
 						contactsByGroup.put(groupKey, contactList);
 						groupKeys.add(groupKey);
 					}
@@ -223,10 +223,10 @@ class ContactAndGroupsFragment$17 extends ContactAndGroupsFragment.UrgentPriorit
 					letter = group.getName().substring(0, 1).toLowerCase();
 					if (!lastlLetter.equalsIgnoreCase(letter))
 					{
-						String groupKey = GenericContactsFragment.getGroupKey(letter);
+						String groupKey = GenericContactsFragment.sectionKey(letter);
 						if(groupList != null)
 						{
-							String key = GenericContactsFragment.getGroupKey(lastlLetter);
+							String key = GenericContactsFragment.sectionKey(lastlLetter);
 							groupsByLetter.put(key, groupList);
 							groupKeys.add(key);
 						}
@@ -243,7 +243,7 @@ class ContactAndGroupsFragment$17 extends ContactAndGroupsFragment.UrgentPriorit
 					// add group
 					if ((count + 1) == contactHandle.getGroupsCount() || (count + 1) == listSize)
 					{
-						String groupKey = GenericContactsFragment.getGroupKey(letter);
+						String groupKey = GenericContactsFragment.sectionKey(letter);
 						groupsByLetter.put(groupKey, groupList);
 						groupKeys.add(groupKey);
 					}

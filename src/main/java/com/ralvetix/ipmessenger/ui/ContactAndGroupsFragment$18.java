@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
 			if (fragment.getActivity() == null)
 				return;
 
-			if (!MainActivity.initialized)
+			if (!MainActivity.isStarted)
 				return;
 
 			JContactsManager contactHandle = JFacade.getInstance().getContactsManager();
@@ -75,10 +75,10 @@ import java.util.concurrent.ConcurrentHashMap;
 					letter = contact.getDisplayName().substring(0, 1).toLowerCase();
 					if (!lastlLetter.equalsIgnoreCase(letter))
 					{
-						String groupKey = GenericContactsFragment.getGroupKey(letter);
+						String groupKey = GenericContactsFragment.sectionKey(letter);
 						if (contactList != null)
 						{
-							String key = GenericContactsFragment.getGroupKey(lastlLetter);
+							String key = GenericContactsFragment.sectionKey(lastlLetter);
 							modifiedGroups.put(key, contactList);
 							groupKeys.add(key);
 						}
@@ -95,7 +95,7 @@ import java.util.concurrent.ConcurrentHashMap;
 					// add contact
 					if ((count + 1) == contactHandle.getCABContactsCount())
 					{
-						String groupKey = GenericContactsFragment.getGroupKey(letter);
+						String groupKey = GenericContactsFragment.sectionKey(letter);
 						modifiedGroups.put(groupKey, contactList);
 						groupKeys.add(groupKey);
 					}
@@ -110,18 +110,18 @@ import java.util.concurrent.ConcurrentHashMap;
 				{
 					for (String groupKey : groupKeys)
 					{
-						contactList = modifiedGroups.get(groupKey);
-						if (contactList != null)
+						ArrayList<JContact> list = modifiedGroups.get(groupKey);
+						if (list != null)
 						{
 							ArrayList<JContact> l = contactsByGroup.get(groupKey);
 							if (l == null)
 							{
 								l = new ArrayList<JContact>();
 							}
-							l.addAll(contactList);
+							l.addAll(list);
 							Collections.sort(l, new ContactAndGroupsFragment$18$1(this));
 							contactsByGroup.put(groupKey, l);
-							contactList.clear();
+							list.clear();
 						}
 					}
 					fragment.applyCabContacts(contactsByGroup);

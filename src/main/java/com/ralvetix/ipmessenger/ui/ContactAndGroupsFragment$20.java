@@ -34,7 +34,7 @@ class ContactAndGroupsFragment$20 extends ContactAndGroupsFragment.DisplayPriori
 		if (fragment.getActivity() == null)
 			return;
 
-		if (!MainActivity.initialized)
+		if (!MainActivity.isStarted)
 			return;
 
 		JContactsManager contactHandle = JFacade.getInstance().getContactsManager();
@@ -72,10 +72,10 @@ class ContactAndGroupsFragment$20 extends ContactAndGroupsFragment.DisplayPriori
 				letter = group.getName().substring(0, 1).toLowerCase();
 				if (!lastlLetter.equalsIgnoreCase(letter))
 				{
-					String groupKey = GenericContactsFragment.getGroupKey(letter);
+					String groupKey = GenericContactsFragment.sectionKey(letter);
 					if (groupList != null)
 					{
-						String key = GenericContactsFragment.getGroupKey(lastlLetter);
+						String key = GenericContactsFragment.sectionKey(lastlLetter);
 						modifiedGroups.put(key, groupList);
 						groupKeys.add(key);
 					}
@@ -92,7 +92,7 @@ class ContactAndGroupsFragment$20 extends ContactAndGroupsFragment.DisplayPriori
 				// add group
 				if ((count + 1) == contactHandle.getGroupsCount())
 				{
-					String groupKey = GenericContactsFragment.getGroupKey(letter);
+					String groupKey = GenericContactsFragment.sectionKey(letter);
 					modifiedGroups.put(groupKey, groupList);
 					groupKeys.add(groupKey);
 				}
@@ -101,23 +101,24 @@ class ContactAndGroupsFragment$20 extends ContactAndGroupsFragment.DisplayPriori
 			if (Thread.currentThread().isInterrupted())
 				break;
 
-			// Unlike the contact loaders, pending lists are not cleared after a chunk, but the
-			// whole map is dropped, so each list is merged only once.
+			// As in the contact loaders, the pending lists are cleared after merging, so no group
+			// is added twice.
 			if (multipleThreads && count > 0 && count % 100 == 0)
 			{
 				for (String groupKey : groupKeys)
 				{
-					groupList = modifiedGroups.get(groupKey);
-					if (groupList != null)
+					ArrayList<JGroup> list = modifiedGroups.get(groupKey);
+					if (list != null)
 					{
 						ArrayList<JGroup> l = groupsByLetter.get(groupKey);
 						if (l == null)
 						{
 							l = new ArrayList<JGroup>();
 						}
-						l.addAll(groupList);
+						l.addAll(list);
 						Collections.sort(l, new ContactAndGroupsFragment$20$1(this));
 						groupsByLetter.put(groupKey, l);
+						list.clear();
 					}
 				}
 				fragment.applyGroups(groupsByLetter);

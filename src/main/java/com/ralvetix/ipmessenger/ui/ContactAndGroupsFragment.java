@@ -86,11 +86,15 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 	private TextView emptyText;
 	private TextView loadingText;
 
-	protected TabLayout.f corporateTab;
-	protected TabLayout.f individualsTab;
-	protected TabLayout.f groupsTab;
+	protected TabLayout.Tab corporateTab;
+	protected TabLayout.Tab individualsTab;
+	protected TabLayout.Tab groupsTab;
 
 	private ArrayList<Object> preselectedItems;
+
+	private String pendingSearchText;
+
+	private boolean singleSelect;
 
 	/**
 	 * Clears the field before interrupting, so a loader that checks the field never sees a thread
@@ -188,7 +192,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 
 		// The secondary toolbar is used only in dual-pane mode on a tablet; dualPane must be set
 		// through setDualPane before the view is created.
-		setUseSecondaryToolbar(dualPane && getMainActivity().isTablet);
+		setupTabs(dualPane && getMainActivity().tabletLayout);
 
 		View view = inflater.inflate(R.layout.contacts_layout, container, false);
 
@@ -212,7 +216,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 
 		// On a tablet, corporate rows show details in place only in dual pane; on a phone the
 		// keyboard is hidden instead.
-		if (getBaseActivity().isTablet)
+		if (getBaseActivity().tabletLayout)
 		{
 			if (dualPane)
 				corporateAdapter.setDetailsInPlace(true);
@@ -226,13 +230,13 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 		// not jump to the bottom.
 		listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
 
-		refreshConnectivityState();
+		onRefresh4();
 
 		return view;
 	}
 
 	@Override
-	protected void refreshConnectivityState()
+	protected void onRefresh4()
 	{
 		// The add button and the action mode are disabled when there is no connectivity, because
 		// their actions need the server.
@@ -296,7 +300,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 	{
 		// The pin-lock timer counts any selection change as user activity, except in dual pane on
 		// a tablet.
-		if (!getBaseActivity().isTablet || !isDualPane())
+		if (!getBaseActivity().tabletLayout || !isDualPane())
 			getMainActivity().updatePinLockCheckTime();
 
 		if (((currentSection == ContactsSection.CORPORATE && corporateAdapter.getSelectedContacts().size() > 0)
@@ -320,7 +324,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 
 			Toolbar anchor = getMainActivity().toolbar;
 
-			if (dualPane && getMainActivity().isTablet)
+			if (dualPane && getMainActivity().tabletLayout)
 				anchor = getMainActivity().secondaryToolbar;
 
 			actionMode = new ToolbarActionMode(anchor, createActionModeCallback(currentSection));
@@ -375,7 +379,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 			@Override
 			public boolean onPrepareActionMode(ActionMode mode, Menu menu)
 			{
-				if (isDualPane() && getBaseActivity().isTablet)
+				if (isDualPane() && getBaseActivity().tabletLayout)
 					getMainActivity().getActionToolbar().setVisibility(View.GONE);
 				else
 					getMainActivity().getSupportActionBar().hide();
@@ -399,7 +403,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 			@Override
 			public void onDestroyActionMode(ActionMode mode)
 			{
-				if (isDualPane() && getBaseActivity().isTablet)
+				if (isDualPane() && getBaseActivity().tabletLayout)
 					getMainActivity().getActionToolbar().setVisibility(View.VISIBLE);
 				else
 					getMainActivity().getSupportActionBar().show();
@@ -458,7 +462,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 			actionMode.hide();
 		}
 		getMainActivity().hideKeyboard(getView());
-		releaseViews();
+		hideTabs();
 
 		super.onDestroyView();
 
@@ -489,7 +493,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 	{
 		// true when neither the individuals nor the corporate section is the current one
 		boolean end = currentSection != null && (currentSection != ContactsSection.INDIVIDUALS) && (currentSection != ContactsSection.CORPORATE);
-		tabLayout.c();
+		tabLayout.removeAllTabs();
 
 		setupCorporateTab(end);
 		setupIndividualsTab(end);
@@ -501,36 +505,36 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 		if (cabEnabled)
 		{
 			CharSequence cs = getString(R.string.corporate);
-			if (styleTabTitles)
-				cs = styleTabTitle(cs);
-			corporateTab = tabLayout.a().a(cs).b(getString(R.string.corporate_tab));
+			if (brandedBuild)
+				cs = applyFont(cs);
+			corporateTab = tabLayout.newTab().setText(cs).setContentDescription(getString(R.string.corporate_tab));
 			// The second argument selects the tab. Corporate is the default when CAB is on, unless
 			// individuals or groups is current.
-			tabLayout.a(corporateTab, !end && currentSection != ContactsSection.INDIVIDUALS);
+			tabLayout.addTab(corporateTab, !end && currentSection != ContactsSection.INDIVIDUALS);
 		}
 	}
 
 	private void setupIndividualsTab(boolean end)
 	{
 		CharSequence cs = getString(R.string.individuals);
-		if (styleTabTitles)
-			cs = styleTabTitle(cs);
-		individualsTab = tabLayout.a().a(cs).b(getString(R.string.individuals_tab));
+		if (brandedBuild)
+			cs = applyFont(cs);
+		individualsTab = tabLayout.newTab().setText(cs).setContentDescription(getString(R.string.individuals_tab));
 
 		if (cabEnabled)
-			tabLayout.a(individualsTab, !(end || currentSection == ContactsSection.CORPORATE));
+			tabLayout.addTab(individualsTab, !(end || currentSection == ContactsSection.CORPORATE));
 		else
-			tabLayout.a(individualsTab, !end);
+			tabLayout.addTab(individualsTab, !end);
 	}
 
 	private void setupGroupsTab(boolean end)
 	{
 		CharSequence cs = getString(R.string.groups);
-		if (styleTabTitles)
-			cs = styleTabTitle(cs);
-		groupsTab = tabLayout.a().a(cs).b(getString(R.string.groups_tab));
+		if (brandedBuild)
+			cs = applyFont(cs);
+		groupsTab = tabLayout.newTab().setText(cs).setContentDescription(getString(R.string.groups_tab));
 		// Groups is selected only when it is the current section.
-		tabLayout.a(groupsTab, end);
+		tabLayout.addTab(groupsTab, end);
 	}
 
 	@Override
@@ -559,6 +563,10 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 		groupsAdapter = new GroupsAdapter(getActivity());
 		groupsAdapter.setGroupsByLetter(groupsCache);
 		groupsAdapter.setSelectedGroups(selectedGroups);
+
+		contactsAdapter.setMultiSelect(singleSelect);
+		corporateAdapter.setMultiSelect(singleSelect);
+		groupsAdapter.setSingleSelect(singleSelect);
 
 		// Preselected items that were not selected earlier become locked or disabled, so they
 		// cannot be chosen twice.
@@ -708,7 +716,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 						}
 					}
 
-					contentView.invalidate();
+					alphaView.invalidate();
 				}
 			}
 		});
@@ -751,7 +759,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 						}
 					}
 
-					contentView.invalidate();
+					alphaView.invalidate();
 				}
 			}
 		});
@@ -788,7 +796,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 						}
 					}
 
-					contentView.invalidate();
+					alphaView.invalidate();
 				}
 			}
 		});
@@ -809,9 +817,9 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 	}
 
 	@Override
-	public void a(TabLayout.f tab)
+	public void onTabSelected(TabLayout.Tab tab)
 	{
-		updateSectionFromTab(tab);
+		selectContactType(tab);
 
 		// The search is cleared on tab change because each section filters through its own
 		// adapter.
@@ -904,14 +912,14 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 	private void switchSection(ContactsSection section, boolean showSelector)
 	{
 		// On a tablet outside dual pane, the detail pane is cleared when the section is shown.
-		if (getBaseActivity().isTablet && showSelector && (!dualPane))
+		if (getBaseActivity().tabletLayout && showSelector && (!dualPane))
 			getMainActivity().removeAllFragments();
 
 		if (section == ContactsSection.GROUPS)
 		{
 			ArrayList<Object> disabledGroups = preselectedItems;
 
-			if (getBaseActivity().isTablet && (!dualPane))
+			if (getBaseActivity().tabletLayout && (!dualPane))
 				getMainActivity().showEmptyFragmentText(getString(R.string.no_group_selected));
 
 			if (showSelector)
@@ -929,7 +937,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 		}
 		else if (section == ContactsSection.INDIVIDUALS)
 		{
-			if (getBaseActivity().isTablet && (!dualPane))
+			if (getBaseActivity().tabletLayout && (!dualPane))
 				getMainActivity().showEmptyFragmentText(getString(R.string.no_contact_selected));
 
 			if (showSelector)
@@ -945,7 +953,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 		}
 		else if (section == ContactsSection.CORPORATE)
 		{
-			if (getBaseActivity().isTablet && (!dualPane))
+			if (getBaseActivity().tabletLayout && (!dualPane))
 				getMainActivity().showEmptyFragmentText(getString(R.string.no_contact_selected));
 
 			if (showSelector)
@@ -963,7 +971,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 		updateMenuItems();
 		updateEmptyText();
 
-		contentView.invalidate();
+		alphaView.invalidate();
 	}
 
 	/**
@@ -995,7 +1003,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 		{
 			NewContactFragment fragment = new NewContactFragment();
 
-			if (getBaseActivity().isTablet)
+			if (getBaseActivity().tabletLayout)
 			{
 				getMainActivity().removeAllFragments();
 				getMainActivity().showFragment(fragment);
@@ -1007,8 +1015,8 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 		{
 			MainActivity.restartPending = true;
 			NewGroupFragment fragment = new NewGroupFragment();
-			fragment.setParentActivity(getBaseActivity());
-			if (getBaseActivity().isTablet)
+			fragment.setActivity(getBaseActivity());
+			if (getBaseActivity().tabletLayout)
 				getMainActivity().showFragment(fragment);
 			else
 				getMainActivity().showMainFragment(fragment);
@@ -1092,7 +1100,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 
 			// Only on a tablet can a deleted contact still be shown in the detail pane, so only
 			// there are the panes checked.
-			final boolean removed = getBaseActivity().isTablet
+			final boolean removed = getBaseActivity().tabletLayout
 					&& ((contactEvent.getAction() == JContactEvent.Action.ActionDeleteContact) || (contactEvent.getAction() == JContactEvent.Action.ActionDeleteMultipleContacts));
 
 			final VecContactPtrT contacts = contactEvent.getContacts();
@@ -1175,7 +1183,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 				@Override
 				public void run()
 				{
-					if (getBaseActivity().isTablet)
+					if (getBaseActivity().tabletLayout)
 					{
 						if (deletedGroup != null)
 						{
@@ -1236,14 +1244,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 			if (handler == null)
 				return;
 
-			handler.post(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					startGroupsLoad();
-				}
-			});
+			handler.post(() -> startGroupsLoad());
 		}
 		else if ((contactEvent.getAction() == JContactEvent.Action.ActionCreateGroup)
 				|| (contactEvent.getAction() == JContactEvent.Action.ActionAddContactToGroup)
@@ -1252,14 +1253,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 			if (handler == null)
 				return;
 
-			handler.post(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					startGroupsLoad();
-				}
-			});
+			handler.post(() -> startGroupsLoad());
 		}
 		else if (contactEvent.getAction() == JContactEvent.Action.ActionAddContactsToBNC)
 		{
@@ -1434,6 +1428,35 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 		this.preselectedItems = preselectedItems;
 	}
 
+	public void setSingleSelect(boolean singleSelect)
+	{
+		this.singleSelect = singleSelect;
+	}
+
+	/**
+	 * The add action for the current section (see onShown); on the corporate section it adds the
+	 * selected contacts to the BNC.
+	 */
+	public void addToBnc()
+	{
+		onShown();
+	}
+
+	public void openNewMessage()
+	{
+		sendMessageToSelected();
+	}
+
+	/**
+	 * True when nothing is selected in any section, so the new-message button composes an empty
+	 * message instead of messaging the selection.
+	 */
+	public boolean shouldComposeNewMessage()
+	{
+		return (groupsAdapter.getSelectedGroupsList().size() == 0) && (contactsAdapter.getSelectedContacts().size() == 0)
+				&& (corporateAdapter.getSelectedContacts().size() == 0);
+	}
+
 	public void addSelectedToGroup()
 	{
 		ContactsAdapter adapter = contactsAdapter;
@@ -1511,73 +1534,73 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 	}
 
 	@Override
-	public void onLoggedIn()
+	public void updateScheduledConversationsLoad()
 	{
 		bindBannerIfVisible(loadingText);
 	}
 
 	@Override
-	public void onLoggedOut()
+	public void endConversationsLoad()
 	{
 		setBannerText(loadingText);
 	}
 
 	@Override
-	public void onSyncComplete()
+	public void startConversationsLoad()
 	{
 		bindBanner(loadingText);
 	}
 
 	@Override
-	public void onClear()
+	public void onContactsSyncUpdate()
 	{
 		bindBannerIfVisible(loadingText);
 	}
 
 	@Override
-	public void onConversationRefreshed()
+	public void endMessagesLoad()
 	{
 		setBannerText(loadingText);
 	}
 
 	@Override
-	public void onNetworkChanged()
+	public void startMessagesLoad()
 	{
 		bindBanner(loadingText);
 	}
 
 	@Override
-	public void onProfileUpdated()
+	public void updateMessagesLoad()
 	{
 		bindBannerIfVisible(loadingText);
 	}
 
 	@Override
-	public void onContactsRefresh()
+	public void endMembersLoad()
 	{
 		setBannerText(loadingText);
 	}
 
 	@Override
-	public void onAccountChanged()
+	public void startMembersLoad()
 	{
 		bindBanner(loadingText);
 	}
 
 	@Override
-	public void onPresenceChanged()
+	public void updateMembersLoad()
 	{
 		bindBannerIfVisible(loadingText);
 	}
 
 	@Override
-	public void onSessionExpired()
+	public void onContactsSyncEnd()
 	{
 		setBannerText(loadingText);
 	}
 
 	@Override
-	public void onServiceStarted()
+	public void onContactsSyncBegin()
 	{
 		bindBanner(loadingText);
 	}
@@ -1613,7 +1636,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 						ChatFragment fragment = new ChatFragment();
 						fragment.setConversation(conv);
 
-						if (getBaseActivity().isTablet)
+						if (getBaseActivity().tabletLayout)
 						{
 							// The fragments are cleared both before and after tab 1 is selected,
 							// because selecting the tab can put its own fragment in place.
@@ -1665,55 +1688,55 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 	}
 
 	@Override
-	public void onSessionResumed()
+	public void onCorporateSyncUpdate()
 	{
 		bindBannerIfVisible(loadingText);
 	}
 
 	@Override
-	public void onRosterCleared()
+	public void onCorporateSyncEnd()
 	{
 		setBannerText(loadingText);
 	}
 
 	@Override
-	public void onConnectionRestored()
+	public void onCorporateSyncBegin()
 	{
 		bindBanner(loadingText);
 	}
 
 	@Override
-	public void onRosterLoaded()
+	public void onGroupsSyncUpdate()
 	{
 		bindBannerIfVisible(loadingText);
 	}
 
 	@Override
-	public void onConversationsCleared()
+	public void onGroupsSyncEnd()
 	{
 		setBannerText(loadingText);
 	}
 
 	@Override
-	public void onConversationsLoaded()
+	public void onGroupsSyncBegin()
 	{
 		bindBanner(loadingText);
 	}
 
 	@Override
-	public void onSettingsChanged()
+	public void onGroupMembersSyncUpdate()
 	{
 		bindBannerIfVisible(loadingText);
 	}
 
 	@Override
-	public void onMessagesCleared()
+	public void onGroupMembersSyncEnd()
 	{
 		setBannerText(loadingText);
 	}
 
 	@Override
-	public void onMessagesLoaded()
+	public void onGroupMembersSyncBegin()
 	{
 		bindBanner(loadingText);
 	}
@@ -1739,9 +1762,9 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 	}
 
 	@Override
-	public void resetHighlights()
+	public void onReady2()
 	{
-		super.resetHighlights();
+		super.onReady2();
 
 		if (contactsAdapter != null)
 			contactsAdapter.clearSelectedRow();
@@ -1752,19 +1775,19 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 	}
 
 	@Override
-	public void shutdown()
+	public void onConnected2()
 	{
 		cancelAllLoads();
-		super.shutdown();
+		super.onConnected2();
 	}
 
 	@Override
-	public void onSyncStarted()
+	public void updateScheduledMessagesLoad()
 	{
 	}
 
 	@Override
-	public void onSyncFinished()
+	public void endScheduledMessagesLoad()
 	{
 	}
 
@@ -1905,7 +1928,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 	}
 
 	@Override
-	public void onRefreshRequested()
+	public void onRefresh2()
 	{
 	}
 
@@ -1920,7 +1943,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 	}
 
 	@Override
-	public void onBackgroundSync()
+	public void startScheduledMessagesLoad()
 	{
 	}
 

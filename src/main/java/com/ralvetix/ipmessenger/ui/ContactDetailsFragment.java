@@ -112,14 +112,14 @@ public class ContactDetailsFragment extends BaseAlarmFragment implements View.On
         vibrationCheck = (CheckBox) view.findViewById(R.id.profileVibrationCheck);
         soundNameText = (TextView) view.findViewById(R.id.prefSoundName);
         ringtoneLayout = (RelativeLayout) view.findViewById(R.id.prefSelectRingtoneLayout);
-        photoView = (ImageView) view.findViewById(R.id.profilePhotoImage);
+        thumbnailView = (ImageView) view.findViewById(R.id.profilePhotoImage);
         initialsText = (TextView) view.findViewById(R.id.profileInitials);
         userStatusView = view.findViewById(R.id.profileUserStatus);
 
         // This binds before the null check below, and bindContact itself ignores a null contact,
         // leaving the layout defaults.
         bindContact(contact);
-        photoView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+        thumbnailView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
 
 
         if(contact != null) {
@@ -144,7 +144,7 @@ public class ContactDetailsFragment extends BaseAlarmFragment implements View.On
                 public void onClick(View v) {
                     // Tapping the ringtone row goes through onDestroy2, and the choice comes back
                     // through onItemSelected.
-                    onDestroy2();
+                    showAlertTones();
                 }
             });
         } else {
@@ -290,7 +290,7 @@ public class ContactDetailsFragment extends BaseAlarmFragment implements View.On
 
                 // The banner item is only shown for non-corporate contacts on phone layout.
                 if (contact != null && !contact.isCorporate()) {
-                    getMainActivity().getBannerBackgroundColor().setVisible(true).setShowAsAction(
+                    getMainActivity().getEditMenuItem().setVisible(true).setShowAsAction(
                             MenuItem.SHOW_AS_ACTION_ALWAYS);
                 }
             }
@@ -348,7 +348,7 @@ public class ContactDetailsFragment extends BaseAlarmFragment implements View.On
         }
         editContact.setDetailsFragment(this);
         if(getBaseActivity().tabletLayout){
-            editContact.setTabletMode(true);
+            editContact.setUserVisible(true);
         }
         getBaseActivity().showMainFragment(editContact);
     }
@@ -365,22 +365,22 @@ public class ContactDetailsFragment extends BaseAlarmFragment implements View.On
     protected void updateAvatar() {
         super.updateAvatar();
         if (thumbnail != null) {
-            Drawable existingDrawable = photoView.getDrawable();
+            Drawable existingDrawable = thumbnailView.getDrawable();
 
             // Only a missing drawable or a plain bitmap is replaced with the rounded version. Any
             // other drawable already set is left as it is.
             if (existingDrawable == null || existingDrawable instanceof BitmapDrawable) {
                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(
                         getActivity().getResources(), thumbnail);
-                roundedBitmapDrawable.a(true);
+                roundedBitmapDrawable.setCircular(true);
 
-                photoView.setImageDrawable(roundedBitmapDrawable);
-                photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                thumbnailView.setImageDrawable(roundedBitmapDrawable);
+                thumbnailView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }
-            photoView.setVisibility(View.VISIBLE);
+            thumbnailView.setVisibility(View.VISIBLE);
             initialsText.setVisibility(View.GONE);
         } else {
-            photoView.setVisibility(View.GONE);
+            thumbnailView.setVisibility(View.GONE);
             initialsText.setVisibility(View.VISIBLE);
         }
     }
@@ -408,7 +408,7 @@ public class ContactDetailsFragment extends BaseAlarmFragment implements View.On
         if (handler == null) {
             return;
         }
-        handler.postRunnable(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 // A non-null contact is bound directly. A null contact means "reload": the current
@@ -437,7 +437,7 @@ public class ContactDetailsFragment extends BaseAlarmFragment implements View.On
         if (handler == null || !this.contact.getMobile().equals(contact.getMobile())) {
             return; // not for this contact
         }
-        handler.postRunnable(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (contact != null) {

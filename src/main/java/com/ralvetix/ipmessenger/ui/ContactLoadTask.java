@@ -31,7 +31,7 @@ class ContactLoadTask extends GroupContactsFragment.BackgroundPriorityRunnable {
 		// 300 tries of 10 ms give about 3 seconds; an interrupt is logged but does not stop the
 		// wait.
 		while (tries < 300) {
-			if (MainActivity.initialized) {
+			if (MainActivity.isStarted) {
 				break;
 			}
 			try {
@@ -66,9 +66,9 @@ class ContactLoadTask extends GroupContactsFragment.BackgroundPriorityRunnable {
 				// Sections are keyed by the first letter; consecutive contacts with the same
 				// letter share a list, and a letter seen again reuses its stored list.
 				if (!curGroup.equalsIgnoreCase(letter)) {
-					String tag = GenericContactsFragment.getSectionKey(letter);
+					String tag = GenericContactsFragment.sectionKey(letter);
 					if (group != null) {
-						groups.put(GenericContactsFragment.getSectionKey(curGroup), group);
+						groups.put(GenericContactsFragment.sectionKey(curGroup), group);
 						Collections.sort(group, new DisplayNameComparatorA(this));
 					}
 
@@ -86,7 +86,7 @@ class ContactLoadTask extends GroupContactsFragment.BackgroundPriorityRunnable {
 					// The last contact stores its section here because no later letter change
 					// will.
 					if (i + 1 == groupFragment.group.getContactsCount()) {
-						groups.put(GenericContactsFragment.getSectionKey(letter), group);
+						groups.put(GenericContactsFragment.sectionKey(letter), group);
 						Collections.sort(group, new DisplayNameComparatorB(this));
 					}
 				}

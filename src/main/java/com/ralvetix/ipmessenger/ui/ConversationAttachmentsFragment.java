@@ -101,6 +101,11 @@ public class ConversationAttachmentsFragment extends BaseFragment implements Mes
         return month.format(new Date(timestamp)) + " " + year.format(new Date(timestamp));
     }
 
+	private void refreshMessages() {
+		conversation.removeAllMessages();
+		JFacade.getInstance().getConversationsManager().loadMessagesForConversation(conversation);
+	}
+
 		private void reloadAttachments() {
 		// This rebuilds from scratch each time. Groups and per-month lists are cleared first, so
 		// repeated reloads do not duplicate entries.
@@ -213,7 +218,7 @@ public class ConversationAttachmentsFragment extends BaseFragment implements Mes
 				&& message.hasAttachment()
 				&& message.getConversationId().equals(this.conversation.getId())
 				&& handler != null) {
-			handler.postRunnable(new Runnable() {
+			handler.post(new Runnable() {
 
 				public void run() {
 					conversation.addMessage(message);
@@ -313,7 +318,7 @@ public class ConversationAttachmentsFragment extends BaseFragment implements Mes
 			}
 			// The copy happens on the calling thread. Only the adapter refresh is posted.
 			existingAttachment.updateWithAttachment(attachment, property);
-			this.handler.postRunnable(new Runnable() {
+			this.handler.post(new Runnable() {
 
 				@Override
 				public void run() {
@@ -330,7 +335,7 @@ public class ConversationAttachmentsFragment extends BaseFragment implements Mes
 		// When this conversation is reported seen, the screen closes itself.
 		if (event.getConversation() != null && event.getConversation().getId().equals(this.conversation.getId())) {
 			if (handler != null) {
-				handler.postRunnable(new Runnable() {
+				handler.post(new Runnable() {
 
 					@Override
 					public void run() {
@@ -359,7 +364,7 @@ public class ConversationAttachmentsFragment extends BaseFragment implements Mes
 	}
 
 	@Override
-	public void onEventInErrorStateWithText(JMessageEvent event, String description) {
+	public void onEventWithText(JMessageEvent event, String description) {
 	}
 
 	@Override
@@ -367,7 +372,7 @@ public class ConversationAttachmentsFragment extends BaseFragment implements Mes
 	}
 
 	@Override
-	public void onEventInDeliveredStateWithText(JMessageEvent event, String description) {
+	public void onEventDeliveredWithText(JMessageEvent event, String description) {
 	}
 
 	@Override
@@ -383,7 +388,7 @@ public class ConversationAttachmentsFragment extends BaseFragment implements Mes
 		if (message.hasAttachment()
 				&& message.getConversationId().equals(this.conversation.getId())
 				&& handler != null) {
-			handler.postRunnable(new Runnable() {
+			handler.post(new Runnable() {
 
 				@Override
 				public void run() {

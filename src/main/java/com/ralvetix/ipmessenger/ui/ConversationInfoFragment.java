@@ -50,17 +50,19 @@ public class ConversationInfoFragment extends GenericContactsFragment implements
     private TextView personNameText;
     private View personStatusView;
 	private ImageView photoImage;
+	private View footerView;
+	private View listHeaderView;
 	private ChatFragment chatFragment;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.conversation_info_fragment, container, false);
 		// The layout is inflated before super.onCreateView, and initViews must then run before
-		// anything touches contactsListView, contactsAdapter or the owner views it assigns.
+		// anything touches listView, contactsAdapter or the owner views it assigns.
 		super.onCreateView(inflater, container, savedInstanceState);
 		initViews(view);
 
-		contactsListView.setSelection(0);
+		listView.setSelection(0);
 		setActionBarTitle();
 		updateMenuItems();
 
@@ -163,6 +165,8 @@ public class ConversationInfoFragment extends GenericContactsFragment implements
 	@Override
 	protected void initViews(View view) {
 		super.initViews(view);
+		footerView = view.findViewById(R.id.contactsListFooter);
+		listHeaderView = view.findViewById(R.id.contactsListHeader);
 		
 		populateAlphabetIndex();
 		
@@ -240,9 +244,9 @@ public class ConversationInfoFragment extends GenericContactsFragment implements
                 
         viewTextButton = (Button)view.findViewById(R.id.viewTextButton);
         
-        // attBuild opens attachments only from the view-text button and hides the footer; other
+        // brandedBuild opens attachments only from the view-text button and hides the footer; other
         // builds make the whole media area clickable.
-        if (attBuild) {
+        if (brandedBuild) {
         	footerView.setVisibility(View.GONE);
         	
 	        viewTextButton.setOnClickListener(new View.OnClickListener() {
@@ -274,10 +278,10 @@ public class ConversationInfoFragment extends GenericContactsFragment implements
     }
 
     @Override
-    protected void initContactsAdapter() {		
-    	// Builds other than attBuild use the parent adapter unchanged.
-    	if (!attBuild) {
-    		super.initContactsAdapter();
+    protected void setupAdapter() {		
+    	// Builds other than brandedBuild use the parent adapter unchanged.
+    	if (!brandedBuild) {
+    		super.setupAdapter();
     		return;
     	}
     	
@@ -291,7 +295,7 @@ public class ConversationInfoFragment extends GenericContactsFragment implements
 
 		contactsAdapter = new ContactsAdapter2(getActivity());
 		contactsAdapter.setSelectedContacts(selectedContacts);
-		contactsListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+		listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
 			@Override
 			public boolean onGroupClick(
@@ -301,21 +305,21 @@ public class ConversationInfoFragment extends GenericContactsFragment implements
 				return true;
 			}
 		});
-		contactsListView.setAdapter(contactsAdapter);
+		listView.setAdapter(contactsAdapter);
 
-		contactsListView.setGroupIndicator(null);
+		listView.setGroupIndicator(null);
 		
 		if (contactsAdapter.getGroupCount() > 0) {
 			// Every group is expanded with animation so all participants are visible at once.
 			for (int i = contactsAdapter.getGroupCount()-1; i >= 0; i--) {
-				contactsListView.expandGroup(i, true);
+				listView.expandGroup(i, true);
 			}
 		}
     }
 
     protected void updateOwnerAvatar() {
         if (ownerContact != null) {
-            ContactHelper.applyAvatar(getMainActivity(), ownerContact, personNameText);
+            ContactHelper.loadContactAvatar(getMainActivity(), ownerContact, personNameText);
             personStatusView.setBackgroundResource(ContactHelper.getPresenceIcon(ownerContact, false));
         }
     }
@@ -401,14 +405,14 @@ public class ConversationInfoFragment extends GenericContactsFragment implements
 			// The lowercased first character selects the section, e.g. "Maria" goes to the section
 			// for "m".
 			String character = contact.getDisplayName().substring(0,1).toLowerCase();
-			ArrayList<JContact> contactsList = getSectionContacts(character, contactsAdapter.getContactsByGroup());
+			ArrayList<JContact> contactsList = getContactsForSection(character, contactsAdapter.getContactsByGroup());
 			contactsList.add(contact);
 			// add to right section in contact list
-			String section = getSectionKey(character);
+			String section = sectionKey(character);
 			contactsAdapter.getContactsByGroup().put(section, contactsList);
 			
 			// The index is reset after each addition so it matches the sections present so far.
-			this.contactsListView.setSections((String[]) contactsAdapter.getSections());
+			this.listView.setSections((String[]) contactsAdapter.getSections());
 		}
 	}
 	
@@ -437,36 +441,36 @@ public class ConversationInfoFragment extends GenericContactsFragment implements
 	}
 	
 	private void setParticipantsLabel() {
-		this.listHeaderText.setText(getString(R.string.participants));
-		if (attBuild) {
+		this.headerName.setText(getString(R.string.participants));
+		if (brandedBuild) {
 			this.listHeaderView.setVisibility(View.VISIBLE);
 		}
 	}
 
 	@Override
-	public void onStart2() {
+	public void showDeliveryLog() {
 	}
 
 	@Override
-	public void onResume2() {
+	public void addPeople() {
 		// This callback opens the contact picker in add-participants mode for this conversation.
 		ChatContactsFragment fragment = new ChatContactsFragment();
 		fragment.setConversation(conversation);
-		fragment.setAddParticipantsMode(true);
+		fragment.setRemoveMode(false);
 		fragment.setShowSections(false);
 		getBaseActivity().showMainFragment(fragment);
 	}
 
 	@Override
-	public void onPause2() {
+	public void leaveConversation() {
 	}
 
 	@Override
-	public void onStop2() {		
+	public void muteConversation() {		
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void removePeople() {
 		// This callback starts the removal of selected participants.
 		removeParticipantFromGroup();
 	}
@@ -735,7 +739,7 @@ public class ConversationInfoFragment extends GenericContactsFragment implements
 	}
 
 	@Override
-	public void onRefresh3() {
+	public void resendMessage() {
 	}
 
 	@Override
@@ -763,7 +767,7 @@ public class ConversationInfoFragment extends GenericContactsFragment implements
 	@Override
     public void onReconnect() {}
 	@Override
-    public void onStatusChanged() {}
+    public void onRefresh2() {}
 
     public void setChatFragment(ChatFragment fragment) {
     	chatFragment = fragment;

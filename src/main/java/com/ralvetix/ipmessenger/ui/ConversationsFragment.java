@@ -94,7 +94,7 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
 
         if (adapter != null)
         {
-            adapter.stopLoading();
+            adapter.cancelFilter();
         }
 
     }
@@ -158,7 +158,7 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
         if (scheduled)
         {
             getMainActivity().setAddFabAction(false, null, null);
-            adapter.updateScheduledState();
+            adapter.refreshScheduledLabels();
 
         }
         else
@@ -236,7 +236,7 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
         getMainActivity().setAddFabAction(false, "", null);
 
         if (adapter != null)
-            adapter.release();
+            adapter.clearScheduledViews();
 
         if (actionModeHandler != null)
         {
@@ -280,7 +280,7 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
 
         getMainActivity().setTitleForMode(title);
         if (getBaseActivity().tabletLayout)
-            getBaseActivity().setTabletLayoutVisible(true);
+            getBaseActivity().setTabletPanelVisible(true);
 
         updateMenuItems();
     }
@@ -294,7 +294,7 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
         // The contextual toolbar is tied to the selection: it is shown while rows are selected and
         // the device is connected, hidden with the selection kept while offline, and hidden
         // normally when nothing is selected.
-        if (adapter.getSelectedConversations().size() > 0)
+        if (adapter.getCheckedConversations().size() > 0)
         {
             if (!enabled)
             {
@@ -373,7 +373,7 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
                 if (actionModeHandler.getTag() == null)
                 {
 
-                    adapter.getSelectedConversations().clear();
+                    adapter.getCheckedConversations().clear();
                     adapter.notifyDataSetChanged();
                 }
 
@@ -393,6 +393,9 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
     public void onResume()
     {
         super.onResume();
+
+        if (scheduled)
+            MessageTicker.getInstance(getActivity()).addMessage(this);
 
         if (handler == null)
             return;
@@ -495,7 +498,7 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
      * from the conversations manager. Only the newest thread's results count; older ones stop when
      * they notice the interrupt.
      */
-    protected void startLoadingConversations()
+    public void startLoadingConversations()
     {
         stopBackgroundThread();
 
@@ -529,7 +532,7 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
                 int retryCount = 0;
 
                 // Wait up to about 3 seconds for the main activity to become ready
-                while (!MainActivity.coreInitialized)
+                while (!MainActivity.isStarted)
                 {
 
                     // 300 retries of 10 ms give the roughly 3 second cap. Once the cap is reached
@@ -767,7 +770,7 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
 
         int unreadExpired = 0;
 
-        ArrayList<JConversation> selectedConversations = adapter.getSelectedConversations();
+        ArrayList<JConversation> selectedConversations = adapter.getCheckedConversations();
 
         for (JConversation conversation : selectedConversations)
         {
@@ -839,6 +842,43 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
 
             }
         });
+    }
+
+    public void markMessagesUnread()
+    {
+        ArrayList<JConversation> selectedConversations = adapter.getCheckedConversations();
+
+        for (JConversation conversation : selectedConversations)
+        {
+            conversation.incrementUnreadMsg(1);
+            JFacade.getInstance().getConversationsManager()
+                    .saveConversation(conversation, JConversation.Properties.UnreadMsgCount.swigValue());
+        }
+
+        if (handler == null)
+            return;
+
+        handler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (actionModeHandler != null)
+                {
+                    actionModeHandler.hide();
+                }
+
+            }
+        });
+    }
+
+    public void setSelectedConversationId(String id)
+    {
+        if (adapter != null)
+        {
+            adapter.setSelectedId(id);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public void refreshActionMode()
@@ -950,13 +990,13 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
         String message = null;
 
         if (scheduled)
-            message = adapter.getSelectedConversations().size() > 1 ? getString(R.string.are_you_sure_delete_scheduled_conversations)
+            message = adapter.getCheckedConversations().size() > 1 ? getString(R.string.are_you_sure_delete_scheduled_conversations)
                     : getString(R.string.are_you_sure_delete_scheduled_conversation);
         else
-            message = adapter.getSelectedConversations().size() > 1 ? getString(R.string.are_you_sure_delete_conversations)
+            message = adapter.getCheckedConversations().size() > 1 ? getString(R.string.are_you_sure_delete_conversations)
                     : getString(R.string.are_you_sure_delete_conversation);
 
-        final ArrayList<JConversation> selectedConversations = adapter.getSelectedConversations();
+        final ArrayList<JConversation> selectedConversations = adapter.getCheckedConversations();
         builder.setMessage(message);
         builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener()
         {
@@ -1059,7 +1099,7 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
     }
 
     @Override
-    public void onConversationChanged(final JConversation conversation)
+    public void onConversationClosed(final JConversation conversation)
     {
         if (conversation == null)
             return;
@@ -1275,96 +1315,96 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
     }
 
     @Override
-    public void onBackgroundSync()
+    public void startConversationsLoad()
     {
         if (loadingText != null && !"".contentEquals(loadingText.getText()))
-            showLoadingText(loadingText);
+            bindBanner(loadingText);
     }
 
     @Override
-    public void onSyncStarted()
+    public void updateScheduledConversationsLoad()
     {
         if (loadingText != null && !"".contentEquals(loadingText.getText()))
-            refreshLoadingText(loadingText);
+            bindBannerIfVisible(loadingText);
     }
 
     @Override
-    public void onSyncFinished()
+    public void endConversationsLoad()
     {
         if (loadingText != null && !"".contentEquals(loadingText.getText()))
-            hideLoadingText(loadingText);
-
-    }
-
-    @Override
-    public void onSyncComplete()
-    {
-        if (loadingText != null && !"".contentEquals(loadingText.getText()))
-            showLoadingText(loadingText);
+            setBannerText(loadingText);
 
     }
 
     @Override
-    public void onLoggedIn()
+    public void startMembersLoad()
     {
         if (loadingText != null && !"".contentEquals(loadingText.getText()))
-            refreshLoadingText(loadingText);
+            bindBanner(loadingText);
 
     }
 
     @Override
-    public void onLoggedOut()
+    public void updateMembersLoad()
     {
         if (loadingText != null && !"".contentEquals(loadingText.getText()))
-            hideLoadingText(loadingText);
+            bindBannerIfVisible(loadingText);
 
     }
 
     @Override
-    public void onAccountChanged()
+    public void endMembersLoad()
     {
         if (loadingText != null && !"".contentEquals(loadingText.getText()))
-            showLoadingText(loadingText);
+            setBannerText(loadingText);
 
     }
 
     @Override
-    public void onPresenceChanged()
+    public void startMessagesLoad()
     {
         if (loadingText != null && !"".contentEquals(loadingText.getText()))
-            refreshLoadingText(loadingText);
+            bindBanner(loadingText);
 
     }
 
     @Override
-    public void onContactsRefresh()
+    public void updateMessagesLoad()
     {
         if (loadingText != null && !"".contentEquals(loadingText.getText()))
-            hideLoadingText(loadingText);
+            bindBannerIfVisible(loadingText);
 
     }
 
     @Override
-    public void onNetworkChanged()
+    public void endMessagesLoad()
     {
         if (loadingText != null && !"".contentEquals(loadingText.getText()))
-            showLoadingText(loadingText);
+            setBannerText(loadingText);
 
     }
 
     @Override
-    public void onProfileUpdated()
+    public void startScheduledMessagesLoad()
     {
         if (loadingText != null && !"".contentEquals(loadingText.getText()))
-            refreshLoadingText(loadingText);
+            bindBanner(loadingText);
 
     }
 
     @Override
-    public void onConversationRefreshed()
+    public void updateScheduledMessagesLoad()
     {
         if (loadingText != null && !"".contentEquals(loadingText.getText()))
-            hideLoadingText(loadingText);
+            bindBannerIfVisible(loadingText);
+
+    }
+
+    @Override
+    public void endScheduledMessagesLoad()
+    {
+        if (loadingText != null && !"".contentEquals(loadingText.getText()))
+            setBannerText(loadingText);
 
     }
 
@@ -1376,7 +1416,9 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
     @Override
     public void onMessageRemoved(final JMessage message)
     {
-        // Unlike the other callbacks, this one does not check handler for null before posting.
+        if (handler == null)
+            return;
+
         handler.post(new Runnable()
         {
             @Override
@@ -1416,87 +1458,87 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
     }
 
     @Override
-    public void onLoadingStarted()
+    public void onContactsSyncBegin()
     {
-        showLoadingText(loadingText);
+        bindBanner(loadingText);
 
     }
 
     @Override
-    public void onClear()
+    public void onContactsSyncUpdate()
     {
-        refreshLoadingText(loadingText);
+        bindBannerIfVisible(loadingText);
 
     }
 
     @Override
-    public void onLoadingStopped()
+    public void onContactsSyncEnd()
     {
 
-        hideLoadingText(loadingText);
+        setBannerText(loadingText);
 
     }
 
     @Override
-    public void onResume3()
+    public void onCorporateSyncBegin()
     {
-        showLoadingText(loadingText);
+        bindBanner(loadingText);
 
     }
 
     @Override
-    public void onPause3()
+    public void onCorporateSyncUpdate()
     {
-        refreshLoadingText(loadingText);
+        bindBannerIfVisible(loadingText);
 
     }
 
     @Override
-    public void onDestroy2()
+    public void onCorporateSyncEnd()
     {
 
-        hideLoadingText(loadingText);
+        setBannerText(loadingText);
     }
 
     @Override
-    public void onRefresh()
+    public void onGroupsSyncBegin()
     {
-        showLoadingText(loadingText);
-
-    }
-
-    @Override
-    public void onShow()
-    {
-        refreshLoadingText(loadingText);
+        bindBanner(loadingText);
 
     }
 
     @Override
-    public void onHide()
+    public void onGroupsSyncUpdate()
     {
-        hideLoadingText(loadingText);
+        bindBannerIfVisible(loadingText);
 
     }
 
     @Override
-    public void onSelect()
+    public void onGroupsSyncEnd()
     {
-        showLoadingText(loadingText);
+        setBannerText(loadingText);
 
     }
 
     @Override
-    public void onDeselect()
+    public void onGroupMembersSyncBegin()
     {
-        refreshLoadingText(loadingText);
+        bindBanner(loadingText);
 
     }
 
     @Override
-    public void onReset()
+    public void onGroupMembersSyncUpdate()
     {
-        hideLoadingText(loadingText);
+        bindBannerIfVisible(loadingText);
+
+    }
+
+    @Override
+    public void onGroupMembersSyncEnd()
+    {
+        setBannerText(loadingText);
 
     }
 
@@ -1624,7 +1666,7 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
         // repeated identical input.
         if (adapter != null && (adapter.getFilter() == null || !adapter.getFilter().equals(filter)))
         {
-            adapter.setFilter(filter);
+            adapter.filter(filter);
             adapter.notifyDataSetChanged();
         }
     }
@@ -1861,7 +1903,7 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
     }
 
     @Override
-    public void onScheduledStateChanged()
+    public void onDismiss()
     {
         if (handler != null)
         {
@@ -1870,7 +1912,7 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
                 @Override
                 public void run()
                 {
-                    adapter.updateScheduledState();
+                    adapter.refreshScheduledLabels();
                 }
             });
         }
@@ -1881,7 +1923,7 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
     {
         super.onReady2();
         if (adapter != null)
-            adapter.reload();
+            adapter.notifyDataSetChanged();
     }
 
     /**

@@ -41,7 +41,7 @@ public class CreateAccountFragment extends BaseFragment implements View.OnClickL
         getMainActivity().setNavigationEnabled(false);
 
         if (getBaseActivity().isTabletLayout()) {
-            getBaseActivity().setTabletLayoutVisible(false);
+            getBaseActivity().setTabletPanelVisible(false);
         }
 
         getMainActivity().setTitleForMode(getString(R.string.create_account));

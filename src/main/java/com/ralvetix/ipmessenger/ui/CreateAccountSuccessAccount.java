@@ -60,16 +60,16 @@ public class CreateAccountSuccessAccount extends BaseFragment {
             @Override
             public void onClick(View view) {
                 showPleaseWaitCancelable();
+                // The banner is hidden here on the UI thread, before the worker starts.
+                getMainActivity().updateBannerVisibility(View.GONE);
                 // Login runs on a worker thread so the UI thread is not blocked while the
                 // registration manager is called.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        getMainActivity().hideInfoBanner();
-
                         // Without a saved token (null or empty) nothing is sent, and the wait
                         // dialog shown above stays open.
-                        if (getMainActivity().getUngrantedPermissions().getSavedToken() == null || "".equals(getMainActivity().getUngrantedPermissions().getSavedToken())) {
+                        if (getMainActivity().getGcmManager().getFcmToken() == null || "".equals(getMainActivity().getGcmManager().getFcmToken())) {
                             return;
                         }
 
@@ -160,7 +160,7 @@ public class CreateAccountSuccessAccount extends BaseFragment {
         JFacade.getInstance().getRegistrationManager().sendDeviceRegistration(
                 JFacade.getInstance().getSessionInfo().getUsername(),
                 deviceId,
-                getMainActivity().getUngrantedPermissions().getToken(getActivity()),
+                getMainActivity().getGcmManager().getRegistrationId2(getActivity()),
                 "android"
         );
         getBaseActivity().
@@ -283,7 +283,7 @@ public class CreateAccountSuccessAccount extends BaseFragment {
                     // handler check returns early when there is none.
                     if (ssoEnabled) {
 
-                        BaseActivity.loggedIn = false;
+                        BaseActivity.isLoggedIn = false;
                         LoginFragment.loginInProgress = false;
 
                         if (handler == null) {

@@ -64,10 +64,10 @@ public class EditGroupFragment extends BaseFragment implements ContactEventListe
     @Override
     protected void updateMenuItems() {
         super.updateMenuItems();
-        getMainActivity().setToolbarTitle(getString(R.string.edit_group));
-        if (getBaseActivity().isTablet) {
+        getMainActivity().setTitleForMode(getString(R.string.edit_group));
+        if (getBaseActivity().tabletLayout) {
         }else {
-            getMainActivity().hideAllMenuItems();
+            getMainActivity().updatePinLockCheckTime();
             if (getMainActivity().getAddMenuItem() != null) {
                 getMainActivity().getAddMenuItem().setVisible(true);
                 getMainActivity().getAddMenuItem().setTitle(getString(R.string.save));
@@ -87,7 +87,7 @@ public class EditGroupFragment extends BaseFragment implements ContactEventListe
 
     @Override
     public boolean allowsBackNavigation() {
-        getBaseActivity().popFragment(false);
+        getBaseActivity().popBackstack(false);
         return false;
     }
 
@@ -124,7 +124,7 @@ public class EditGroupFragment extends BaseFragment implements ContactEventListe
 
         // With privacy icons shown, a fixed name is shown as read-only text in place of the edit
         // field.
-        if (showPrivacyIcons) {
+        if (brandedBuild) {
             this.groupNameTextView.setText(this.group.getName());
             if (this.group.getPrivacy() == JGroup.Privacy.PrivacySharedPublic) {
                 this.groupTypeIcon.setImageResource(R.drawable.privacy_public);
@@ -241,9 +241,9 @@ public class EditGroupFragment extends BaseFragment implements ContactEventListe
     }
 
     protected void showPleaseWait(boolean enabled) {
-        if(getMainActivity().isTablet) {
+        if(getMainActivity().tabletLayout) {
             // On tablets the save action is the toolbar's add item, not the phone's add menu item.
-            getMainActivity().getToolbar().getMenu().findItem(R.id.add).setEnabled(enabled);
+            getMainActivity().getActionToolbar().getMenu().findItem(R.id.add).setEnabled(enabled);
         }else{
             if (getMainActivity().getAddMenuItem() != null) {
                 getMainActivity().getAddMenuItem().setEnabled(enabled);
@@ -254,9 +254,9 @@ public class EditGroupFragment extends BaseFragment implements ContactEventListe
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        if(getMainActivity().isTablet) {
-            getMainActivity().getToolbar().getMenu().findItem(R.id.add).setVisible(true);
-            getMainActivity().getToolbar().getMenu().findItem(R.id.add).setTitle(getString(R.string.save));
+        if(getMainActivity().tabletLayout) {
+            getMainActivity().getActionToolbar().getMenu().findItem(R.id.add).setVisible(true);
+            getMainActivity().getActionToolbar().getMenu().findItem(R.id.add).setTitle(getString(R.string.save));
         }
     }
 

@@ -15,7 +15,7 @@ import com.ralvetix.core.JFacade;
 import com.ralvetix.core.JRegistrationEvent;
 import com.ralvetix.ipmessenger.listener.RegistrationListener;
 import com.ralvetix.ipmessenger.listener.ViewStateListener;
-import com.ralvetix.ipmessenger.util.BitUtils;
+import com.ralvetix.ipmessenger.util.ValueBits;
 import com.ralvetix.ipmessenger.util.DialogUtils;
 import com.ralvetix.ipmessenger.util.StringUtil;
 
@@ -39,8 +39,8 @@ public class EditProfileFragment extends BaseFragment implements ViewStateListen
 
         updateMenuItems();
 
-        if(getBaseActivity().isTablet) {
-            getMainActivity().setToolbarTitle(getString(R.string.preferences));
+        if(getBaseActivity().tabletLayout) {
+            getMainActivity().setTitleForMode(getString(R.string.preferences));
         }
 
         // The delay lets the view attach before the accessibility announcement is made; a view
@@ -103,9 +103,9 @@ public class EditProfileFragment extends BaseFragment implements ViewStateListen
     @Override
     protected void updateMenuItems() {
         super.updateMenuItems();
-        if (getMainActivity().isTablet) {
+        if (getMainActivity().tabletLayout) {
         } else{
-            getMainActivity().hideAllMenuItems();
+            getMainActivity().updatePinLockCheckTime();
             // Unlike the other screens, this assumes the add menu item exists on phones and throws
             // if it is null.
             getMainActivity().getAddMenuItem().setVisible(true);
@@ -115,7 +115,7 @@ public class EditProfileFragment extends BaseFragment implements ViewStateListen
 
     @Override
     public boolean allowsBackNavigation() {
-        getMainActivity().popFragment(false);
+        getMainActivity().popBackstack(false);
 
         return false;
     }
@@ -152,7 +152,7 @@ public class EditProfileFragment extends BaseFragment implements ViewStateListen
         JRegistrationEvent.Action action = event.getAction();
         if (action == JRegistrationEvent.Action.ActionSetUserInfo) {
             // Display an error message if there was one
-            if (BitUtils.getTypeBits(errorCode) != 0) {
+            if (ValueBits.getTypeBits(errorCode) != 0) {
                 if(handler == null)return;
 
                 handler.post(new Runnable() {
@@ -172,17 +172,17 @@ public class EditProfileFragment extends BaseFragment implements ViewStateListen
                 public void run() {
                     // The activity may be gone by the time the posted task runs.
                     if (getBaseActivity() == null) { return; }
-                    else if (getBaseActivity().isTablet) {
+                    else if (getBaseActivity().tabletLayout) {
 
                         // Transition back to the preferences page
-                        if (getBaseActivity().currentFragment instanceof PreferencesFragment) {
-                            ((PreferencesFragment)getBaseActivity().currentFragment).requestUserInfo();
+                        if (getBaseActivity().getLeftFragment() instanceof PreferencesFragment) {
+                            ((PreferencesFragment)getBaseActivity().getLeftFragment()).requestUserInfo();
                         }
 
                         allowsBackNavigation();
                     }
                     else {
-                        getBaseActivity().popFragment(false);
+                        getBaseActivity().popBackstack(false);
                     }
                 }
             });
@@ -207,18 +207,18 @@ public class EditProfileFragment extends BaseFragment implements ViewStateListen
 
                     // The screen is closed only on success; on failure it stays open with the
                     // error shown.
-                    if (BitUtils.getTypeBits(errorCode) == 0) {
-                        if (getBaseActivity().isTablet) {
+                    if (ValueBits.getTypeBits(errorCode) == 0) {
+                        if (getBaseActivity().tabletLayout) {
 
                             // Transition back to the preferences page
-                            if (getBaseActivity().currentFragment instanceof PreferencesFragment) {
-                                ((PreferencesFragment)getBaseActivity().currentFragment).requestUserInfo();
+                            if (getBaseActivity().getLeftFragment() instanceof PreferencesFragment) {
+                                ((PreferencesFragment)getBaseActivity().getLeftFragment()).requestUserInfo();
                             }
 
                             allowsBackNavigation();
                         }
                         else {
-                            getBaseActivity().popFragment(false);
+                            getBaseActivity().popBackstack(false);
                         }
                     }
                     else {
@@ -232,8 +232,8 @@ public class EditProfileFragment extends BaseFragment implements ViewStateListen
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        if(getMainActivity().isTablet) {
-            getMainActivity().getToolbar().getMenu().findItem(R.id.add).setTitle(getString(R.string.save)).setVisible(true);
+        if(getMainActivity().tabletLayout) {
+            getMainActivity().getActionToolbar().getMenu().findItem(R.id.add).setTitle(getString(R.string.save)).setVisible(true);
         }
     }
 

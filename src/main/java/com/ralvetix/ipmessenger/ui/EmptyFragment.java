@@ -36,10 +36,10 @@ public class EmptyFragment extends BaseFragment {
             return rootView;
         }
         	
-        if(getBaseActivity().isTablet) {
-        	if(getBaseActivity().currentFragment != null) {
+        if(getBaseActivity().tabletLayout) {
+        	if(getBaseActivity().leftFragment != null) {
         		// Tells the master fragment that its detail pane is now empty.
-        		getBaseActivity().currentFragment.onDetailCleared();
+        		getBaseActivity().leftFragment.onReady2();
         	}
             logoLayout = (LinearLayout)inflater.inflate(R.layout.screen_top_logo_initials_tablet, container, false);            
         }
@@ -57,11 +57,11 @@ public class EmptyFragment extends BaseFragment {
     }
 
     private void updateEmptyView() {
-        if(getBaseActivity().isTablet) {
+        if(getBaseActivity().tabletLayout) {
             TextView emptyText = (TextView) this.rootView.findViewById(R.id.emptyText);
             if (emptyText != null) {
-                String tabString = getMainActivity().getSelectedTabTitle();
-                int tabColor = getMainActivity().getSelectedTabColor();
+                String tabString = getMainActivity().getEmptyStateText();
+                int tabColor = getMainActivity().getEmptyStateColor();
                 emptyText.setText(tabString.toUpperCase());
                 emptyText.setTextColor(tabColor);
             }
@@ -78,7 +78,7 @@ public class EmptyFragment extends BaseFragment {
             
             // The welcome and login screens get the gradient background and logo; the preferences
             // screen gets the user's name as its title.
-            if (getBaseActivity().currentFragment instanceof WelcomeFragment || getBaseActivity().currentFragment instanceof LoginFragment) {
+            if (getBaseActivity().leftFragment instanceof WelcomeFragment || getBaseActivity().leftFragment instanceof LoginFragment) {
                 rootView.setBackgroundResource(R.drawable.empty_fragment_background_gradient);
                 if(logoLayout != null) {
                 	try {
@@ -89,7 +89,7 @@ public class EmptyFragment extends BaseFragment {
                 	}
                 } 
             }
-            else if (getBaseActivity().currentFragment instanceof PreferencesFragment) {
+            else if (getBaseActivity().leftFragment instanceof PreferencesFragment) {
                 updateUserName();
             }
         }
@@ -117,7 +117,7 @@ public class EmptyFragment extends BaseFragment {
                 name = first + " " + last;
             }
         }
-        getMainActivity().setToolbarTitle(name);
+        getMainActivity().setTitleForMode(name);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ErrorCreateAccFragment extends BaseFragment {
             }
         });
 
-        if (getBaseActivity().isTablet) {
+        if (getBaseActivity().tabletLayout) {
             RelativeLayout rl = (RelativeLayout) rootView.findViewById(R.id.errorCreateAccMainLayout);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rl.getLayoutParams();
             // Shifts the layout up by 48 dp on tablets; for example, at density 2.0 the top margin
@@ -40,7 +40,7 @@ public class ErrorCreateAccFragment extends BaseFragment {
     }
 
     private void updateTitle() {
-        getMainActivity().setScreenTitle(getString(R.string.business_notification_center));
+        getMainActivity().setTitleForMode(getString(R.string.business_notification_center));
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ErrorCreateAccFragment extends BaseFragment {
 
     @Override
     public boolean allowsBackNavigation() {
-        getMainActivity().popFragment(false);
+        getMainActivity().popBackstack(false);
         return false;
     }
 }

@@ -77,7 +77,7 @@ class EventDispatcher extends JEventsProxy {
                 // every registered activity receives the event. Otherwise nothing is delivered
                 // while sessionDepth is positive, and only MainActivity.currentActivity receives
                 // it when sessionDepth is zero.
-                if (BaseActivity.isResumed)
+                if (BaseActivity.activityResumedFlag)
                 {
 
                     a.onMessageEvent(event);
@@ -120,7 +120,7 @@ class EventDispatcher extends JEventsProxy {
                     // does not stop delivery to the rest.
                     try
                     {
-                        if (BaseActivity.isResumed)
+                        if (BaseActivity.activityResumedFlag)
                         {
                             a.onSipEvent(event);
                         }
@@ -166,7 +166,7 @@ class EventDispatcher extends JEventsProxy {
                 return;
             }
             for (BaseActivity a : activities) {
-                if (BaseActivity.isResumed)
+                if (BaseActivity.activityResumedFlag)
                 {
                     a.onContactEvent(event);
                 }
@@ -221,7 +221,7 @@ class EventDispatcher extends JEventsProxy {
             // Registration and cloud events go only to resumed activities, with no fallback to
             // currentActivity.
             for (BaseActivity a : activities) {
-                if (BaseActivity.isResumed)
+                if (BaseActivity.activityResumedFlag)
                 {
                     a.onRegistrationLoginEvent(event);
                 }
@@ -244,7 +244,7 @@ class EventDispatcher extends JEventsProxy {
                 return;
             }
             for (BaseActivity a : activities) {
-                if (BaseActivity.isResumed)
+                if (BaseActivity.activityResumedFlag)
                 {
                     a.onCloudStorageEvent(event);
                 }

@@ -5,9 +5,9 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
-import android.support.v4.app.k;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -55,8 +55,8 @@ public class FirstTimeTutorialFragment extends BaseFragment {
         
         setupToolbar();
         
-        if(getBaseActivity().isTablet){
-            getBaseActivity().setSideBarVisible(false);
+        if(getBaseActivity().tabletLayout){
+            getBaseActivity().setTabletPanelVisible(false);
         }
         getMainActivity().findViewById(R.id.toolbarHolder).setVisibility(View.VISIBLE);
         
@@ -66,7 +66,7 @@ public class FirstTimeTutorialFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        if(getBaseActivity().isTablet){
+        if(getBaseActivity().tabletLayout){
             getMainActivity().getSupportActionBar().show();
             if(!canFinish){
                 // Unless the tutorial was allowed to finish, the toolbar holder is hidden again on
@@ -80,7 +80,7 @@ public class FirstTimeTutorialFragment extends BaseFragment {
         }
 
         if (pager != null) {
-            pager.b();
+            pager.clearOnPageChangeListeners();
         }
         super.onDestroyView();
 
@@ -93,7 +93,7 @@ public class FirstTimeTutorialFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
     	//Set Activity orientation
-        if(getBaseActivity().isTablet) {
+        if(getBaseActivity().tabletLayout) {
             // Changes a static field, so it stays 7 for later instances in the same process.
             pageCount = 7;
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -103,7 +103,7 @@ public class FirstTimeTutorialFragment extends BaseFragment {
     }
 
     @Override
-    protected void onRefresh() {
+    protected void onRefresh4() {
         if (getMainActivity().getSendMenuItem() != null) {
             sendWasEnabled = getMainActivity().getSendMenuItem().isEnabled();
             getMainActivity().getSendMenuItem().setEnabled(true);
@@ -113,16 +113,16 @@ public class FirstTimeTutorialFragment extends BaseFragment {
     
     private void setupToolbar(){
     	//Set the Toolbar
-        if(getBaseActivity().isTablet) {
+        if(getBaseActivity().tabletLayout) {
             getMainActivity().getSupportActionBar().hide();
         }else {
             if (getMainActivity().getSendMenuItem() != null) {
-                getMainActivity().hideAllMenuItems();
+                getMainActivity().updatePinLockCheckTime();
                 getMainActivity().getSendMenuItem().setVisible(true);
                 getMainActivity().getSendMenuItem().setTitle(getString(R.string.done));
             }
         }
-        getMainActivity().setToolbarTitle(getString(R.string.tutorial));
+        getMainActivity().setTitleForMode(getString(R.string.tutorial));
 
     }
     
@@ -134,14 +134,14 @@ public class FirstTimeTutorialFragment extends BaseFragment {
         shPref.edit()
                 .putBoolean(getString(R.string.pref_first_time_tutorial_shown), true)
                 .commit();
-        getBaseActivity().popFragment(false);
+        getBaseActivity().popBackstack(false);
     }
 
     @Override
     public boolean allowsBackNavigation() {
         // Back does nothing until canFinish is set through showPleaseWait.
         if(canFinish)
-            getBaseActivity().popFragment(false);
+            getBaseActivity().popBackstack(false);
         
         return false;
     }
@@ -149,8 +149,8 @@ public class FirstTimeTutorialFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(getBaseActivity().isTablet){
-            getBaseActivity().setSideBarVisible(true);
+        if(getBaseActivity().tabletLayout){
+            getBaseActivity().setTabletPanelVisible(true);
         }
         // Restores sensor-based orientation after forcing a fixed one in onCreate.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -164,17 +164,17 @@ public class FirstTimeTutorialFragment extends BaseFragment {
         this.pager.setAdapter(adapter);
 
 
-        this.pager.a(new ViewPager.e() {
+        this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 updateIndicators(position);
                 
             }
@@ -238,10 +238,10 @@ public class FirstTimeTutorialFragment extends BaseFragment {
         if (this.fragments.containsKey(position)) {
             TutorialImageFragment fragment = this.fragments.get(position);
 
-            l transaction = getFragmentManager().a();
-            transaction.b(fragment);
-            transaction.c(fragment);
-            transaction.c();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.hide(fragment);
+            transaction.show(fragment);
+            transaction.commit();
         }
     }
 
@@ -268,35 +268,35 @@ public class FirstTimeTutorialFragment extends BaseFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        if(getMainActivity().isTablet){
-            getMainActivity().getToolbar().getMenu().findItem(R.id.send).setTitle(getString(R.string.done)).setVisible(true);
+        if(getMainActivity().tabletLayout){
+            getMainActivity().getActionToolbar().getMenu().findItem(R.id.send).setTitle(getString(R.string.done)).setVisible(true);
         }
     }
 
-    private class TutorialPagerAdapter extends k {
+    private class TutorialPagerAdapter extends FragmentPagerAdapter {
 
-        public TutorialPagerAdapter(h fm) {
+        public TutorialPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             TutorialImageFragment fragment = new TutorialImageFragment();
             fragment.setPosition(i);
-            fragment.setTablet(getBaseActivity().isTablet);
+            fragment.setTablet(getBaseActivity().tabletLayout);
             return fragment;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Records each page fragment by position so that hideFragment can find it later.
-            Object obj = super.a(container, position);
+            Object obj = super.instantiateItem(container, position);
             if (FirstTimeTutorialFragment.this.fragments != null) {
                 FirstTimeTutorialFragment.this.fragments.put(position, (TutorialImageFragment) obj);
             }
@@ -305,13 +305,13 @@ public class FirstTimeTutorialFragment extends BaseFragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes the page from the record before the base adapter drops it.
             if (FirstTimeTutorialFragment.this.fragments != null && FirstTimeTutorialFragment.this.fragments.containsKey(position)) {
                 FirstTimeTutorialFragment.this.fragments.remove(position);
             }
 
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
     }
 

@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Generic Contacts fragment class. All purpose contacts and anything related fragment:
  * search filtering, alphabetical list and tabs.
  */
-public class GenericContactsFragment extends BaseFragment implements TabLayout.c, TextWatcher, View.OnClickListener {
+public class GenericContactsFragment extends BaseFragment implements TabLayout.OnTabSelectedListener, TextWatcher, View.OnClickListener {
 
 	/**
 	 * Lowercased so that lowercase single-letter items match. "0" collects digits and "#" collects
@@ -39,12 +39,12 @@ public class GenericContactsFragment extends BaseFragment implements TabLayout.c
 	 */
 	public static final String ALPHABET = "0ABCDEFGHIJKLMNOPQRSTUVWXYZ#".toLowerCase();
 
-	protected GenericContactsFragment.ContactsSection contactTab;
+	protected GenericContactsFragment.ContactsSection currentSection;
 
 	protected TextView countText, headerName;
 	protected ImageView searchImage;
 	protected AlphabeticalListView listView;
-	protected ContactsAdapter adapter;
+	protected ContactsAdapter contactsAdapter;
 	protected AlphabeticalView alphaView;
 	protected RelativeLayout groupInfoLayout, groupNameLayout;
 	protected TabLayout tabLayout;
@@ -188,12 +188,12 @@ public class GenericContactsFragment extends BaseFragment implements TabLayout.c
 	protected void setupAdapter() {
 		// preserve selection when re-creating adapter
 		MixedRecipientList selection = new MixedRecipientList();
-		if(adapter != null) {
-			selection = adapter.getSelection();
+		if(contactsAdapter != null) {
+			selection = contactsAdapter.getSelectedContacts();
 		}
 
-		adapter = new ContactsAdapter(getActivity());
-		adapter.setSelection(selection);
+		contactsAdapter = new ContactsAdapter(getActivity());
+		contactsAdapter.setSelectedContacts(selection);
 
 		// Groups are section headers. Consuming the click keeps every section expanded.
 		listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -203,14 +203,14 @@ public class GenericContactsFragment extends BaseFragment implements TabLayout.c
 				return true;
 			}
 		});
-		listView.setAdapter(adapter);
+		listView.setAdapter(contactsAdapter);
 		// No indicator, since groups can never be collapsed by the user.
 		listView.setGroupIndicator(null);
 
 		// expand all groups
-		if(adapter.getGroupCount() > 0) {
+		if(contactsAdapter.getGroupCount() > 0) {
 			// Groups cannot be opened by clicking, so every one is expanded here.
-			for(int i = adapter.getGroupCount() - 1; i >= 0; i--)
+			for(int i = contactsAdapter.getGroupCount() - 1; i >= 0; i--)
 				listView.expandGroup(i, true);
 		}
 	}
@@ -235,8 +235,8 @@ public class GenericContactsFragment extends BaseFragment implements TabLayout.c
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// The watcher is attached before setupAdapter runs, so the adapter can still be null here.
-		if(adapter != null && listView != null) {
-			adapter.filterContacts(s.toString());
+		if(contactsAdapter != null && listView != null) {
+			contactsAdapter.filterContacts(s.toString());
 		}
 	}
 
@@ -250,7 +250,7 @@ public class GenericContactsFragment extends BaseFragment implements TabLayout.c
 		if(v == searchImage) {
 			// request focus
 			inputText.requestFocus();
-			getBaseActivity().removeKeyboardListener(inputText);
+			removeKeyboardListener(inputText);
 			listView.invalidate();
 		}
 	}
@@ -259,10 +259,10 @@ public class GenericContactsFragment extends BaseFragment implements TabLayout.c
 		// overPager selects the secondary tab strip, otherwise the primary one.
 		if(overPager) tabLayout = (TabLayout)getMainActivity().findViewById(R.id.tabsSecondary);
 		else tabLayout = (TabLayout)getMainActivity().findViewById(R.id.tabs);
-		tabLayout.a(this);
+		tabLayout.addOnTabSelectedListener(this);
 
 		// dual pane: these fragments are shown under the pager
-		if(getMainActivity().dualPane) {
+		if(getMainActivity().tabletLayout) {
 			// These screens sit under the pager in dual pane, so their second shadow flag is
 			// false.
 			if((this instanceof ContactAndGroupsFragment && ((ContactAndGroupsFragment)this).isDualPane()) || this instanceof NewGroupContactsFragment || this instanceof ChatContactsFragment || this instanceof ShareContactsFragment)
@@ -277,8 +277,8 @@ public class GenericContactsFragment extends BaseFragment implements TabLayout.c
 
 	protected void hideTabs() {
 		if(tabLayout != null) {
-			tabLayout.b(this);
-			tabLayout.c();
+			tabLayout.removeOnTabSelectedListener(this);
+			tabLayout.removeAllTabs();
 			tabLayout.setVisibility(View.GONE);
 			// The second shadow flag is true only when the primary strip was the one hidden.
 			getBaseActivity().updateToolbarShadow(true, tabLayout.getId() == R.id.tabs);
@@ -286,17 +286,17 @@ public class GenericContactsFragment extends BaseFragment implements TabLayout.c
 	}
 
 	@Override
-	public void a(TabLayout.f tab) {
+	public void onTabSelected(TabLayout.Tab tab) {
 
 	}
 
 	@Override
-	public void b(TabLayout.f tab) {
+	public void onTabUnselected(TabLayout.Tab tab) {
 
 	}
 
 	@Override
-	public void c(TabLayout.f tab) {
+	public void onTabReselected(TabLayout.Tab tab) {
 
 	}
 
@@ -304,7 +304,7 @@ public class GenericContactsFragment extends BaseFragment implements TabLayout.c
 	public void onViewCreated(View v, Bundle s) {
 		super.onViewCreated(v, s);
 		if(tabLayout != null)
-			tabLayout.announceForAccessibility(tabLayout.a(tabLayout.getSelectedTabPosition()).d());
+			tabLayout.announceForAccessibility(tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getText());
 	}
 
 	public void onContactsReset() {
@@ -315,17 +315,25 @@ public class GenericContactsFragment extends BaseFragment implements TabLayout.c
 		// override
 	}
 
-	protected void selectContactType(TabLayout.f tab) {
-		// Tab text is matched to the enum name ignoring case. Unmatched text leaves contactTab
+	public void onShown() {
+		// override
+	}
+
+	public void sendMessageToSelected() {
+		// override
+	}
+
+	protected void selectContactType(TabLayout.Tab tab) {
+		// Tab text is matched to the enum name ignoring case. Unmatched text leaves currentSection
 		// unchanged.
-		if(GenericContactsFragment.ContactsSection.CORPORATE.name().equalsIgnoreCase(tab.d().toString())) {
-			contactTab = GenericContactsFragment.ContactsSection.CORPORATE;
+		if(GenericContactsFragment.ContactsSection.CORPORATE.name().equalsIgnoreCase(tab.getText().toString())) {
+			currentSection = GenericContactsFragment.ContactsSection.CORPORATE;
 		}
-		else if(GenericContactsFragment.ContactsSection.INDIVIDUALS.name().equalsIgnoreCase(tab.d().toString())) {
-			contactTab = GenericContactsFragment.ContactsSection.INDIVIDUALS;
+		else if(GenericContactsFragment.ContactsSection.INDIVIDUALS.name().equalsIgnoreCase(tab.getText().toString())) {
+			currentSection = GenericContactsFragment.ContactsSection.INDIVIDUALS;
 		}
-		else if(GenericContactsFragment.ContactsSection.GROUPS.name().equalsIgnoreCase(tab.d().toString())) {
-			contactTab = GenericContactsFragment.ContactsSection.GROUPS;
+		else if(GenericContactsFragment.ContactsSection.GROUPS.name().equalsIgnoreCase(tab.getText().toString())) {
+			currentSection = GenericContactsFragment.ContactsSection.GROUPS;
 		}
 	}
 

@@ -38,6 +38,8 @@ public class GroupContactsFragment extends GenericContactsFragment
 	JGroup group;
 	private TextView groupNameView;
 	private ImageView groupTypeIcon;
+	private TextView emptyText;
+	private View searchLayout, separatorTop;
 	private String listId;
 
 	private volatile Thread backgroundThread;
@@ -85,13 +87,13 @@ public class GroupContactsFragment extends GenericContactsFragment
 			return view;
 		}
 
-		bindViews(view);
+		initViews(view);
 
 		// Looks the group up again by list id so later work uses the manager's current object, not
 		// the one handed in.
 		group = JFacade.getInstance().getContactsManager().findGroupWithId(listId);
 		if (group == null) {
-			goBack();
+			allowsBackNavigation();
 			return view;
 		}
 
@@ -189,7 +191,7 @@ public class GroupContactsFragment extends GenericContactsFragment
 			}
 		}
 
-		if (attBuild) {
+		if (brandedBuild) {
 			searchLayout.setVisibility(View.VISIBLE);
 			separatorTop.setVisibility(View.VISIBLE);
 		}
@@ -225,14 +227,14 @@ public class GroupContactsFragment extends GenericContactsFragment
 				}
 
 				contactsAdapter.reset();
-				if (contactsAdapter.getContactsMap() != null) {
+				if (contactsAdapter.getContactsByGroup() != null) {
 					// Locks the adapter's map so the clear and putAll are seen as one step by
 					// others holding the same lock.
-					synchronized (contactsAdapter.getContactsMap()) {
+					synchronized (contactsAdapter.getContactsByGroup()) {
 						if (firstTime) {
-							contactsAdapter.getContactsMap().clear();
+							contactsAdapter.getContactsByGroup().clear();
 						}
-						contactsAdapter.getContactsMap().putAll(contactMap);
+						contactsAdapter.getContactsByGroup().putAll(contactMap);
 					}
 				}
 
@@ -240,12 +242,12 @@ public class GroupContactsFragment extends GenericContactsFragment
 					// Sections are expanded only on a full reload so a partial update does not
 					// reopen groups the user closed.
 					for (int i = 0; i < contactsAdapter.getGroupCount(); i++) {
-						expandableListView.expandGroup(i, true);
+						listView.expandGroup(i, true);
 					}
 				}
 
 				contactsAdapter.notifyDataSetChanged();
-				contactsSelection.invalidate();
+				alphaView.invalidate();
 			}
 		});
 	}
@@ -273,30 +275,33 @@ public class GroupContactsFragment extends GenericContactsFragment
 			}
 			return;
 		}
-		updateActionBar();
+		updateMenuItems();
 	}
 
 	@Override
-	protected void bindViews(View view) {
-		super.bindViews(view);
+	protected void initViews(View view) {
+		super.initViews(view);
 		groupTypeIcon = (ImageView) view.findViewById(R.id.groupTypeIcon);
 		groupNameView = (TextView) view.findViewById(R.id.groupNameTextView);
-		expandableListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
+		emptyText = (TextView) view.findViewById(R.id.contactsEmptyText);
+		searchLayout = view.findViewById(R.id.contactsSearchLayout);
+		separatorTop = view.findViewById(R.id.contactsSeparatorTop);
+		listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
 	}
 
 	@Override
-	protected void updateActionBar() {
-		super.updateActionBar();
+	protected void updateMenuItems() {
+		super.updateMenuItems();
 		if (getBaseActivity() == null) {
 			return;
 		}
 		if (!getMainActivity().isTabletLayout()) {
 			getMainActivity().updatePinLockCheckTime();
-			if (group != null && group.getPrivacy() == JGroup.Privacy.PrivacySharedPublic && getMainActivity().getSharedGroupMenuItem() != null) {
+			if (group != null && group.getPrivacy() == JGroup.Privacy.PrivacySharedPublic && getMainActivity().getLeaveGroupMenuItem() != null) {
 				getMainActivity().updateConversationMenuState(false, false, false, true, true);
 			} else {
 				getMainActivity().updateConversationMenuState(true, contactsAdapter != null && contactsAdapter.getSelectedContacts().size() > 0, false, true, true);
-				getMainActivity().getExtraMenuItem().setVisible(false);
+				getMainActivity().getComposeMenuItem().setVisible(false);
 			}
 		}
 	}
@@ -322,7 +327,7 @@ public class GroupContactsFragment extends GenericContactsFragment
 	public void onHidden() {
 		if (contactsAdapter.getSelectedContacts().size() > 0) {
 			// Removing every member is refused, so a group always keeps at least one contact.
-			if (contactsAdapter.getTotalCount() == contactsAdapter.getSelectedContacts().size()) {
+			if (contactsAdapter.getContactCount() == contactsAdapter.getSelectedContacts().size()) {
 				DialogUtils.showMessageDialog(getActivity(), getString(R.string.last_contact_cannot_delete));
 			} else {
 				String msg;
@@ -366,7 +371,7 @@ public class GroupContactsFragment extends GenericContactsFragment
 	public void sendMessageToSelected() {
 		NewMessageFragment nmf = new NewMessageFragment();
 		for (Object c : contactsAdapter.getSelectedContacts()) {
-			nmf.getRecipients().add(c);
+			nmf.getAllRecipients().add(c);
 		}
 		// On phones this fragment is popped before the message screen is shown; on tablets it
 		// stays and the new one is marked visible.
@@ -380,7 +385,7 @@ public class GroupContactsFragment extends GenericContactsFragment
 	}
 
 	@Override
-	public boolean goBack() {
+	public boolean allowsBackNavigation() {
 		getBaseActivity().popBackstack(false);
 		// Always reports the back press as not handled after popping.
 		return false;
@@ -439,7 +444,7 @@ public class GroupContactsFragment extends GenericContactsFragment
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								contactsSelection.invalidate();
+								alphaView.invalidate();
 							}
 						});
 						refreshAll();
@@ -505,7 +510,7 @@ public class GroupContactsFragment extends GenericContactsFragment
 				@Override
 				public void run() {
 					refreshAll();
-					updateActionBar();
+					updateMenuItems();
 				}
 			});
 		}
@@ -541,9 +546,9 @@ public class GroupContactsFragment extends GenericContactsFragment
 	}
 
 	@Override
-	public void onHide() {
+	public void onLeave() {
 		resetContacts();
-		super.onHide();
+		super.onLeave();
 	}
 
 	protected void updateOptionsMenu() {
@@ -553,7 +558,7 @@ public class GroupContactsFragment extends GenericContactsFragment
 			// groups.
 			if (group != null &&
 				group.getPrivacy() == JGroup.Privacy.PrivacySharedPublic &&
-				getMainActivity().getSharedGroupMenuItem() != null) {
+				getMainActivity().getLeaveGroupMenuItem() != null) {
 			} else {
 				getMainActivity().getActionToolbar().getMenu().findItem(R.id.add_contact_group).setVisible(true);
 				boolean canRemove = contactsAdapter != null && contactsAdapter.getSelectedContacts().size() > 0;
@@ -569,8 +574,8 @@ public class GroupContactsFragment extends GenericContactsFragment
 	}
 
 	@Override
-	public void onMenuRefresh() {
-		super.onMenuRefresh();
+	public void refreshOptionsMenu() {
+		super.refreshOptionsMenu();
 		updateOptionsMenu();
 	}
 }

@@ -104,11 +104,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				companyNameEdit.setText(storedCompanyName);
 			}
 			
-			if (BaseActivity.isSessionActive) {
+			if (BaseActivity.isStarted) {
 				attemptSignIn();
 			}
 		} else if (pendingReset) { 
-			if (BaseActivity.isSessionActive) {
+			if (BaseActivity.isStarted) {
 				getMainActivity().performWipe();
 			}
 			
@@ -155,7 +155,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	}
 	
 	private void prepareActivity() {
-		getBaseActivity().setTabletLayoutVisible(true);
+		getBaseActivity().setTabletPanelVisible(true);
 
 		if (getBaseActivity().tabletLayout) {
 			updateTitleBarVisibility();
@@ -206,7 +206,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		rememberSwitch.setOnCheckedChangeListener(this);
 		ssoLoginSwitch.setOnCheckedChangeListener(this);
 		settingsImage = (ImageView) rootView.findViewById(R.id.signInSettingsImage);
-		if(attBuild) {
+		if(brandedBuild) {
 			settingsImage.setOnClickListener(this);
 		} else {
 			settingsImage.setVisibility(View.GONE);
@@ -390,7 +390,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				}
 			
 				if (decUserName != null && !decUserName.equals("") && !decUserName.equals(username) && (decSecondUserName != null && (decSecondUserName.equals("") || !decSecondUserName.equals(username)))) {
-					if(attBuild) {
+					if(brandedBuild) {
 						cancelPendingReset();
 					} else {
 						DialogUtils.showMessageDialog(getActivity(), getString(R.string.login_multiple_accounts_not_allowed));
@@ -490,7 +490,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		getMainActivity().hideKeyboard(getView());
 
 		String deviceId = IpMessengerApp.deviceId();
-		JFacade.getInstance().getRegistrationManager().sendDeviceRegistration(JFacade.getInstance().getSessionInfo().getUsername(), deviceId, getMainActivity().getUngrantedPermissions().getToken(getActivity()), "android");
+		JFacade.getInstance().getRegistrationManager().sendDeviceRegistration(JFacade.getInstance().getSessionInfo().getUsername(), deviceId, getMainActivity().getGcmManager().getRegistrationId2(getActivity()), "android");
 
 		hideWaitDialog();
 
@@ -513,7 +513,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		hideWaitDialog();
 		loginInProgress = false;
 		getBaseActivity().setLoggedIn(true);
-		BaseActivity.wasRestarted = true;
+		BaseActivity.appStateFlag = true;
 		if (handler != null) {
 			handler.post(new Runnable() {
 				@Override
@@ -574,8 +574,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			String password = passwordEdit.getText().toString().trim();
 			storeCredentials(getActivity(), username, password);
 		}
-		CryptoUtil.clearCache();
-		CryptoUtil.reloadCache();
+		CryptoUtil.saveScVersion();
+		CryptoUtil.saveSkVersion();
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
 		if (rememberSwitch.isChecked()) {
 			editor.putBoolean(getString(R.string.pref_should_autologin), true);
@@ -619,7 +619,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				if (openConfirmationScreen) {
 					ChangePasswordFragment fr = new ChangePasswordFragment();
 					fr.setLoginFragment(this);
-					fr.setUsername(mobileEdit.getText().toString().trim());
+					fr.setEmail(mobileEdit.getText().toString().trim());
 					if (getBaseActivity().tabletLayout) {
 						getMainActivity().showFragment(fr);
 					} else {
@@ -631,7 +631,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				if (registrationInfo != null) {
 					if (registrationInfo.getCode() == JRegistrationInfo.JsonErrorCode.jsonRegistrationRequired) {
 						RegistrationFragment fr = new RegistrationFragment();
-						fr.setRememberChecked(rememberSwitch.isChecked());
+						fr.showPleaseWait(rememberSwitch.isChecked());
 						fr.setRegistrationInfo(registrationInfo);
 						getBaseActivity().showMainFragment(fr);
 						showErrorMsg = false;
@@ -652,7 +652,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 						ChangePasswordFragment fr = new ChangePasswordFragment();
 						fr.setLoginFragment(this);
-						fr.setChangeRequired(true);
+						fr.showPleaseWait(true);
 						fr.setPasswordExpired(registrationInfo.getCode() != JRegistrationInfo.JsonErrorCode.jsonChangePasswordRequired);
 						getMainActivity().showMainFragment(fr);
 						showErrorMsg = false;
@@ -864,9 +864,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				boolean permissionsGranted = onDestroy2();
 
 				if (permissionsGranted && NetworkUtil.isNetworkAvailable(getActivity())) {
-					getMainActivity().refreshPushToken();
+					getMainActivity().registerPushToken();
 
-					permissionsGranted = getMainActivity().getUngrantedPermissions().getCurrentToken() != null && !"".equals(getMainActivity().getUngrantedPermissions().getCurrentToken());
+					permissionsGranted = getMainActivity().getGcmManager().getFcmToken() != null && !"".equals(getMainActivity().getGcmManager().getFcmToken());
 				}
 
 				if (permissionsGranted && !IpMessengerApp.getApplication().isRunningOnSimulator()) {
@@ -907,9 +907,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					return;
 				} 
 				
-				getMainActivity().refreshPushToken();
+				getMainActivity().registerPushToken();
 
-				boolean permissionsGranted = getMainActivity().getUngrantedPermissions().getCurrentToken() != null && !"".equals(getMainActivity().getUngrantedPermissions().getCurrentToken());
+				boolean permissionsGranted = getMainActivity().getGcmManager().getFcmToken() != null && !"".equals(getMainActivity().getGcmManager().getFcmToken());
 
 				if (permissionsGranted && !IpMessengerApp.getApplication().isRunningOnSimulator()) {
 					if (!hasPendingInfo) {
@@ -934,7 +934,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void ensureRegistered() {
-		BaseActivity.wasRestarted = false;
+		BaseActivity.appStateFlag = false;
 
 		if (JFacade.getInstance().getRegistrationManager().isLogged() && JFacade.getInstance().getSIPManager().isLogged()) {
 			if (handler != null) {

@@ -195,8 +195,8 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, A
 
 	private void updateTitleBar()
 	{
-		getMainActivity().setToolbarTitle( getString( R.string.location ) );
-		if ( getBaseActivity().isTablet )
+		getMainActivity().setTitleForMode( getString( R.string.location ) );
+		if ( getBaseActivity().tabletLayout )
 		{
 			return;
 		}
@@ -207,7 +207,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, A
 	protected void initViews( View view )
 	{
 		mapFragment = new SupportMapFragment();
-		getChildFragmentManager().a().b( R.id.map_fragment_view, mapFragment ).d();
+		getChildFragmentManager().beginTransaction().replace( R.id.map_fragment_view, mapFragment ).commit();
 
 		searchEdit = ( AutoCompleteTextView ) view.findViewById( R.id.mapSearchEdit );
 
@@ -263,7 +263,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, A
 		}
 	}
 	@Override
-	public void refreshMap() {
+	public void onMapViewCreated() {
 		setupMap();
 	}
 	private void setupMap() {
@@ -555,7 +555,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, A
 					}
 					// The map is hidden only after a successful JPEG compression. On failure it
 					// stays visible.
-					getBaseActivity().setMapVisible(false);
+					getBaseActivity().popBackstack(false);
 				}
 			}
 		}
@@ -667,7 +667,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, A
 		// This hides the map and returns false.
 		if ( getBaseActivity() != null )
 		{
-			getBaseActivity().setMapVisible( false );
+			getBaseActivity().popBackstack( false );
 		}
 		return false;
 	}
@@ -698,7 +698,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, A
 
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
-		// The map is stored before setupMap, which needs it. refreshMap runs the same setup again,
+		// The map is stored before setupMap, which needs it. onMapViewCreated runs the same setup again,
 		// for example after permissions change.
 		this.googleMap = googleMap;
 		setupMap();

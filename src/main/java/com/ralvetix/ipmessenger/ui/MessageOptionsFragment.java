@@ -445,7 +445,7 @@ public class MessageOptionsFragment extends BaseFragment implements CompoundButt
 	}
 
 	@Override
-	protected void onRefresh() {
+	protected void onRefresh4() {
 
 		boolean enabled = (getMainActivity() != null)
 				&& getBaseActivity().getConnectivityMode() != BaseActivity.ConnectivityMode.MODE_NO_CONNECTIVITY;
@@ -457,8 +457,8 @@ public class MessageOptionsFragment extends BaseFragment implements CompoundButt
 		if (!getBaseActivity().tabletLayout) {
 			if (creating) {
 				getMainActivity().updatePinLockCheckTime();
-				getMainActivity().updateOfflineFlag().setVisible(true);
-				getMainActivity().updateOfflineFlag().setTitle(getString(R.string.save));
+				getMainActivity().getAddMenuItem().setVisible(true);
+				getMainActivity().getAddMenuItem().setTitle(getString(R.string.save));
 				getMainActivity().setTopTitle(getString(R.string.message_options));
 			}
 		}
@@ -480,7 +480,7 @@ public class MessageOptionsFragment extends BaseFragment implements CompoundButt
 	}
 
 	public interface OptionsListener {
-		public void showPleaseWait(boolean show);
+		public void setSecureMode(boolean show);
 		public void onConversationSaved();
 	}
 
@@ -629,7 +629,7 @@ public class MessageOptionsFragment extends BaseFragment implements CompoundButt
 			}
 			else if (buttonView == secureCheckbox) {
 				if (JFacade.getInstance().getSessionInfo().isSecure()) {
-					listener.showPleaseWait(true);
+					listener.setSecureMode(true);
 				}
 				if (JFacade.getInstance().getSessionInfo().isFreemium()) {
 					final String message = String.format(getString(R.string.account_secure_freemium_alert),
@@ -673,7 +673,7 @@ public class MessageOptionsFragment extends BaseFragment implements CompoundButt
 			}
 			else if (buttonView == secureCheckbox) {
 				// listener must be set before the secure switch is used, or this throws.
-				listener.showPleaseWait(false);
+				listener.setSecureMode(false);
 			}
 		}
 	}
@@ -778,7 +778,7 @@ public class MessageOptionsFragment extends BaseFragment implements CompoundButt
 
 	protected void setActionBarEnabled(boolean enabled) {
 		if (creating) {
-			getMainActivity().updateOfflineFlag().setEnabled(enabled && !enterpriseMsgOptionsEnabled());
+			getMainActivity().getAddMenuItem().setEnabled(enabled && !enterpriseMsgOptionsEnabled());
 		}
 	}
 

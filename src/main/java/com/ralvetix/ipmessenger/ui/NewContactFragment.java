@@ -87,7 +87,7 @@ public class NewContactFragment extends BasePictureSelectFragment implements Vie
         // Editing an existing contact, or replacing one, shows the information title instead of
         // "add".
         String title = (replaceExisting || contact != null) ? getString(R.string.contact_information) : getString(R.string.add_contact);
-        getMainActivity().setToolbarTitle(title);
+        getMainActivity().setTitleForMode(title);
         attachWithMessage = false;
         sendImmediately = false;
         directUpload = true;
@@ -98,7 +98,7 @@ public class NewContactFragment extends BasePictureSelectFragment implements Vie
             updatePhotoLabel();
         } else {
             firstNameEdit.requestFocus();
-            getBaseActivity().showKeyboard();
+            getBaseActivity().showKeyboard(firstNameEdit);
         }
         return view;
     }
@@ -118,7 +118,7 @@ public class NewContactFragment extends BasePictureSelectFragment implements Vie
                     || originalDrawable instanceof BitmapDrawable) {
                 RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory
                         .create(getActivity().getResources(), thumbnail);
-                roundedDrawable.a(true);
+                roundedDrawable.setCircular(true);
                 thumbnailView.setImageDrawable(roundedDrawable);
                 thumbnailView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }
@@ -358,8 +358,8 @@ public class NewContactFragment extends BasePictureSelectFragment implements Vie
             getMainActivity().getAddMenuItem().setTitle(getString(R.string.save));
         }
         
-        if (!getBaseActivity().twoPane) {
-            getMainActivity().prepareToolbarMenu();
+        if (!getBaseActivity().tabletLayout) {
+            getMainActivity().updatePinLockCheckTime();
 
             if (getMainActivity().getAddMenuItem() != null) {
                 getMainActivity().getAddMenuItem().setVisible(true);
@@ -566,9 +566,9 @@ public class NewContactFragment extends BasePictureSelectFragment implements Vie
                             
                             // In two-pane mode the master list is refreshed in place. Otherwise
                             // the screen is closed with back.
-                            if(getBaseActivity().twoPane 
-                            		&& (getBaseActivity().masterFragment instanceof ContactAndGroupsFragment)) {
-                            		((ContactAndGroupsFragment)getBaseActivity().masterFragment).refreshContact(contactEvent);
+                            if(getBaseActivity().tabletLayout 
+                            		&& (getBaseActivity().leftFragment instanceof ContactAndGroupsFragment)) {
+                            		((ContactAndGroupsFragment)getBaseActivity().leftFragment).refreshContact(contactEvent);
                             }  else {
                                 getMainActivity().onBackPressed();
                             }
@@ -683,7 +683,7 @@ public class NewContactFragment extends BasePictureSelectFragment implements Vie
                     || originalDrawable instanceof BitmapDrawable) {
                 RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory
                         .create(getActivity().getResources(), thumbnail);
-                roundedDrawable.a(true);
+                roundedDrawable.setCircular(true);
                 thumbnailView.setImageDrawable(roundedDrawable);
                 thumbnailView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }
@@ -703,7 +703,7 @@ public class NewContactFragment extends BasePictureSelectFragment implements Vie
     }
 
     @Override
-    public void onShown2() {
+    public void onHidden() {
 
     }
 
@@ -798,8 +798,8 @@ public class NewContactFragment extends BasePictureSelectFragment implements Vie
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        if (getMainActivity().twoPane) {
-            MenuItem item = getMainActivity().getToolbar().getMenu().findItem(R.id.add).setVisible(true);
+        if (getMainActivity().tabletLayout) {
+            MenuItem item = getMainActivity().getActionToolbar().getMenu().findItem(R.id.add).setVisible(true);
             if (contact != null) {
                 item.setTitle(R.string.save);
             }

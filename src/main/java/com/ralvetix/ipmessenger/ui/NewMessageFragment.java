@@ -91,7 +91,7 @@ import java.util.UUID;
  */
 public class NewMessageFragment extends BaseShareCloudFragment implements VoidListener,
         ViewStateListener, RosterListener, ContactPickerListener, MessageListener,
-        AttachmentsFragment.AttachmentPickListener, MessageOptionsFragment.MessageOptionsListener,
+        AttachmentsFragment.AttachmentListener, MessageOptionsFragment.OptionsListener,
         TokenCompleteTextView.TokenListener {
 
     private MessageOptionsFragment optionsFragment;
@@ -165,6 +165,7 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
     private boolean hasAttachment;
     private boolean isSecure = false;
     private boolean secureUserSet;
+    private boolean tabletMode;
     private MediaItem contactCard;
     private JContact contactAttachment;
     /**
@@ -241,8 +242,8 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
         recipientsView.setEnabled(enabled);
         setOptionsEnabled(enabled);
 
-        if (getMainActivity().getMenuItemW() != null) {
-            getMainActivity().getMenuItemW().setEnabled(enabled);
+        if (getMainActivity().getSendMenuItem() != null) {
+            getMainActivity().getSendMenuItem().setEnabled(enabled);
         }
     }
 
@@ -449,8 +450,8 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
     private void setupActionBar() {
         if (!getBaseActivity().tabletLayout) {
             getMainActivity().getActionToolbar();
-            getMainActivity().getMenuItemW().setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            getMainActivity().getMenuItemW().setVisible(true);
+            getMainActivity().getSendMenuItem().setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            getMainActivity().getSendMenuItem().setVisible(true);
         }
         getMainActivity().setTopTitle(getString(R.string.new_message));
     }
@@ -567,8 +568,8 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
                 onOptionTapped(view.getId());
             }
         });
-        recipientsView.b(false);
-        recipientsView.a(false);
+        recipientsView.allowDuplicates(false);
+        recipientsView.allowCollapse(false);
         recipientsView.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.SelectDeselect);
 
         if (isSecure) {
@@ -674,7 +675,7 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
                 }
             }
             for (Object object : selectedRecipients) {
-                recipientsView.f(object);
+                recipientsView.addObject(object);
             }
         }
 
@@ -919,13 +920,13 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
     @Override
     public void onCancel2() {
         // Closing the attachments panel also resets the attach button's selected look.
-        resetAttachmentPick();
+        attachFromClipboard();
         attachButton.setSelected(false);
         setAttachBackground(false);
         toggleAttachmentsPanel(false);
     }
 
-    private void startContactsLoad(Activity act) {
+    public void startContactsLoad(Activity act) {
         cancelContactsLoad();
         Thread th = new Thread(new Runnable() {
             @Override
@@ -1148,8 +1149,7 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
         attachButton.setSelected(false);
 
         setBroadcastBackground(false, broadcastButton.isActivated(), divertMessages);
-        // This reads the image's activated state, not the button's, unlike the other options.
-        setScheduleBackground(false, scheduleImage.isActivated());
+        setScheduleBackground(false, scheduleButton.isActivated());
         setSecureBackground(false, secureButton.isActivated(), true);
         setExpireBackground(false, expireButton.isActivated(), true);
         setDeleteOnReadBackground(false, deleteOnReadButton.isActivated(), true);
@@ -1323,8 +1323,7 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
                 }
             } else if (object instanceof JGroup) {
                 Hashtable<String, SelectableView> secureValues = recipientsView.getSecureValues();
-                // A group without a marker entry makes get return null here.
-                if (!secureValues.get(((JGroup) object).getListId()).isSelected()) {
+                if (secureValues.get(((JGroup) object).getListId()) != null && !secureValues.get(((JGroup) object).getListId()).isSelected()) {
                     JRecipient recipient = JRecipient.newGroupRecipient((JGroup) object);
                     JFacade.getInstance().getConversationsManager().sendRequestVerifyNewMessageRecipient(recipient, conversationKind, secureButton.isActivated());
                 }
@@ -1351,8 +1350,8 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
         // Adding and removing a blank contact forces the token view to redraw tokens with the new
         // drawables.
         JContact temp = JContact.newContact("", "", "", "", "", "", "", "", "", "", false, false);
-        recipientsView.f(temp);
-        recipientsView.g(temp);
+        recipientsView.addObject(temp);
+        recipientsView.removeObject(temp);
         recipientsView.invalidate();
     }
 
@@ -1749,7 +1748,7 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
         // A local file attachment must have a readable stream before anything is sent to the
         // server.
         if (hasAttachment && contactAttachment == null && contactCard == null && voiceMemoPath == null && selectedItem == null && filePath != null
-                && !hasValidAttachmentStream(JFileStream.newFileStream(filePath, "r", 0L))) {
+                && !checkFileSize(JFileStream.newFileStream(filePath, "r", 0L))) {
             return;
         }
         // A single email recipient is remembered so verifyAndSend can resolve it by email.
@@ -2367,13 +2366,11 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
     @Override
     public void onEventFailed(JMessageEvent event) {
         if (uploadDialog != null) {
-            uploadDialog.handleEvent(event);
+            uploadDialog.onEventFailed(event);
         }
     }
 
-    @Override
     protected void showAttachedFile() {
-        super.showAttachedFile();
         attachedView.setVisibility(View.VISIBLE);
         fileLayout.setVisibility(View.VISIBLE);
         thumbnailView.setVisibility(View.VISIBLE);
@@ -2426,6 +2423,45 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
 
     public void setExpirationInterval(int expirationInterval) {
         this.expirationInterval = expirationInterval;
+    }
+
+    public void setSecure(boolean secure) {
+        isSecure = secure;
+        secureUserSet = true;
+    }
+
+    public void setBroadcast(boolean broadcast) {
+        if (messageOptions == null) {
+            messageOptions = new MessageOptions();
+        }
+        messageOptions.setReadReceipt(broadcast);
+    }
+
+    public void setTabletMode(boolean tabletMode) {
+        this.tabletMode = tabletMode;
+    }
+
+    public boolean hasPendingAttachment() {
+        return hasAttachment;
+    }
+
+    public void hideUploadDialog() {
+        if (uploadDialog != null) {
+            uploadDialog.dismiss();
+            uploadDialog = null;
+        }
+        hideWaitDialog();
+    }
+
+    public void addScheduledConversation(JConversation conversation) {
+        hideUploadDialog();
+        activity.popBackstack(false);
+        activity.selectTab(2);
+    }
+
+    public void refreshUserInfo() {
+        setupOptionsForNewMessage();
+        updateOptionButtons();
     }
 
     private void showExistingAttachment() {
@@ -2622,7 +2658,7 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
         thumbnailView.setVisibility(View.VISIBLE);
         contactCard = card;
         // A media card brings its own file path and thumbnail.
-        filePath = card.getFilePath();
+        filePath = card.getSummary();
         thumbnail = card.getThumbnail();
         contactAttachment = null;
         voiceMemoPath = null;
@@ -2687,8 +2723,8 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
                             }
                         }
                         JContact temp = JContact.newContact("", "", "", "", "", "", "", "", "", "", false, false);
-                        recipientsView.f(temp);
-                        recipientsView.g(temp);
+                        recipientsView.addObject(temp);
+                        recipientsView.removeObject(temp);
                         recipientsView.invalidate();
                     }
                 });
@@ -2879,7 +2915,7 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
             if (isEditingScheduled) {
                 if (contactAttachment == null) {
                     if (contactCard != null) {
-                        image = contactCard.getThumbnailImage();
+                        image = contactCard.getImage();
                     } else if (voiceMemoPath == null && attachment2 != null &&
                             attachment2.hasThumbnail()) {
                         image = attachment2.getThumbnail().getImage();
@@ -2888,7 +2924,7 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
             } else {
                 if (contactAttachment == null) {
                     if (contactCard != null) {
-                        image = contactCard.getThumbnailImage();
+                        image = contactCard.getImage();
                     } else if (voiceMemoPath == null) {
                         if (selectedItem != null) {
                             image = selectedItem.getThumbnailImage();
@@ -2904,13 +2940,13 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
             // chosen above.
             if (mediaType == 2) {
                 image = isEditingScheduled && attachment2 != null && attachment2.hasThumbnail()
-                        ? attachment2.getThumbnail().getImage() : createThumbnailImage(thumbnail, true);
+                        ? attachment2.getThumbnail().getImage() : toJImage(thumbnail, true);
                 if (image == null && showFail) {
                     DialogUtils.showMessageDialog(getActivity(), getString(R.string.error_creating_video_thumbnail));
                 }
             } else if (mediaType == 1) {
                 image = isEditingScheduled && attachment2 != null && attachment2.hasThumbnail()
-                        ? attachment2.getThumbnail().getImage() : createThumbnailImage(thumbnail, false);
+                        ? attachment2.getThumbnail().getImage() : toJImage(thumbnail, false);
                 if (image == null && showFail) {
                     DialogUtils.showMessageDialog(getActivity(), getString(R.string.error_creating_picture_thumbnail));
                 }
@@ -3012,7 +3048,7 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
             if (messageOptions.getExpirySeconds() != 0) {
                 updateOrDeleteScheduled();
             } else if (deleteScheduledBeforeSend()) {
-                showPleaseWait(getString(R.string.deleting_conversation));
+                showUncancelableMessage(getString(R.string.deleting_conversation));
             }
         } else {
             sendNewConversation();
@@ -3076,7 +3112,7 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
             }
         }
         if (JFacade.getInstance().getConversationsManager() != null) {
-            showPleaseWait(getString(R.string.updating_conversation));
+            showUncancelableMessage(getString(R.string.updating_conversation));
             JFacade.getInstance().getConversationsManager().sendUpdateScheduledConversation(updateConversation, groupId);
         }
     }
@@ -3086,7 +3122,7 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
             refreshGroupRecipients();
             updateScheduledConversation();
         } else {
-            showPleaseWait(getString(R.string.settingup_group_chat));
+            showUncancelableMessage(getString(R.string.settingup_group_chat));
         }
     }
 
@@ -3174,7 +3210,7 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
                         fragment.setConversation(conversation3);
                         MainActivity act = getMainActivity();
                         if (isTablet) {
-                            act.clearToRoot();
+                            act.removeAllFragments();
                             act.selectTab(1);
                             act.showFragment(fragment);
                         } else {
@@ -3192,7 +3228,7 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
         if (!createOrUpdateGroupChat()) {
             sendConversation();
         } else {
-            showPleaseWait(getString(R.string.settingup_group_chat));
+            showUncancelableMessage(getString(R.string.settingup_group_chat));
         }
     }
 
@@ -3604,18 +3640,18 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
         super.onCreateOptionsMenu(menu, menuInflater);
 
         if (getMainActivity().tabletLayout) {
-            getMainActivity().getActionBarToolbar().getMenu().findItem(R.id.send).setVisible(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            getMainActivity().getActionToolbar().getMenu().findItem(R.id.send).setVisible(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
     }
 
     private void setSendMenuEnabled(boolean enabled) {
         if (getMainActivity().tabletLayout) {
-            Menu menu = getMainActivity().getActionBarToolbar().getMenu();
+            Menu menu = getMainActivity().getActionToolbar().getMenu();
             if (menu != null && menu.findItem(R.id.send) != null) {
                 menu.findItem(R.id.send).setEnabled(enabled);
             }
         } else {
-            getMainActivity().getMenuItemW().setEnabled(enabled);
+            getMainActivity().getSendMenuItem().setEnabled(enabled);
         }
     }
 
@@ -3731,7 +3767,7 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
     }
 
     @Override
-    public void onEventSeen2(JMessageEvent jMessageEvent) {
+    public void onMessage(JMessageEvent jMessageEvent) {
 
     }
 

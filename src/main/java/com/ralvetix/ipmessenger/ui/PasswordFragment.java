@@ -74,6 +74,8 @@ public class PasswordFragment extends BaseFragment {
     private boolean forceWipe = false;
     private boolean keyboardHidden;
     private boolean setupComplete;
+    private boolean hidePasswordLabel;
+    private boolean showForgotPassword;
     private Timer lockoutTimer;
 
     KeyStoreHelper keyStoreHelper;
@@ -482,7 +484,7 @@ public class PasswordFragment extends BaseFragment {
                                 pendingPin = currentPin;
                                 errorText.setVisibility(View.GONE);
                                 String mdn = JFacade.getInstance().getSessionInfo().getMDN();
-                                if (PinTimeoutUtils.isValidPin(pendingPin, mdn)) {
+                                if (PinTimeoutUtils.isValidPassword(pendingPin, mdn)) {
                                     passwordEdit.setText("");
                                     infoText.setText(getString(R.string.confirm_pin_lock));
                                     passwordEdit.setContentDescription(getString(R.string.confirm_pin_lock));
@@ -530,7 +532,7 @@ public class PasswordFragment extends BaseFragment {
                                     //Continue to confirmation step
                                     pendingPin = currentPin;
                                     String mdn = JFacade.getInstance().getSessionInfo().getMDN();
-                                    if (PinTimeoutUtils.isValidPin(pendingPin, mdn)) {
+                                    if (PinTimeoutUtils.isValidPassword(pendingPin, mdn)) {
                                         passwordEdit.setText("");
                                         infoText.setText(getString(R.string.confirm_pin_lock));
                                         passwordEdit.setContentDescription(getString(R.string.confirm_pin_lock));
@@ -575,7 +577,7 @@ public class PasswordFragment extends BaseFragment {
                                 pendingPin = currentPin;
                                 errorText.setVisibility(View.GONE);
                                 String mdn = JFacade.getInstance().getSessionInfo().getMDN();
-                                if (PinTimeoutUtils.isValidPin(pendingPin, mdn)) {
+                                if (PinTimeoutUtils.isValidPassword(pendingPin, mdn)) {
                                     passwordEdit.setText("");
                                     infoText.setText(getString(R.string.confirm_pin_lock));
                                     passwordEdit.setContentDescription(getString(R.string.confirm_pin_lock));
@@ -601,7 +603,7 @@ public class PasswordFragment extends BaseFragment {
                                             .commit();
 
                                     if (getActivity() instanceof PasswordActivity) {
-                                        BaseActivity.isResumeCheckSkipped = true;
+                                        BaseActivity.bypassPinCheck = true;
                                         getActivity().setResult(Activity.RESULT_CANCELED);
                                         getActivity().finish();
 
@@ -679,7 +681,7 @@ public class PasswordFragment extends BaseFragment {
         prefsEditor.putLong(getString(R.string.pref_pin_lock_last_check), System.currentTimeMillis());
         prefsEditor.putInt(getString(R.string.pref_device_wipe_lockout_status_pin), 0).commit();
         if (getActivity() instanceof PasswordActivity) {
-            BaseActivity.isResumeCheckSkipped = true;
+            BaseActivity.bypassPinCheck = true;
             getActivity().setResult(Activity.RESULT_CANCELED);
             getActivity().finish();
         } else {
@@ -916,7 +918,7 @@ public class PasswordFragment extends BaseFragment {
                     putInt(getString(R.string.pref_device_wipe_lockout_status_pin), 0).commit();
             if (getActivity() instanceof PasswordActivity) {
 
-                BaseActivity.isResumeCheckSkipped = true;
+                BaseActivity.bypassPinCheck = true;
                 getActivity().setResult(Activity.RESULT_CANCELED);
                 getActivity().finish();
 
@@ -970,6 +972,14 @@ public class PasswordFragment extends BaseFragment {
 
     public void setSetupComplete(boolean setupComplete) {
         this.setupComplete = setupComplete;
+    }
+
+    public void setHidePasswordLabel(boolean hidePasswordLabel) {
+        this.hidePasswordLabel = hidePasswordLabel;
+    }
+
+    public void setShowForgotPassword(boolean showForgotPassword) {
+        this.showForgotPassword = showForgotPassword;
     }
     //endregion
 }

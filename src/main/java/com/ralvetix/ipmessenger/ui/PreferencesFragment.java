@@ -137,7 +137,7 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 		super.onCreateView(inflater, container, savedInstanceState);
 
 		final View view = inflater.inflate(R.layout.preference_layout, container, false);
-		currentContact = JFacade.getInstance().getContactsManager().getMe();
+		contact = JFacade.getInstance().getContactsManager().getMe();
 
 		setupActionBar();
 		initViews(view);
@@ -146,10 +146,10 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 		// fragment.
 		refreshPending = true;
 		
-		if (currentContact != null)
+		if (contact != null)
 			refreshProfile();
 		
-		updateConnectivityState();
+		onRefresh4();
 		
 		// The scroll is posted so it runs after the first layout, when the ScrollView knows its
 		// content height. Focus is then announced on the upgrade row.
@@ -200,7 +200,7 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 	}
 	
 	@Override
-	protected void updateConnectivityState() {
+	protected void onRefresh4() {
 		
 		boolean connectivity = false;
 		boolean partial = false;
@@ -304,7 +304,7 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 		getMainActivity().updatePinLockCheckTime();
 		getMainActivity().setTitleForMode(getString(R.string.preferences));
 		if(getBaseActivity().tabletLayout)
-			getBaseActivity().setTabletLayoutVisible(true);
+			getBaseActivity().setTabletPanelVisible(true);
 	}
 	
 	@Override
@@ -340,12 +340,12 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 	
 	/**
 	 * Runs from onDestroy. The last avatar bitmap is stored as a JPEG at quality 100 through the
-	 * contacts manager. Nothing is stored when avatarBitmap is null.
+	 * contacts manager. Nothing is stored when thumbnail is null.
 	 */
 	private void saveAccountImageLocally() {
-		if (avatarBitmap!=null) {
+		if (thumbnail!=null) {
 			ByteArrayOutputStream byteArrayOS = new ByteArrayOutputStream();
-			avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOS);
+			thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOS);
 			byte[] avatar = byteArrayOS.toByteArray();
 
 			JFacade.getInstance().getContactsManager().saveAccountImage(avatar);
@@ -353,10 +353,10 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 	}
 	
 	private void uploadAccountImage(){
-		if (avatarBitmap!=null) {
+		if (thumbnail!=null) {
 			// The full image comes from the full avatar bitmap. The thumbnail comes from the
 			// cropped file when a file path exists.
-			JImage fullImage=toJImage(avatarBitmap, false);
+			JImage fullImage=toJImage(thumbnail, false);
 			Bitmap thumbnailBitmap = null;
 			JImage thumbnailImage;
 			if (filePath!=null) {
@@ -368,7 +368,7 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 				// If the cropped file cannot be decoded or read, the thumbnail falls back to the
 				// full avatar bitmap.
 				if (thumbnailBitmap == null){
-					thumbnailBitmap = avatarBitmap;
+					thumbnailBitmap = thumbnail;
 				}
 
 				thumbnailImage = toJImageDefault(thumbnailBitmap);
@@ -376,7 +376,7 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 				// from the temp crop file.
 				MediaFileUtils.deleteMessengerDir(null);
 			} else {
-				thumbnailImage = toJImageDefault(avatarBitmap);
+				thumbnailImage = toJImageDefault(thumbnail);
 			}
 
 			long rc = JFacade.getInstance().getContactsManager().startUploadAccountImage(fullImage, thumbnailImage);
@@ -726,7 +726,7 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 	public void highlightAboutRow(boolean show) {
 		if(aboutLayout != null) {
 			int resId = show ? R.color.selected_list_row_background : R.color.background_white ; 
-			aboutLayout.setBackgroundColor(ColorResolver.getResourceColor(getBaseActivity(), resId, -1));
+			aboutLayout.setBackgroundColor(ColorResolver.getResourceColor2(getBaseActivity(), resId, -1));
 			
 			if (show) {
 				separatorTop.setVisibility(View.VISIBLE);
@@ -804,13 +804,13 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 	}
 
 	protected void refreshAvatar() {
-		if (this.currentContact != null) {
-			if (avatarBitmap == null) {
-				// On the first load, the avatar is fetched and cached in avatarBitmap. Later calls
+		if (this.contact != null) {
+			if (thumbnail == null) {
+				// On the first load, the avatar is fetched and cached in thumbnail. Later calls
 				// reapply the cached bitmap without reloading.
-				avatarBitmap = ContactHelper.loadContactAvatar(getMainActivity(), this.currentContact, personText);
+				thumbnail = ContactHelper.loadContactAvatar(getMainActivity(), this.contact, personText);
 			} else {
-				ContactHelper.applyAvatar(getMainActivity(), this.currentContact, personText, avatarBitmap);
+				ContactHelper.applyAvatar(getMainActivity(), this.contact, personText, thumbnail);
 			}
 			personStatusView.setBackgroundResource(ContactHelper.getStatusIcon(presenceStatus, true));
 			personStatusView.setContentDescription(getString(R.string.change_status_button)+" "+ContactHelper.getStatusLabelUntrimmed(presenceStatus, getContext()));
@@ -819,10 +819,10 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 
 	@Override
 	protected Bitmap setPreviewBitmap(Bitmap bitmap) {
-		this.avatarBitmap = bitmap;
-		ContactHelper.applyAvatar(getMainActivity(), this.currentContact, personText, this.avatarBitmap);
+		this.thumbnail = bitmap;
+		ContactHelper.applyAvatar(getMainActivity(), this.contact, personText, this.thumbnail);
 		refreshAddPhotoText();
-		return avatarBitmap;
+		return thumbnail;
 	}
 
 	private void updateMessageOptions(){
@@ -850,7 +850,7 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 	private void updatePremiumVisibility(){
 		boolean freemium = false;
 		// With no active session, the upgrade row is hidden.
-		if(BaseActivity.isSessionActive)
+		if(BaseActivity.isStarted)
 			freemium = JFacade.getInstance().getSessionInfo().isFreemium();
 
 		int visibility = freemium ? View.VISIBLE : View.GONE;
@@ -862,37 +862,27 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 	private void setPresenceStatus(int radioButtonId){
 		// The indices 0 to 4 must match the child order of statusRadioGroup, because
 		// updatePresenceUi and animateStatusLayout check the button at statusIndex.
-		switch(radioButtonId){
-			case R.id.buttonStatusAvailable:{
-				statusIndex = 0;
-				presenceStatus = PresenceStatus.PresenceStatusAvailable;
-				break;
-			}
-			case R.id.buttonStatusAway:{
-				statusIndex = 1;
-				presenceStatus = PresenceStatus.PresenceStatusAway;
-				break;
-			}
-			case R.id.buttonStatusBusy:{
-				statusIndex = 2;
-				presenceStatus = PresenceStatus.PresenceStatusBusy;
-				break;
-			}
-			case R.id.buttonStatusDND:{
-				statusIndex = 3;
-				presenceStatus = PresenceStatus.PresenceStatusDND;
-				break;
-			}
-			case R.id.buttonStatusBRB:{
-				statusIndex = 4;
-				presenceStatus = PresenceStatus.PresenceStatusBRB;
-				break;
-			}
-			// An unknown id maps to Offline with index 0. The status is still pushed.
-			default: {
-				statusIndex = 0;
-				presenceStatus = PresenceStatus.PresenceStatusOffline;
-			}
+		// Resource ids are not compile-time constants here, so they are compared in turn.
+		if (radioButtonId == R.id.buttonStatusAvailable) {
+			statusIndex = 0;
+			presenceStatus = PresenceStatus.PresenceStatusAvailable;
+		} else if (radioButtonId == R.id.buttonStatusAway) {
+			statusIndex = 1;
+			presenceStatus = PresenceStatus.PresenceStatusAway;
+		} else if (radioButtonId == R.id.buttonStatusBusy) {
+			statusIndex = 2;
+			presenceStatus = PresenceStatus.PresenceStatusBusy;
+		} else if (radioButtonId == R.id.buttonStatusDND) {
+			statusIndex = 3;
+			presenceStatus = PresenceStatus.PresenceStatusDND;
+		} else if (radioButtonId == R.id.buttonStatusBRB) {
+			statusIndex = 4;
+			presenceStatus = PresenceStatus.PresenceStatusBRB;
+		}
+		// An unknown id maps to Offline with index 0. The status is still pushed.
+		else {
+			statusIndex = 0;
+			presenceStatus = PresenceStatus.PresenceStatusOffline;
 		}
 		// The status is sent before the icon is updated. Every branch, including the default,
 		// reaches the push.
@@ -917,7 +907,7 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 			showPhotoOptions();
 		} else if (v == profileEditLayout) {
 			EditProfileFragment fragment = new EditProfileFragment();
-			fragment.setContact(this.currentContact);
+			fragment.setContact(this.contact);
 			fragment.setFirstName(firstName);
 			fragment.setLastName(lastName);
 
@@ -926,13 +916,13 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 			else
 				getMainActivity().showMainFragment(fragment);
 		} else if (v == ringtoneLayout) {
-			showRingtonePicker();
+			showAlertTones();
 		} else if (v == changePinLockLayout) {
 			PasswordFragment fragment = new PasswordFragment();
-			fragment.setUpdatePin(true);
+			fragment.setChangingPin(true);
 			fragment.setHidePasswordLabel(true);
 			fragment.setShowForgotPassword(false);
-			fragment.setHideCancelButton(false);
+			fragment.setBackBlocked(false);
 
 			if(getBaseActivity().tabletLayout)
 				getMainActivity().showFragmentAndClear(fragment);
@@ -942,7 +932,7 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 			// A tutorial that is already showing is not opened again.
 			if (!(getMainActivity().getCurrentFragment() instanceof FirstTimeTutorialFragment)) {
 				FirstTimeTutorialFragment fragment = new FirstTimeTutorialFragment();
-				fragment.setOpenedFromSettings(true);
+				fragment.showPleaseWait(true);
 
 				getMainActivity().showMainFragment(fragment);
 
@@ -952,7 +942,7 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 		} else if (v == msgOptionsLayout) {
 			if (!(getMainActivity().getCurrentFragment() instanceof MessageOptionsFragment)) {
 				MessageOptionsFragment fragment = new MessageOptionsFragment();
-				fragment.setOpenedFromSettings(true);
+				fragment.showPleaseWait(true);
 
 				getMainActivity().showMainFragment(fragment);
 			}
@@ -1149,25 +1139,25 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 	@Override
 	public void onItemSelected(int id, RingtoneList list) {
 
-		selectedIndex = id;
+		selectedPosition = id;
 		// An id of 0 or below stores an empty URI. The title is still looked up from the list with
 		// the same id.
-		String uriString = (id <= 0) ? "" : list.findById(selectedIndex).getUri();
+		String uriString = (id <= 0) ? "" : list.findById(selectedPosition).getUri();
 		NotificationHelper.getInstance(getActivity()).setRingtoneUri(uriString);
-		soundNameText.setText(list.findById(selectedIndex).getTitle());
+		soundNameText.setText(list.findById(selectedPosition).getName());
 	}
 
 	@Override
-	public void refreshContactAndAvatar() {
-		currentContact = JFacade.getInstance().getContactsManager().getMe();
+	public void onPhotoDeleted() {
+		contact = JFacade.getInstance().getContactsManager().getMe();
 		// Passing null clears the preview bitmap. The avatar then comes from the current contact,
 		// and the add-photo label is reset.
-		avatarBitmap = setPreviewBitmap(null);
+		thumbnail = setPreviewBitmap(null);
 	}
 
 	@Override
 	protected void updateAvatar() {
-		this.avatarBitmap = null;
+		this.thumbnail = null;
 		refreshProfile();
 	}
 
@@ -1188,7 +1178,7 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 		ArrayList<String> options = new ArrayList<>();
 		options.add(getString(R.string.attach_photo));
 		options.add(getString(R.string.take_photo));
-		if (avatarBitmap != null)
+		if (thumbnail != null)
 			options.add(getString(R.string.delete_photo));
 		options.add(getString(R.string.cancel));
 		String[] items = new String[options.size()];
@@ -1199,20 +1189,20 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 					case 0:
-						pickPhotoFromGallery();
+						startImagePicker();
 						break;
 					case 1:
-						takePhoto();
+						startImageCapture();
 						break;
 					// With a photo present, the items are attach, take, delete and cancel. Without
 					// one, index 2 is cancel and does nothing.
 					case 2:
 						// Index 2 is "cancel" when there is no photo to delete
-						if (avatarBitmap != null) {
+						if (thumbnail != null) {
 							JFacade.getInstance().getContactsManager().sendReqDeleteAccountImage();
 							// The wait dialog stays until some later event hides it. The avatar
 							// itself is not cleared here.
-							showPleaseWait();
+							showPleaseWaitCancelable();
 						}
 						break;
 					default:
@@ -1231,17 +1221,17 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 	}
 
 	@Override
-	protected void onAvatarChanged() {
-		super.onAvatarChanged();
+	protected void onThumbnailSet() {
+		super.onThumbnailSet();
 		refreshAddPhotoText();
 	}
 
 	/**
-	 * The label follows avatarBitmap only. Any bitmap, including one that is only being previewed,
+	 * The label follows thumbnail only. Any bitmap, including one that is only being previewed,
 	 * shows edit.
 	 */
 	private void refreshAddPhotoText() {
-			if (avatarBitmap == null) {
+			if (thumbnail == null) {
 				addPhotoText.setText(getString(R.string.add_photo));
 			} else {
 				addPhotoText.setText(getString(R.string.edit_photo));
@@ -1261,9 +1251,9 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 			if (ValueBits.getTypeBits(event.getErrorCode()) == 0){
 				JRegistrationInfo regInfo = event.getRegistrationInfo();
 				if(regInfo != null){
-					// currentContact is rebuilt from the registration user before the UI refresh
+					// contact is rebuilt from the registration user before the UI refresh
 					// is posted.
-					currentContact = JFacade.getInstance().getContactsManager().makeContactForNumber(regInfo.getUser());
+					contact = JFacade.getInstance().getContactsManager().makeContactForNumber(regInfo.getUser());
 					if (getActivity() != null) {
 						if(handler == null)
 							return;
@@ -1321,11 +1311,11 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 						hideWaitDialog();
 						if (ValueBits.getTypeBits(errorCode) == 0) {
 							// The contact is re-fetched before the other refreshes, which all read
-							// currentContact or the new session preferences.
-							currentContact = JFacade.getInstance().getContactsManager().getMe();
+							// contact or the new session preferences.
+							contact = JFacade.getInstance().getContactsManager().getMe();
 							updateUserDetails();
 							updatePresenceUi();
-							// updateAvatar clears avatarBitmap first, so the avatar is reloaded
+							// updateAvatar clears thumbnail first, so the avatar is reloaded
 							// from the refreshed contact instead of showing a cached bitmap.
 							updateAvatar();
 							updateMessageOptions();
@@ -1377,10 +1367,10 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 	
 	private void openChangePin(boolean isChangePin) {
 		PasswordFragment fragment = new PasswordFragment();
-		fragment.setChangePin(isChangePin);
+		fragment.setSettingPin(isChangePin);
 		fragment.setShowForgotPassword(false);
 		fragment.setHidePasswordLabel(true);
-		fragment.setHideCancelButton(false);
+		fragment.setBackBlocked(false);
 
 		getBaseActivity().showMainFragment(fragment);
 	}
@@ -1458,7 +1448,7 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 					// The switch is still checked but was never confirmed with OK, for example
 					// after a back press. It is unchecked instead of switching.
 					if (switchToSmsCheckbox.getTag()!=null && switchToSmsCheckbox.getTag().toString().equals("selected")) {
-						getMainActivity().setSwitchingToSms(true);
+						getMainActivity().setSwitchedToSms(true);
 						showPleaseWaitCancelable();
 				        String sender = JFacade.getInstance().getRegistrationManager().getRegistrationProfile().getPhoneNumber();
 				 		// The request uses the phone number from the registration profile as the
@@ -1469,6 +1459,8 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 						switchToSmsCheckbox.setChecked(false);
 					}
 				}
+				// The OK tag belongs to this dialog only, so a later dialog starts unconfirmed.
+				switchToSmsCheckbox.setTag(null);
 			}
 		});
 		

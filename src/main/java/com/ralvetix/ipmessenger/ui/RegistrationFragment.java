@@ -119,11 +119,11 @@ public class RegistrationFragment extends BaseFragment implements
     private void onCreate3() {
         String title = getString(R.string.password_);
         if (corporate) title = getString(R.string.registration);
-        if (!getBaseActivity().isTwoPane) {
-            getMainActivity().resetActionBar();
+        if (!getBaseActivity().tabletLayout) {
+            getMainActivity().updatePinLockCheckTime();
             getMainActivity().getSupportActionBar().setIcon(R.drawable.top_nav_contact);
         }
-        getMainActivity().setActionBarTitle(title);
+        getMainActivity().setTopTitle(title);
     }
 
     @Override
@@ -891,7 +891,7 @@ public class RegistrationFragment extends BaseFragment implements
                 public void run(){
                     getBaseActivity().setNavigationEnabled(false);
                     if (getBaseActivity() != null)
-                        getBaseActivity().replaceFragment(account);
+                        getBaseActivity().showFragmentAndClear(account);
                 }
             });
         } else if (rEvent.getAction() == JRegistrationEvent.Action.ActionRequestGetUserPreferences) {

@@ -65,7 +65,7 @@ public class RequireOtpFragment extends BaseFragment implements RegistrationList
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        handler.runOnUiDelayed(new Runnable()
+        handler.postDelayed(new Runnable()
         {
             public void run() 
             {
@@ -83,8 +83,8 @@ public class RequireOtpFragment extends BaseFragment implements RegistrationList
         if (!getMainActivity().isTabletLayout())
         {
             getMainActivity().updatePinLockCheckTime();
-            if (getMainActivity().getMenuItemN() != null)
-                getMainActivity().getMenuItemN().setVisible(true);
+            if (getMainActivity().getResendMenuItem() != null)
+                getMainActivity().getResendMenuItem().setVisible(true);
             getMainActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         else
@@ -116,7 +116,7 @@ public class RequireOtpFragment extends BaseFragment implements RegistrationList
     @Override
     public void onDestroyView()
     {
-        if (!BaseActivity.loggedIn) {
+        if (!BaseActivity.isLoggedIn) {
             getMainActivity().findViewById(R.id.toolbarHolder).setVisibility(View.GONE);
         }
         super.onDestroyView();
@@ -129,13 +129,13 @@ public class RequireOtpFragment extends BaseFragment implements RegistrationList
         // that is going away.
         stopCountdown();
         super.onDestroy();
-        if (getMainActivity().updateOfflineFlag() != null)
-            getMainActivity().updateOfflineFlag().setTitle(getString(R.string.add));
+        if (getMainActivity().getAddMenuItem() != null)
+            getMainActivity().getAddMenuItem().setTitle(getString(R.string.add));
         if (!getBaseActivity().tabletLayout){
             getMainActivity().getSupportActionBar().setIcon(new ColorDrawable(Color.WHITE));
         }
-        if (getMainActivity().updateOfflineFlag() != null)
-            getMainActivity().updateOfflineFlag().setVisible(false);
+        if (getMainActivity().getAddMenuItem() != null)
+            getMainActivity().getAddMenuItem().setVisible(false);
     }
     
     @Override
@@ -143,9 +143,9 @@ public class RequireOtpFragment extends BaseFragment implements RegistrationList
     {
         // loggedIn is forced to true around logout(false) and then back to false, so it is always
         // false when this returns; returning false leaves the back press to the logout path.
-        BaseActivity.loggedIn = true;
+        BaseActivity.isLoggedIn = true;
         getMainActivity().logout(false);
-        BaseActivity.loggedIn = false;
+        BaseActivity.isLoggedIn = false;
         return false;
     }
     
@@ -173,21 +173,21 @@ public class RequireOtpFragment extends BaseFragment implements RegistrationList
     {
         if (code.equals("301"))
         {
-            handler.runOnUi(new Runnable() { public void run() {
+            handler.post(new Runnable() { public void run() {
                 DialogUtils.showMessageDialog(getActivity(), getString(R.string.require_otp_error_invalid_security_code));
             }});
             return true;
         }
         else if (code.equals("367"))
         {
-            handler.runOnUi(new Runnable() { public void run() {
+            handler.post(new Runnable() { public void run() {
                 DialogUtils.showMessageDialog(getActivity(), getString(R.string.require_otp_error_expired_otp));
             }});
             return true;
         }
         else if (code.equals("384") || code.equals("385") || code.equals("386")) 
         {
-        	handler.runOnUi(new Runnable() { public void run() {
+        	handler.post(new Runnable() { public void run() {
                 DialogUtils.showMessageDialog(getActivity(), getString(R.string.require_otp_error_invalid_security_code));
             }});
             
@@ -200,7 +200,7 @@ public class RequireOtpFragment extends BaseFragment implements RegistrationList
         }
         else
         {
-            handler.runOnUi(new Runnable() { public void run() {
+            handler.post(new Runnable() { public void run() {
                 DialogUtils.showMessageDialog(getActivity(), getString(R.string.require_otp_error_unknown));
             }});
             return true;
@@ -215,7 +215,7 @@ public class RequireOtpFragment extends BaseFragment implements RegistrationList
         if (handler == null)
             return;
         
-        handler.runOnUi(new Runnable() { public void run() {
+        handler.post(new Runnable() { public void run() {
             hideWaitDialog();
         }});
         
@@ -223,7 +223,7 @@ public class RequireOtpFragment extends BaseFragment implements RegistrationList
         {
             if (ValueBits.getTypeBits(event.getErrorCode()) == 0)
             {
-                handler.runOnUi(new Runnable() {
+                handler.post(new Runnable() {
                     public void run() 
                     {
                         if (getActivity() != null)
@@ -252,7 +252,7 @@ public class RequireOtpFragment extends BaseFragment implements RegistrationList
                 // a zero type with a non-zero low word does nothing.
                 if (ValueBits.getLowWord(event.getErrorCode()) == 0)
                 {
-                    handler.runOnUi(new Runnable() {
+                    handler.post(new Runnable() {
                         public void run() 
                         {
                             if (getActivity() != null)
@@ -305,7 +305,7 @@ public class RequireOtpFragment extends BaseFragment implements RegistrationList
         if (delay <= 0) {
             startCountdown();
         } else {
-            handler.runOnUiDelayed(new Runnable() { public void run() { startCountdown(); }}, delay);
+            handler.postDelayed(new Runnable() { public void run() { startCountdown(); }}, delay);
         }
     }
     
@@ -315,7 +315,7 @@ public class RequireOtpFragment extends BaseFragment implements RegistrationList
             return;
         }
         final String text = buildTimerText();
-        handler.runOnUi(new Runnable() {
+        handler.post(new Runnable() {
             public void run() {
                 if (_timerText != null) {
                     _timerText.setText(text);

@@ -41,7 +41,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		
 		if (!getBaseActivity().isTabletLayout()) {
 			getMainActivity().updatePinLockCheckTime();
-			getMainActivity().getMenuItemM().setVisible(false);
+			getMainActivity().getServerSettingsMenuItem().setVisible(false);
 			getMainActivity().setHomeItemVisible(false);
 		}
 		getMainActivity().setTopTitle(getString(R.string.server_settings));

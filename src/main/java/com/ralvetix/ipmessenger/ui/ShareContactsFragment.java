@@ -13,6 +13,7 @@ import com.ralvetix.core.JContact;
 import com.ralvetix.core.JConversation;
 import com.ralvetix.core.JFacade;
 import com.ralvetix.core.JFileStream;
+import com.ralvetix.core.JImage;
 import com.ralvetix.ipmessenger.listener.ClickListener;
 import com.ralvetix.ipmessenger.listener.ContactPickerListener;
 import com.ralvetix.ipmessenger.ui.GenericContactsFragment.ContactsSection;
@@ -47,14 +48,14 @@ public class ShareContactsFragment extends AddRemoveContactsFragment implements 
 		super.initViews(v);
 		
 		emptyText = (TextView) v.findViewById(R.id.contactsEmptyText);
-		contactsAdapter.setSingleSelection(true);
+		contactsAdapter.setMultiSelect(true);
 		messageEdit = (EditText) v.findViewById(R.id.contactsMessageEdit);
 		// The message field is shown only when no picker is set, because a picked contact is
 		// returned rather than sent with text.
 		if (contactPicker == null) {
 			messageEdit.setVisibility(View.VISIBLE);
 		}
-		corporateAdapter.setSingleSelection(true);
+		corporateAdapter.setMultiSelect(true);
 		updateLoadingText(v);
 	}
 	
@@ -108,12 +109,12 @@ public class ShareContactsFragment extends AddRemoveContactsFragment implements 
 		boolean isCorporate = (cabEnabled && currentSection == ContactsSection.CORPORATE);
 		
 		if (isCorporate) {
-			if (corporateAdapter.getSelectedItems() != null && corporateAdapter.getSelectedItems().size() > 0) {
-				c = (JContact) corporateAdapter.getSelectedItems().get(0);
+			if (corporateAdapter.getSelectedContacts() != null && corporateAdapter.getSelectedContacts().size() > 0) {
+				c = (JContact) corporateAdapter.getSelectedContacts().get(0);
 			}
 		} else {
-			if (contactsAdapter.getSelectedItems().size() > 0) {
-				c = (JContact) contactsAdapter.getSelectedItems().get(0);
+			if (contactsAdapter.getSelectedContacts().size() > 0) {
+				c = (JContact) contactsAdapter.getSelectedContacts().get(0);
 			}
 		}
 		
@@ -135,7 +136,7 @@ public class ShareContactsFragment extends AddRemoveContactsFragment implements 
 		// passed below.
 		String subDeclaredID = declaredID + "1";
 
-	    String excludeItems = null;
+	    JImage excludeItems = null;
     	JFileStream file = JFacade.getInstance().getConversationsManager().saveContactToStream(c);
     	
     	String text = messageEdit.getText().toString().trim();

@@ -23,7 +23,7 @@ public class SplashFragment extends BaseFragment {
         
         if (getBaseActivity().isTabletLayout())
         {
-            getBaseActivity().setTabletLayoutVisible(false);
+            getBaseActivity().setTabletPanelVisible(false);
         }
         
         return v;

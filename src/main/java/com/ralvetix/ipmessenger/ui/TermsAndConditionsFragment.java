@@ -52,7 +52,7 @@ public class TermsAndConditionsFragment extends BaseFragment
                 if (handler == null)
                     return;
                 
-                handler.runOnUi(new Runnable() { public void run()
+                handler.post(new Runnable() { public void run()
                 {
                     termsText.setText(text);
                 }});

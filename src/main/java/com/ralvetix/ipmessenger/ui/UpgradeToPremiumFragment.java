@@ -25,7 +25,7 @@ public class UpgradeToPremiumFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.upgrade_to_premium, container, false);
 
         // The pin-lock check time is refreshed only outside tablet mode.
-        if (!getBaseActivity().tabletMode) {
+        if (!getBaseActivity().tabletLayout) {
             getMainActivity().updatePinLockCheckTime();
         }
 

@@ -43,7 +43,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
         hideToolbarAndLogo();
         // On tablets the tablet panes are made visible only while the user is not logged in.
         if (getBaseActivity().isTabletLayout() && !getBaseActivity().isLoggedIn()) {
-            getBaseActivity().setTabletLayoutVisible(true);
+            getBaseActivity().setTabletPanelVisible(true);
         }
         // The wipe flag is cleared right after the dialog so the notice appears only once.
         if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(getString(R.string.pref_device_wipe_status), false)) {

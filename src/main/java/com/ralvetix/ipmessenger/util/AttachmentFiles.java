@@ -46,7 +46,7 @@ public class AttachmentFiles {
         try {
             // URL-encoding keeps a name with slashes or other path characters inside one path
             // segment. For example "a b/c" becomes "a+b%2Fc".
-            result += URLEncoder.encode(android.support.v4.d.a_2.a(context, attachmentUri).a(), "UTF-8");
+            result += URLEncoder.encode(android.support.v4.provider.DocumentFile.fromSingleUri(context, attachmentUri).getName(), "UTF-8");
         }
         catch (UnsupportedEncodingException exc) {
             JLogger.Log(JLoggerModuleJNI.IML_ERR_get(), exc.toString());

@@ -15,6 +15,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.ralvetix.core.JFacade;
 import com.ralvetix.core.JLogger;
 import com.ralvetix.core.JLoggerModuleJNI;
@@ -70,16 +71,16 @@ public class GcmManager {
         if (isPlayServicesAvailable()) {
             // When a token already exists, nothing is done here. Only an empty or missing token
             // starts an asynchronous fetch, whose result goes to handleFcmToken.
-            String token = FirebaseInstanceId.a().c();
+            String token = FirebaseInstanceId.getInstance().getToken();
             if (token == null || token.isEmpty()) {
-                FirebaseInstanceId.a().d().addOnSuccessListener(new OnSuccessListener() {
+                FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener() {
                                                                     @Override
                                                                     public void onSuccess(Object o) {
-                                                                        handleResult((com.google.firebase.iid.a_2) o);
+                                                                        handleResult((InstanceIdResult) o);
                                                                     }
 
-                                                                    public void handleResult(com.google.firebase.iid.a_2 result) {
-                                                                        String token = result.a();
+                                                                    public void handleResult(InstanceIdResult result) {
+                                                                        String token = result.getToken();
                                                                         handleFcmToken(token);
                                                                     }
                                                                 }
@@ -91,7 +92,7 @@ public class GcmManager {
     }
 
     public String getFcmToken() {
-        return FirebaseInstanceId.a().c();
+        return FirebaseInstanceId.getInstance().getToken();
     }
 
     /**

@@ -17,7 +17,7 @@ import com.ralvetix.ipmessenger.ui.BaseActivity;
 
 /**
  * Handles connectivity broadcasts. It records the current connectivity, forwards a connected or
- * disconnected broadcast under the app permission, and when BaseActivity.F is set also
+ * disconnected broadcast under the app permission, and when BaseActivity.isStarted is set also
  * re-registers, logs in again or pings.
  */
 public class NetworkChangeReceiver extends BroadcastReceiver
@@ -51,7 +51,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
 			IpMessengerApp.getApplication().sendBroadcast(connectivityChangeConnectedIntent,"com.ralvetix.ipmessenger.IPMS_PERMISSION");
 			// The connected broadcast above goes out either way. SIP and login handling runs only
 			// when this flag is set.
-			if (!BaseActivity.F) {
+			if (!BaseActivity.isStarted) {
 				return;
 			}
 			if(JFacade.getInstance().getRegistrationManager().isLogged())
@@ -101,7 +101,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
 		} else if ((intent.getExtras().getBoolean(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE) ||
 					(net != null && (net.getState() == NetworkInfo.State.DISCONNECTED || net.getState() == NetworkInfo.State.SUSPENDED)))) {
 
-			if (BaseActivity.F) {
+			if (BaseActivity.isStarted) {
 				// A ping with an 8000 argument checks whether the link is gone. The disconnect
 				// state is entered only once, while mDisconnected is false.
 				long ping = JFacade.getInstance().getSIPManager().sendPing(8000);

@@ -8,6 +8,7 @@ import com.ralvetix.core.JLogger;
 import com.ralvetix.core.JLoggerModuleJNI;
 
 import java.net.MalformedURLException;
+import java.net.UnknownHostException;
 import java.net.URL;
 
 /**
@@ -54,7 +55,8 @@ public class NetworkUtil {
      * @param host address whose host is remembered; the last one is kept when empty
      * @return true if the network is available, false otherwise.
      */
-    public static boolean isHostReachable(final Context context, final String host) {
+    public static boolean isHostReachable(final Context context, final String host)
+            throws MalformedURLException, UnknownHostException {
         boolean reachable = false;
         boolean networkAvailable = isNetworkAvailable(context);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.app.NotificationCompat;
 
 import com.att.businessmessaging.R;
 import com.ralvetix.core.JLogger;
@@ -142,17 +143,17 @@ public class NotificationHelper {
         ensureDefaultChannel(isSoundEnabled, isVibrationEnabled, uri);
 
         final PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        final android.support.v4.app.s.c builder = new android.support.v4.app.s.c(
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 context, "DEFAULT"+channelVersion);
 
-        builder.a(R.drawable.notification_icon).c(0).
-                a((CharSequence) context.getString(R.string.app_name)).a(true).c(false).b(text);
+        builder.setSmallIcon(R.drawable.notification_icon).setPriority(0).
+                setContentTitle((CharSequence) context.getString(R.string.app_name)).setAutoCancel(true).setOngoing(false).setContentText(text);
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.b(Notification.VISIBILITY_PUBLIC);
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
 
-        builder.a(pIntent);
+        builder.setContentIntent(pIntent);
 
         // On Android 8 and later the channel's own sound wins when it exists with high importance;
         // the system default alias is resolved to the concrete ringtone.
@@ -166,15 +167,15 @@ public class NotificationHelper {
                     if (uriSound.compareTo(Settings.System.DEFAULT_NOTIFICATION_URI) == 0) {
                         uriSound = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
                     }
-                    builder.a(uriSound);
+                    builder.setSound(uriSound);
                 }
             } else {
                 // Reached only with sound enabled, so uri is not null here.
-                builder.a(Uri.parse(uri));
+                builder.setSound(Uri.parse(uri));
             }
         }
 
-        final Notification notification =  builder.b();
+        final Notification notification =  builder.build();
 
         // Assigned rather than OR-ed, dropping any defaults the builder set before the lines below
         // add their own.

@@ -3,6 +3,7 @@ package com.ralvetix.ipmessenger.util;
 import com.ralvetix.ipmessenger.ui.MainActivity;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class ReconnectScheduler {
 
@@ -27,6 +28,21 @@ public class ReconnectScheduler {
 
     public boolean check(String timestamp, int required, long interval) {
         return false;
+    }
+
+    /**
+     * Replaces any running timer with one that checks the given host every interval.
+     */
+    public void schedule(final String host, final int port, final int intervalMs) {
+        cancel();
+        lastValue = host;
+        timer = new Timer(true);
+        timer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                check(lastValue, port, intervalMs);
+            }
+        }, intervalMs, intervalMs);
     }
 
     /**

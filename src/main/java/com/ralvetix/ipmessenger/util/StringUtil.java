@@ -105,15 +105,15 @@ public class StringUtil {
 				return true;
 			}
 		} catch ( IllegalStateException e ) {
-			if (BaseActivity.F) {
+			if (BaseActivity.isStarted) {
 				JLogger.Log(JLoggerModuleJNI.IML_ERR_get(), "[StringUtil::IllegalStateException]: " + e.toString());
 			}
 		} catch ( IllegalCharsetNameException e ) {
-			if (BaseActivity.F) {
+			if (BaseActivity.isStarted) {
 				JLogger.Log(JLoggerModuleJNI.IML_ERR_get(), "[StringUtil::IllegalCharsetNameException]: " + e.toString());
 			}
 		} catch (UnsupportedCharsetException e) {
-			if (BaseActivity.F) {
+			if (BaseActivity.isStarted) {
 				JLogger.Log(JLoggerModuleJNI.IML_ERR_get(), "[StringUtil::UnsupportedCharsetException]: " + e.toString());
 			}
 		} catch ( Exception e ) {
@@ -131,7 +131,7 @@ public class StringUtil {
 		String charset = US_ASCII_NAME;
 		String encoding;
 
-		if (BaseActivity.F) {
+		if (BaseActivity.isStarted) {
 			// The session info is used without a null check here.
 			encoding = JFacade.getInstance().getSessionInfo().getCharacterSet();
 

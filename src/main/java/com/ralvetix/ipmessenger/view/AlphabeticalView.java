@@ -98,31 +98,31 @@ public class AlphabeticalView extends View {
 
                     // The cast binds before the multiplication, so the top edge uses the truncated
                     // letter height while the bottom edge does not.
-                    node.b(new Rect((int) letterLeft,(int) letterHeight * virtualViewId, (int) (letterLeft + letterWidth),  (int) (letterHeight * (virtualViewId +1))));
+                    node.setBoundsInParent(new Rect((int) letterLeft,(int) letterHeight * virtualViewId, (int) (letterLeft + letterWidth),  (int) (letterHeight * (virtualViewId +1))));
 
-                    node.d(description);
-                    node.c(description);
+                    node.setText(description);
+                    node.setContentDescription(description);
                 }
                 // These actions are added even for ids outside sections.
-                node.a(AccessibilityNodeInfo.ACTION_CLICK);
-                node.a(AccessibilityNodeInfo.ACTION_SELECT);
-                node.a(AccessibilityNodeInfo.ACTION_FOCUS);
+                node.addAction(AccessibilityNodeInfo.ACTION_CLICK);
+                node.addAction(AccessibilityNodeInfo.ACTION_SELECT);
+                node.addAction(AccessibilityNodeInfo.ACTION_FOCUS);
             }
 
             @Override
             protected boolean onPerformActionForVirtualView(int virtualViewId, int action, Bundle arguments) {
                 // Handled actions return true; any other action returns false.
                 if (action == AccessibilityNodeInfo.ACTION_CLICK) {
-                    accessHelper.a(virtualViewId);
-                    accessHelper.a(virtualViewId, AccessibilityEvent.TYPE_VIEW_CLICKED);
+                    accessHelper.invalidateVirtualView(virtualViewId);
+                    accessHelper.sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_CLICKED);
                     return true;
                 } else if (action == AccessibilityNodeInfo.ACTION_SELECT) {
-                    accessHelper.a(virtualViewId);
-                    accessHelper.a(virtualViewId, AccessibilityEvent.TYPE_VIEW_SELECTED);
+                    accessHelper.invalidateVirtualView(virtualViewId);
+                    accessHelper.sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_SELECTED);
                     return true;
                 } else if (action == AccessibilityNodeInfo.ACTION_FOCUS) {
-                    accessHelper.a(virtualViewId);
-                    accessHelper.a(virtualViewId, AccessibilityEvent.TYPE_VIEW_FOCUSED);
+                    accessHelper.invalidateVirtualView(virtualViewId);
+                    accessHelper.sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_FOCUSED);
                     return true;
                 }
                 return false;

@@ -25,6 +25,7 @@ import com.ralvetix.core.JFacade;
 import com.ralvetix.core.JGroup;
 import com.ralvetix.ipmessenger.a.SelectableView;
 import com.tokenautocomplete.TokenCompleteTextView;
+import com.tokenautocomplete.ViewSpanAccess;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,7 +100,7 @@ public class ContactsCompletionView extends TokenCompleteTextView<Object> {
 				// rely on.
 				tokensByPosition = sortByKey(tokenMap);
 			}		
-			accessibilityHelper.a();
+			accessibilityHelper.invalidateRoot();
 		}
 		
 	}
@@ -195,8 +196,8 @@ public class ContactsCompletionView extends TokenCompleteTextView<Object> {
 						desc = group.getName();
 					}
 
-					node.d(desc);
-					node.c(desc);
+					node.setText(desc);
+					node.setContentDescription(desc);
 
 					// Locate the child
 					int x = 0;
@@ -209,7 +210,7 @@ public class ContactsCompletionView extends TokenCompleteTextView<Object> {
 					// This walk must stay identical to the one in getVirtualViewAt, or touch
 					// lookup and reported bounds will disagree.
 					for (int i = 0; i < tokensByPosition.size(); i++) {
-						View child = tokensByPosition.get(i).b();
+						View child = ViewSpanAccess.viewOf(tokensByPosition.get(i));
 						int w = child.getWidth();
 						int h = child.getHeight();
 						int layoutW = ContactsCompletionView.this.getWidth();
@@ -241,22 +242,22 @@ public class ContactsCompletionView extends TokenCompleteTextView<Object> {
 
 						// Only the requested token's bounds are set; the walk stops there.
 						if (i == virtualViewId) {
-							node.b(new Rect(x_current, y, x_current + w, y + h));
+							node.setBoundsInParent(new Rect(x_current, y, x_current + w, y + h));
 							break;
 						}
 					}
 				}
 				else{
-					node.d("");
-					node.c("");
+					node.setText("");
+					node.setContentDescription("");
 					// Invalid ids get empty text and a zero-size rect so the node is still well
 					// formed.
-					node.b(new Rect(0, 0, 0, 0));
+					node.setBoundsInParent(new Rect(0, 0, 0, 0));
 				}
 
-				node.a(AccessibilityNodeInfo.ACTION_CLICK);
-				node.a(AccessibilityNodeInfo.ACTION_SELECT);
-				node.a(AccessibilityNodeInfo.ACTION_FOCUS);
+				node.addAction(AccessibilityNodeInfo.ACTION_CLICK);
+				node.addAction(AccessibilityNodeInfo.ACTION_SELECT);
+				node.addAction(AccessibilityNodeInfo.ACTION_FOCUS);
 			}
 
 			@Override
@@ -272,7 +273,7 @@ public class ContactsCompletionView extends TokenCompleteTextView<Object> {
 				int xOffset = 0;
 				for (int i = 0; i < tokensByPosition.size(); i++) {
 
-					View child = tokensByPosition.get(i).b();
+					View child = ViewSpanAccess.viewOf(tokensByPosition.get(i));
 					int w = child.getWidth();
 					int h = child.getHeight();
 					int layoutW = ContactsCompletionView.this.getWidth();
@@ -311,16 +312,16 @@ public class ContactsCompletionView extends TokenCompleteTextView<Object> {
 					Bundle arguments) {
 		
 				  if (action == AccessibilityNodeInfo.ACTION_CLICK) {
-	                    accessibilityHelper.a(virtualViewId);
-	                    accessibilityHelper.a(virtualViewId, AccessibilityEvent.TYPE_VIEW_CLICKED);
+	                    accessibilityHelper.invalidateVirtualView(virtualViewId);
+	                    accessibilityHelper.sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_CLICKED);
 	                    return true;
 	                } else if (action == AccessibilityNodeInfo.ACTION_SELECT) {
-	                    accessibilityHelper.a(virtualViewId);
-	                    accessibilityHelper.a(virtualViewId, AccessibilityEvent.TYPE_VIEW_SELECTED);
+	                    accessibilityHelper.invalidateVirtualView(virtualViewId);
+	                    accessibilityHelper.sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_SELECTED);
 	                    return true;
 	                } else if (action == AccessibilityNodeInfo.ACTION_FOCUS) {
-	                    accessibilityHelper.a(virtualViewId);
-	                    accessibilityHelper.a(virtualViewId, AccessibilityEvent.TYPE_VIEW_FOCUSED);
+	                    accessibilityHelper.invalidateVirtualView(virtualViewId);
+	                    accessibilityHelper.sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_FOCUSED);
 	                    return true;
 	                }
 				  return false;

@@ -115,6 +115,16 @@ public abstract class FilterableArrayAdapter<T> extends ArrayAdapter<T> implemen
 		super(context, resource, textViewResourceId, new ArrayList<T>(objects));
 		this.items = objects;
 	}
+
+	/**
+	 * Replaces the whole list the way the constructor sets it: items keeps the caller's list and
+	 * the adapter shows a copy.
+	 */
+	public void init(List<T> objects) {
+		this.items = objects;
+		clear();
+		addAll(objects);
+	}
 	
 	@Override
 	public void notifyDataSetChanged() {

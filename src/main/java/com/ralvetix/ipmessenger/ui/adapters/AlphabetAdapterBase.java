@@ -12,7 +12,7 @@ public class AlphabetAdapterBase extends BaseExpandableListAdapter implements Se
 	/**
 	 * Index 0 is "0" and the last index is "#"; these act as section keys around A to Z.
 	 */
-	protected static String sections = "0ABCDEFGHIJKLMNOPQRSTUVWXYZ#";
+	protected static String alphabet = "0ABCDEFGHIJKLMNOPQRSTUVWXYZ#";
     protected Activity activity;
     protected boolean isBrandedBuild = "ACME".toLowerCase().startsWith("acme");
 	
@@ -67,11 +67,11 @@ public class AlphabetAdapterBase extends BaseExpandableListAdapter implements Se
 	public int getPositionForSection(int sectionIndex) {
 		// An out-of-range index gives -1, while an in-range letter with no matching group header
 		// gives 0.
-		if(sectionIndex < 0 || sectionIndex >= sections.length()) return -1;
+		if(sectionIndex < 0 || sectionIndex >= alphabet.length()) return -1;
         for(int i=0; i < getGroupCount(); i++){
             // Group objects must be Strings holding a one-character header.
             String header = (String)getGroup(i);
-            if(header.equalsIgnoreCase(sections.substring(sectionIndex, sectionIndex + 1))) return i;
+            if(header.equalsIgnoreCase(alphabet.substring(sectionIndex, sectionIndex + 1))) return i;
         }
 		return 0;
 	}
@@ -108,6 +108,10 @@ public class AlphabetAdapterBase extends BaseExpandableListAdapter implements Se
 
     public boolean isPositionEnabled(int position) {
         return true;
+    }
+
+    public boolean isEmptyGroupInNotFilteredList(int groupPosition) {
+        return false;
     }
 
 }

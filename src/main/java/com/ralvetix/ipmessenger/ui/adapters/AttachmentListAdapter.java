@@ -91,6 +91,10 @@ public class AttachmentListAdapter extends BaseExpandableListAdapter {
         return false;
     }
 
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return true;
+    }
+
     /**
      * The row is inflated fresh on every call and convertView is ignored, so group rows are never
      * recycled.
@@ -373,13 +377,13 @@ public class AttachmentListAdapter extends BaseExpandableListAdapter {
         if(attachment.getState() == JAttachment.AttachmentState.attachmentStateInProgress){
             // d() and c() on ProgressWheel are paired with showing and hiding the spinner, so each
             // state that changes spinner visibility calls one of them.
-            holder.spinner.d();
+            holder.spinner.spin();
             holder.spinner.setVisibility(View.VISIBLE);
             holder.progressLayout.setVisibility(View.VISIBLE);
         }else if(attachment.getState() == JAttachment.AttachmentState.attachmentStateCompleted 
                 || attachment.getState() == JAttachment.AttachmentState.attachmentStateFailed
                 || attachment.getState() == JAttachment.AttachmentState.attachmentStateNotStarted){
-            holder.spinner.c();
+            holder.spinner.stopSpinning();
             holder.spinner.setVisibility(View.GONE);
             holder.progressLayout.setVisibility(View.GONE);
         } else if (attachment.getState() == JAttachment.AttachmentState.attachmentStatePaused 
@@ -388,13 +392,13 @@ public class AttachmentListAdapter extends BaseExpandableListAdapter {
             // but hide the spinner.
             holder.progressLayout.setVisibility(View.VISIBLE);
             holder.spinner.setVisibility(View.GONE);
-            holder.spinner.c();
+            holder.spinner.stopSpinning();
         } else if(attachment.getState() == JAttachment.AttachmentState.attachmentStateResuming) {
             holder.spinner.setVisibility(View.VISIBLE);
-            holder.spinner.d();
+            holder.spinner.spin();
             holder.progressLayout.setVisibility(View.VISIBLE);
         } else {
-            holder.spinner.c();
+            holder.spinner.stopSpinning();
             holder.spinner.setVisibility(View.GONE);
             holder.progressLayout.setVisibility(View.GONE);
 
@@ -423,7 +427,7 @@ public class AttachmentListAdapter extends BaseExpandableListAdapter {
                 // show the spinner at once
                 if ( holder != null ){
                     holder.spinner.setVisibility(View.VISIBLE);
-                    holder.spinner.d();
+                    holder.spinner.spin();
                     holder.spinner.invalidate();
                 }
             } else if(state == JAttachment.AttachmentState.attachmentStateFailed) {
@@ -448,7 +452,7 @@ public class AttachmentListAdapter extends BaseExpandableListAdapter {
                 // show the spinner at once
                 if ( holder != null ){
                     holder.spinner.setVisibility(View.VISIBLE);
-                    holder.spinner.d();
+                    holder.spinner.spin();
                 }
             }
         } else { // outcoming
@@ -462,7 +466,7 @@ public class AttachmentListAdapter extends BaseExpandableListAdapter {
                 // show the spinner at once
                 if ( holder != null ){
                     holder.spinner.setVisibility(View.VISIBLE);
-                    holder.spinner.d();
+                    holder.spinner.spin();
                     holder.spinner.invalidate();
                 }
             } else if(state == JAttachment.AttachmentState.attachmentStateFailed) {
@@ -485,7 +489,7 @@ public class AttachmentListAdapter extends BaseExpandableListAdapter {
                     // show spinner on this attachment
                     if ( holder != null ){
                         holder.spinner.setVisibility(View.VISIBLE);
-                        holder.spinner.d();
+                        holder.spinner.spin();
                     }
 
                 }
@@ -508,7 +512,7 @@ public class AttachmentListAdapter extends BaseExpandableListAdapter {
         }else if(attachment.getContentType().contains("text/vcard") || attachment.getContentType().contains("text/x-vcard") || MediaFileUtils.getExtensionOrEmpty(attachment.getName()).equalsIgnoreCase("vcf")){
             NewContactFragment fragment = new NewContactFragment();
             fragment.setContact(readContact(attachment));
-            fragment.showPleaseWait(true);
+            fragment.setReplaceExisting(true);
             ((BaseActivity) activity).showMainFragment(fragment);
         }else if(attachment.getLocalUrl().endsWith("gpx") || attachment.getContentType().contains("application/gpx+xml") ){
             MapFragment mapFragment = new MapFragment();

@@ -15,7 +15,7 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 
 import com.att.businessmessaging.R;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.ralvetix.core.JLogger;
 import com.ralvetix.core.JLoggerModuleJNI;
 
@@ -114,11 +114,11 @@ public class AttachmentPicker extends RecyclerView.Adapter<AttachmentPicker.Gall
                                     + "/" +
                                     id;
 
-                t.a(context)
-                        .a(uri)
-                        .a()
-                        .c()
-                        .a(thumbnail);
+                Picasso.with(context)
+                        .load(uri)
+                        .fit()
+                        .centerCrop()
+                        .into(thumbnail);
                 View videoIndicator = view.findViewById(R.id.video_indicator);
                 videoIndicator.setVisibility((mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) ? View.GONE : View.VISIBLE);
             }

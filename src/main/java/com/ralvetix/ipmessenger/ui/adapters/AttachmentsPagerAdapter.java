@@ -253,58 +253,41 @@ public class AttachmentsPagerAdapter extends PagerAdapter implements View.OnClic
 		// this view is the camera page when they are clicked.
 		final View currentView = viewPager.findViewWithTag("position" + currentItem);
 
-		switch (v.getId()) {
-			case R.id.camera_take_picture:
-				// While recording, the picture button doubles as the stop button.
-				if(recording) {
-					stopRecording();
-				} else {
-					pictureStartTime = Calendar.getInstance().getTimeInMillis();
-					(currentView.findViewById(R.id.camera_take_picture)).setEnabled(false);
-					(currentView.findViewById(R.id.camera_take_facing)).setEnabled(false);
-					(currentView.findViewById(R.id.camera_take_video)).setEnabled(false);
-
-					// The capture call runs off the main thread.
-					new Thread(new TakePictureRunnable(this)).start();
-				}
-				break;
-
-			case R.id.camera_take_video:
-				startRecording();
-				break;
-
-			// Disabled until the camera reports it reopened in the open callback.
-			case R.id.camera_take_facing:
+		final int id = v.getId();
+		if (id == R.id.camera_take_picture) {
+			// While recording, the picture button doubles as the stop button.
+			if(recording) {
+				stopRecording();
+			} else {
+				pictureStartTime = Calendar.getInstance().getTimeInMillis();
 				(currentView.findViewById(R.id.camera_take_picture)).setEnabled(false);
 				(currentView.findViewById(R.id.camera_take_facing)).setEnabled(false);
 				(currentView.findViewById(R.id.camera_take_video)).setEnabled(false);
 
-				new Thread(new ToggleFacingRunnable(this)).start();
-				break;
+				// The capture call runs off the main thread.
+				new Thread(new TakePictureRunnable(this)).start();
+			}
+		} else if (id == R.id.camera_take_video) {
+			startRecording();
+		} else if (id == R.id.camera_take_facing) {
+			// Disabled until the camera reports it reopened in the open callback.
+			(currentView.findViewById(R.id.camera_take_picture)).setEnabled(false);
+			(currentView.findViewById(R.id.camera_take_facing)).setEnabled(false);
+			(currentView.findViewById(R.id.camera_take_video)).setEnabled(false);
 
-			case R.id.attachment_contact:
-				listener.onCameraOpen();
-				break;
-
-			case R.id.attachment_local:
-				listener.onRecordStop();
-				break;
-
-			case R.id.attachment_location:
-				listener.onVideoOpen();
-				break;
-
-			case R.id.attachment_remote:
-				listener.onRecordStart();
-				break;
-
-			case R.id.attachment_voice:
-				listener.onAudioOpen();
-				break;
-
-			case R.id.attachment_clipboard:
-				listener.onCancel2();
-				break;
+			new Thread(new ToggleFacingRunnable(this)).start();
+		} else if (id == R.id.attachment_contact) {
+			listener.onCameraOpen();
+		} else if (id == R.id.attachment_local) {
+			listener.onRecordStop();
+		} else if (id == R.id.attachment_location) {
+			listener.onVideoOpen();
+		} else if (id == R.id.attachment_remote) {
+			listener.onRecordStart();
+		} else if (id == R.id.attachment_voice) {
+			listener.onAudioOpen();
+		} else if (id == R.id.attachment_clipboard) {
+			listener.onCancel2();
 		}
 	}
 
@@ -344,7 +327,7 @@ public class AttachmentsPagerAdapter extends PagerAdapter implements View.OnClic
 				final Chronometer timer = (Chronometer) currentView.findViewById(R.id.camera_timer);
 				timer.setVisibility(View.VISIBLE);
 
-				cameraView.e();
+				cameraView.startRecordingVideo();
 				// The chronometer base is taken after the recording call so the shown time starts
 				// from it.
 				timer.setBase(SystemClock.elapsedRealtime());
@@ -376,7 +359,7 @@ public class AttachmentsPagerAdapter extends PagerAdapter implements View.OnClic
 					timer.setVisibility(View.GONE);
 					timer.stop();
 				}
-				cameraView.f();
+				cameraView.stopRecordingVideo();
 			} catch (Exception e) {
 				JLogger.Log(JLoggerModuleJNI.IML_ERR_get(), e.toString());
 				// On failure the preview is restarted to recover the camera. currentView may be
@@ -453,8 +436,8 @@ public class AttachmentsPagerAdapter extends PagerAdapter implements View.OnClic
 
 		// Camera closed
 		@Override
-		public void b() {
-			super.b();
+		public void onCameraClosed() {
+			super.onCameraClosed();
 			// callbackActive is written on the callback thread, the other flags only on the main
 			// thread.
 			callbackActive = false;
@@ -467,7 +450,7 @@ public class AttachmentsPagerAdapter extends PagerAdapter implements View.OnClic
 
 					// A start requested while the close was in progress is carried out now.
 					if(cameraView != null && startQueued) {
-						cameraView.a();
+						cameraView.start();
 					}
 
 					startQueued = false;
@@ -477,8 +460,8 @@ public class AttachmentsPagerAdapter extends PagerAdapter implements View.OnClic
 
 		// Camera opened
 		@Override
-		public void a() {
-			super.a();
+		public void onCameraOpened() {
+			super.onCameraOpened();
 
 			// A new camera session restarts the picture count.
 			sPictureCount = 0;
@@ -508,7 +491,7 @@ public class AttachmentsPagerAdapter extends PagerAdapter implements View.OnClic
 
 					// A stop requested while opening is carried out now that the camera is open.
 					if (cameraView != null && stopQueued) {
-						cameraView.b();
+						cameraView.stop();
 					}
 					stopQueued = false;
 				}
@@ -530,7 +513,7 @@ public class AttachmentsPagerAdapter extends PagerAdapter implements View.OnClic
 					stopQueued = false;
 					if (!previewStarting) {
 						previewStarting = true;
-						cameraView.a();
+						cameraView.start();
 					}
 				} else if (stopInProgress) {
 					startQueued = true;
@@ -551,7 +534,7 @@ public class AttachmentsPagerAdapter extends PagerAdapter implements View.OnClic
 					stopInProgress = true;
 					stopQueued = false;
 					startQueued = false;
-					cameraView.b();
+					cameraView.stop();
 					cameraOpen = false;
 				} else if (previewStarting) {
 					stopQueued = true;

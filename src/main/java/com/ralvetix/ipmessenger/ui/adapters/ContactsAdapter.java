@@ -66,6 +66,12 @@ public class ContactsAdapter extends AlphabetAdapterBase
 
     protected boolean readOnly;
 
+    protected boolean showSections = true;
+
+    private boolean groupMode;
+
+    private boolean initialLoadDone;
+
     public ContactsAdapter(Activity activity)
     {
         // fill the alphabet list
@@ -154,7 +160,7 @@ public class ContactsAdapter extends AlphabetAdapterBase
         final boolean checked = selectedContacts.contains(contact);
 
         convertView.setSelected(checked);
-        if (tabletMode)
+        if (isBrandedBuild)
         {
             if (checked)
             {
@@ -178,7 +184,7 @@ public class ContactsAdapter extends AlphabetAdapterBase
 
         if (isLocked(contact))
         {
-            if (!tabletMode)
+            if (!isBrandedBuild)
                 holder.label.setTextColor(activity.getResources().getColor(R.color.text_ligth_gray));
             // Locked contacts always show as checked and cannot be toggled, whatever the selection
             // holds.
@@ -187,7 +193,7 @@ public class ContactsAdapter extends AlphabetAdapterBase
         }
         else
         {
-            if (!tabletMode)
+            if (!isBrandedBuild)
                 holder.label.setTextColor(activity.getResources().getColor(R.color.roboto_black_text));
 
             holder.checkBox.setClickable(true);
@@ -437,7 +443,7 @@ public class ContactsAdapter extends AlphabetAdapterBase
 
         // The empty view has height 1 instead of 0, which hides the header. Any query longer than
         // one character hides every header, so results show as one flat list.
-        if (list == null || list.size() == 0 || (!query.isEmpty() && query.length() > 1))
+        if (!showSections || list == null || list.size() == 0 || (!query.isEmpty() && query.length() > 1))
         {
             // hiding the group row if either there are no contacts in group to show or a filter of more than one character is active
             convertView = new View(activity);
@@ -449,7 +455,7 @@ public class ContactsAdapter extends AlphabetAdapterBase
         convertView = activity.getLayoutInflater().inflate(R.layout.contacts_group_row, null);
         TextView text = (TextView) convertView.findViewById(R.id.contactsGroupRowText);
         text.setText(groupKeys.get(groupPosition).toLowerCase());
-        if (!tabletMode)
+        if (!isBrandedBuild)
         {
             text.setBackgroundResource(R.drawable.transparent_selector);
             text.setAllCaps(true);
@@ -467,7 +473,7 @@ public class ContactsAdapter extends AlphabetAdapterBase
     @Override
     public boolean isChildSelectable(int groupPosition, int childPosition)
     {
-        return tabletMode;
+        return isBrandedBuild;
     }
 
     public void setGroupKeys(ArrayList<String> groupKeys)
@@ -532,7 +538,7 @@ public class ContactsAdapter extends AlphabetAdapterBase
 
 
     @Override
-    public boolean isGroupEmpty(int groupPosition)
+    public boolean isEmptyGroupInNotFilteredList(int groupPosition)
     {
         if (groupPosition >= groupKeys.size())
             return true;
@@ -640,5 +646,35 @@ public class ContactsAdapter extends AlphabetAdapterBase
 
     public void onContactChanged(JContact jc)
     {
+    }
+
+    /**
+     * Drops any running filter and its results, so the rows come from contactsByGroup again.
+     */
+    public void reset()
+    {
+        cancelFiltering();
+        query = "";
+        filteredContactsByGroup.clear();
+    }
+
+    public void setShowSections(boolean showSections)
+    {
+        this.showSections = showSections;
+    }
+
+    public void setGroupMode(boolean groupMode)
+    {
+        this.groupMode = groupMode;
+    }
+
+    public boolean isInitialLoadDone()
+    {
+        return initialLoadDone;
+    }
+
+    public void setInitialLoadDone()
+    {
+        initialLoadDone = true;
     }
 }

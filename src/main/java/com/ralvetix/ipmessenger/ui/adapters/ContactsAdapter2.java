@@ -23,7 +23,7 @@ import java.util.Hashtable;
 public class ContactsAdapter2 extends ContactsAdapter {
 
     private JContactsManager contactsManager = JFacade.getInstance().getContactsManager();
-    private Hashtable<String, WeakReference<android.support.v4.graphics.drawable.b>> avatarCache = new Hashtable<String, WeakReference<android.support.v4.graphics.drawable.b>>();
+    private Hashtable<String, WeakReference<android.support.v4.graphics.drawable.RoundedBitmapDrawable>> avatarCache = new Hashtable<String, WeakReference<android.support.v4.graphics.drawable.RoundedBitmapDrawable>>();
 
     public ContactsAdapter2(Activity activity) {
         super(activity);
@@ -69,7 +69,7 @@ public class ContactsAdapter2 extends ContactsAdapter {
         boolean isSelected = selectedContacts.contains(contactItem);
         // Background and label color
         convertView.setSelected(isSelected);
-        if (styleRows) {
+        if (isBrandedBuild) {
             convertView.setBackgroundResource(isSelected ? R.drawable.selected_row_background : R.drawable.transparent_row_background);
         }
         // Detach the old listener before setting the checked state so rebinding a recycled row
@@ -81,13 +81,13 @@ public class ContactsAdapter2 extends ContactsAdapter {
         // Locked contacts are shown checked and cannot be toggled; grey text is applied only when
         // rows are not styled.
         if (isLocked(contactItem)) {
-            if (!styleRows) {
+            if (!isBrandedBuild) {
                 holder.nameText.setTextColor(activity.getResources().getColor(R.color.text_ligth_gray));
             }
             holder.checkBox.setChecked(true);
             holder.checkBox.setClickable(false);
         } else {
-            if (!styleRows) {
+            if (!isBrandedBuild) {
                 holder.nameText.setTextColor(activity.getResources().getColor(R.color.roboto_black_text));
             }
             holder.checkBox.setClickable(true);
@@ -177,7 +177,7 @@ public class ContactsAdapter2 extends ContactsAdapter {
         if (contactItemFinal != null) {
             // Avatars are cached by mobile number through weak references, so a drawable may be
             // collected and is then rebuilt.
-            WeakReference<android.support.v4.graphics.drawable.b> avatar = avatarCache.get(contactItemFinal.getMobile());
+            WeakReference<android.support.v4.graphics.drawable.RoundedBitmapDrawable> avatar = avatarCache.get(contactItemFinal.getMobile());
             if (avatar != null && avatar.get() != null) {
                 if (holder.personText != null) {
                     holder.personText.setText("");
@@ -186,9 +186,9 @@ public class ContactsAdapter2 extends ContactsAdapter {
             } else {
                 // A newly created drawable is not applied here; only a cached one is set as the
                 // background.
-                android.support.v4.graphics.drawable.b avatarDrawable = ContactHelper.createAvatarDrawable(IpMessengerApp.getApplication(), contactItemFinal, holder.personText);
+                android.support.v4.graphics.drawable.RoundedBitmapDrawable avatarDrawable = ContactHelper.createAvatarDrawable(IpMessengerApp.getApplication(), contactItemFinal, holder.personText);
                 if (avatarDrawable != null) {
-                    avatarCache.put(contactItemFinal.getMobile(), new WeakReference<android.support.v4.graphics.drawable.b>(avatarDrawable));
+                    avatarCache.put(contactItemFinal.getMobile(), new WeakReference<android.support.v4.graphics.drawable.RoundedBitmapDrawable>(avatarDrawable));
                 }
             }
 

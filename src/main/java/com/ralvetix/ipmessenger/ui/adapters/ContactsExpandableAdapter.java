@@ -77,7 +77,7 @@ public class ContactsExpandableAdapter extends AlphabetAdapterBase {
             v = vi.inflate(R.layout.contacts_child_row, null);
 
             //create rowholder object
-            ContactsListAdapter.RowHolder rowHolder = new ContactsListAdapter.RowHolder();
+            ContactsAdapter.RowHolder rowHolder = new ContactsAdapter.RowHolder();
             //assign the checkbox and textview to the row holder
             rowHolder.checkBox = (CheckBox) v.findViewById(R.id.contactsChildRowCheckbox);
             rowHolder.label = (TextView) v.findViewById(R.id.contactsChildRowText);
@@ -86,7 +86,7 @@ public class ContactsExpandableAdapter extends AlphabetAdapterBase {
 
         // Only rows inflated by this method carry a RowHolder tag. A convertView from another
         // layout would fail this cast.
-        final ContactsListAdapter.RowHolder rowHolder = (ContactsListAdapter.RowHolder) v.getTag();
+        final ContactsAdapter.RowHolder rowHolder = (ContactsAdapter.RowHolder) v.getTag();
         final JRecipient recipient;
         //get the name of the contact
         if (this.filteredRecipientsByGroup.size() > 0){

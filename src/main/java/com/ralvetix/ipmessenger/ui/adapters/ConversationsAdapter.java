@@ -23,7 +23,7 @@ import com.ralvetix.ipmessenger.ui.ChatFragment;
 import com.ralvetix.ipmessenger.ui.ConversationsFragment;
 import com.ralvetix.ipmessenger.ui.MainActivity;
 import com.ralvetix.ipmessenger.ui.NewMessageFragment;
-import com.ralvetix.ipmessenger.util.DialogUtil;
+import com.ralvetix.ipmessenger.util.DialogUtils;
 import com.ralvetix.ipmessenger.util.StringUtil;
 import com.ralvetix.ipmessenger.util.TimeFormatter;
 
@@ -191,7 +191,7 @@ public class ConversationsAdapter extends BaseAdapter {
 									buttonView.setChecked(false);
 									fragment.getActivity().runOnUiThread(new Runnable() {
 										public void run() {
-											DialogUtil.showMessageDialog(fragment.getActivity(),
+											DialogUtils.showMessageDialog(fragment.getActivity(),
 													fragment.getActivity().getString(R.string.message_is_in_progressing));
 										}
 									});
@@ -354,7 +354,7 @@ public class ConversationsAdapter extends BaseAdapter {
 			if (conversation.scheduledDate() != 0) {
 				if (conversation.getState() == State.StateProcessing) {
 					if(fragment!=null)
-						DialogUtil.showMessageDialog(fragment.getActivity(), fragment.getActivity().getString(R.string.message_is_in_progressing));
+						DialogUtils.showMessageDialog(fragment.getActivity(), fragment.getActivity().getString(R.string.message_is_in_progressing));
 				} else {
 					if (countdown > 0) {
 						NewMessageFragment frag = new NewMessageFragment();
@@ -489,6 +489,10 @@ public class ConversationsAdapter extends BaseAdapter {
 		CheckBox checkBox;
 		ImageView groupImage;
 		ImageView secureImage;
+	}
+
+	public String getFilter() {
+		return filterText;
 	}
 
 	public ArrayList<JConversation> getCheckedConversations() {

@@ -34,7 +34,7 @@ class FilterThread extends ConversationsAdapter.ThreadPriorityRunnable {
 		// Waits for a session for at most 300 × 10 ms, which is about 3 seconds. Catching the
 		// interrupt clears the flag, so an interrupt during this wait is not seen by the later
 		// checks.
-		while (!MainActivity.isSessionActive && i < 300) {
+		while (!MainActivity.isStarted && i < 300) {
 			try {
 				Thread.sleep(10);
 				i++;

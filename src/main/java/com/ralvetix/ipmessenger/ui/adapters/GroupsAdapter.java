@@ -130,7 +130,7 @@ public class GroupsAdapter extends AlphabetAdapterBase {
         // Background and label color
         convertView.setSelected(isSelected);
 
-        if (styleRows) {
+        if (isBrandedBuild) {
             if (isSelected) {
                 holder.nameText.setTextColor(ColorResolver.getResourceColor2(activity, R.color.text_ligth_blue_label, Color.BLUE));
                 convertView.setBackgroundResource(R.drawable.selected_row_background);
@@ -484,7 +484,7 @@ public class GroupsAdapter extends AlphabetAdapterBase {
     }
 
     @Override
-    public boolean isSectionEmpty(int section) {
+    public boolean isEmptyGroupInNotFilteredList(int section) {
         if (section < 0 || section >= sectionLetters.size()) {
             return false;
         }

@@ -1,6 +1,8 @@
 package com.ralvetix.ipmessenger.ui.adapters;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,20 +13,24 @@ import android.widget.TextView;
 import com.att.businessmessaging.R;
 import com.ralvetix.ipmessenger.a.MenuEntry;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows MenuEntry items as an icon with a title, using the crop_selector row layout.
  */
 public class IconListAdapter extends ArrayAdapter<MenuEntry> {
-    private ArrayList<MenuEntry> entries;
+    private List<MenuEntry> entries;
     private LayoutInflater inflater;
 
     public IconListAdapter(Context context,
-                           ArrayList<MenuEntry> objects) {
+                           List<MenuEntry> objects) {
         super(context, R.layout.crop_selector, objects);
         entries = objects;
         inflater = LayoutInflater.from(context);
+    }
+
+    public static void runOnUiThread(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
     /**
      * Avatar drawables keyed by contact mobile number, held weakly like the thumbnail cache.
      */
-    private Hashtable<String, WeakReference<android.support.v4.graphics.drawable.b>> drawableCache;
+    private Hashtable<String, WeakReference<android.support.v4.graphics.drawable.RoundedBitmapDrawable>> drawableCache;
     private List<JFileStream> openStreams = new ArrayList<>();
     private JMessage selectedMessage;
     private AttachmentView currentPlayer;
@@ -441,7 +441,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
                 {
                     // The avatar is cached by mobile number, so all rows from the same sender
                     // share one drawable until it is collected.
-                    WeakReference<android.support.v4.graphics.drawable.b> reference = drawableCache.get(contact.getMobile());
+                    WeakReference<android.support.v4.graphics.drawable.RoundedBitmapDrawable> reference = drawableCache.get(contact.getMobile());
                     if (reference != null && reference.get() != null)
                     {
                         if (viewHolder.personText != null)
@@ -454,7 +454,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
                     {
                         // On a cache miss, the helper draws into personText itself. Only a
                         // non-null result is cached.
-                        android.support.v4.graphics.drawable.b avatarDrawable = ContactHelper.loadAvatarDrawable(fragment.getActivity(), contact, viewHolder.personText);
+                        android.support.v4.graphics.drawable.RoundedBitmapDrawable avatarDrawable = ContactHelper.createAvatarDrawable(fragment.getActivity(), contact, viewHolder.personText);
 
                         if (avatarDrawable != null)
                         {
@@ -710,7 +710,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
                         NewContactFragment ncf = new NewContactFragment();
 
                         ncf.setContact(contact);
-                        ncf.showPleaseWait(true);
+                        ncf.setReplaceExisting(true);
 
                         ((BaseActivity) fragment.getActivity()).showMainFragment(ncf);
                     }
@@ -1174,7 +1174,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
                 {
                     // No stop button for cloud attachments
                     attachmentHolder.middleImageView.setVisibility(View.GONE);
-                    attachmentHolder.spinner.d();
+                    attachmentHolder.spinner.spin();
                 }
 
                 attachmentHolder.spinner.setVisibility(View.VISIBLE);
@@ -1196,7 +1196,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
             }
             else if (attachment.getState() == JAttachment.AttachmentState.attachmentStateCompleted)
             {
-                attachmentHolder.spinner.c();
+                attachmentHolder.spinner.stopSpinning();
                 attachmentHolder.spinner.setVisibility(View.GONE);
 
                 updateMediaIcon(attachment, attachmentHolder);
@@ -1219,7 +1219,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
             }
             else if (attachment.getState() == JAttachment.AttachmentState.attachmentStateFailed)
             {
-                attachmentHolder.spinner.c();
+                attachmentHolder.spinner.stopSpinning();
                 attachmentHolder.spinner.setVisibility(View.GONE);
 
                 if (viewHolder.imdnStateText != null)
@@ -1265,7 +1265,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
                     attachmentHolder.middleImageView.setContentDescription(activity.getString(R.string.download_attachment));
                 }
 
-                attachmentHolder.spinner.c();
+                attachmentHolder.spinner.stopSpinning();
                 attachmentHolder.spinner.setVisibility(View.VISIBLE);
             }
             else if (attachment.getState() == JAttachment.AttachmentState.attachmentStatePaused || attachment.getState() == JAttachment.AttachmentState.attachmentStateSuspended)
@@ -1280,7 +1280,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
 
                 attachmentHolder.spinner.setVisibility(View.VISIBLE);
 
-                attachmentHolder.spinner.c();
+                attachmentHolder.spinner.stopSpinning();
 
                 attachmentHolder.middleImageView.setVisibility(View.VISIBLE);
                 attachmentHolder.middleImageView.setImageResource(R.drawable.pause);
@@ -1297,12 +1297,12 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
                 }
 
                 attachmentHolder.spinner.setVisibility(View.VISIBLE);
-                attachmentHolder.spinner.d();
+                attachmentHolder.spinner.spin();
             }
             else
             {
                 attachmentHolder.spinner.setVisibility(View.VISIBLE);
-                attachmentHolder.spinner.d();
+                attachmentHolder.spinner.spin();
                 attachmentHolder.middleImageView.setVisibility(View.GONE);
             }
 
@@ -1553,9 +1553,9 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
                             if (attachment != null)
                             {
                                 NewMessageFragment newMessageFragment = new NewMessageFragment();
-                                newMessageFragment.setForward(true);
+                                newMessageFragment.setScheduleEditable(true);
                                 newMessageFragment.setAttachmentFlag(true);
-                                newMessageFragment.setAttachmentPath(attachment.getLocalUrl());
+                                newMessageFragment.setFilePath(attachment.getLocalUrl());
                                 newMessageFragment.attachmentPath = attachment.getLocalUrl();
                                 newMessageFragment.attachmentName = attachment.getName();
 
@@ -1568,11 +1568,11 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
 
                                         if (stream != null)
                                         {
-                                           newMessageFragment.setAttachmentContact(JFacade.getInstance().getConversationsManager().parseContact(stream));
+                                           newMessageFragment.setContactAttachment(JFacade.getInstance().getConversationsManager().parseContact(stream));
                                         }
                                         else
                                         {
-                                            newMessageFragment.setAttachmentContact(JFacade.getInstance().getConversationsManager().parseContact(attachment.getLocalUrl()));
+                                            newMessageFragment.setContactAttachment(JFacade.getInstance().getConversationsManager().parseContact(attachment.getLocalUrl()));
                                         }
 
                                     }
@@ -1609,8 +1609,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
     }
 
     /**
-     * Voice memo menu. Add to cloud is listed only when isSecure is true, but it acts only when
-     * isSecure is false, so in effect it never acts.
+     * Voice memo menu. Add to cloud is listed and acts only when isSecure is false.
      */
     private void showFileMenu(final JAttachment attachment, final boolean isSecure, final JMessage message, boolean showForward)
     {
@@ -1636,7 +1635,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
 
         if (hasText)
             menuList.add(activity.getString(R.string.copy_text));
-        if (isSecure)
+        if (!isSecure)
         {
             if (attachmentComplete)
                 menuList.add(activity.getString(R.string.add_to_cloud));
@@ -1667,13 +1666,13 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
                             {
                                 NewMessageFragment newMessageFragment = new NewMessageFragment();
 
-                                newMessageFragment.setForward(true);
+                                newMessageFragment.setScheduleEditable(true);
                                 newMessageFragment.setAttachmentFlag(true);
                                 newMessageFragment.attachmentPath = attachment.getLocalUrl();
                                 newMessageFragment.attachmentName = attachment.getName();
                                 newMessageFragment.setAttachment(attachment);
 
-                                newMessageFragment.setLocalUrl(attachment.getLocalUrl());
+                                newMessageFragment.setVoiceMemoPath(attachment.getLocalUrl());
 
                                 prepareForwardFragment(newMessageFragment, message, conversation);
 
@@ -2141,7 +2140,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
         TextView avatarText = (TextView)view.findViewById(R.id.chatMessagePersonText);
         avatarText.setVisibility(View.VISIBLE);
         avatarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.bubble_avatar_text_size));
-        ContactHelper.loadAvatarDrawable(activity, adbContact, avatarText);
+        ContactHelper.createAvatarDrawable(activity, adbContact, avatarText);
    }
 
     private View inflateIncomingRow(JMessage message, VecAttachmentPtrT attachments, boolean showBehalfDetails)
@@ -2641,7 +2640,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
                 {
                     if (attachmentHolder != null)
                     {
-                        attachmentHolder.spinner.c();
+                        attachmentHolder.spinner.stopSpinning();
                         attachmentHolder.spinner.invalidate();
 
                         attachmentHolder.middleImageView.setImageResource(R.drawable.download);
@@ -2686,7 +2685,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
                         if (mainActivity.isTabletLayout() && mainActivity.getLeftFragment() instanceof ConversationsFragment)
                         {
                             ConversationsFragment conversationsFragment = (ConversationsFragment)mainActivity.getLeftFragment();
-                            conversationsFragment.refreshConversations();
+                            conversationsFragment.startLoadingConversations();
                         }
                     }
                 }
@@ -2701,7 +2700,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
                     {
                         if (attachmentHolder != null)
                         {
-                            attachmentHolder.spinner.c();
+                            attachmentHolder.spinner.stopSpinning();
                             attachmentHolder.spinner.invalidate();
 
                             attachmentHolder.middleImageView.setImageResource(R.drawable.download);
@@ -2787,7 +2786,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
                 if (attachmentHolder != null)
                 {
                     attachmentHolder.spinner.setVisibility(View.VISIBLE);
-                    attachmentHolder.spinner.d();
+                    attachmentHolder.spinner.spin();
                     attachmentHolder.spinner.invalidate();
                 }
             }
@@ -2806,7 +2805,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
                         {
 
                             attachmentHolder.spinner.setVisibility(View.VISIBLE);
-                            attachmentHolder.spinner.c();
+                            attachmentHolder.spinner.stopSpinning();
                             attachmentHolder.spinner.invalidate();
 
                             attachmentHolder.middleImageView.setVisibility(View.VISIBLE);
@@ -2830,7 +2829,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
                 if (attachmentHolder != null)
                 {
                     attachmentHolder.spinner.setVisibility(View.VISIBLE);
-                    attachmentHolder.spinner.d();
+                    attachmentHolder.spinner.spin();
                 }
             }
         }
@@ -2883,7 +2882,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
                 if (attachmentHolder != null)
                 {
                     attachmentHolder.spinner.setVisibility(View.VISIBLE);
-                    attachmentHolder.spinner.d();
+                    attachmentHolder.spinner.spin();
                     attachmentHolder.spinner.invalidate();
                 }
 
@@ -2907,7 +2906,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
                         if (attachmentHolder != null)
                         {
                             attachmentHolder.spinner.setVisibility(View.VISIBLE);
-                            attachmentHolder.spinner.c();
+                            attachmentHolder.spinner.stopSpinning();
                             attachmentHolder.spinner.invalidate();
 
                             attachmentHolder.middleImageView.setVisibility(View.VISIBLE);
@@ -2932,7 +2931,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
                     if (attachmentHolder != null)
                     {
                         attachmentHolder.spinner.setVisibility(View.VISIBLE);
-                        attachmentHolder.spinner.d();
+                        attachmentHolder.spinner.spin();
                     }
                 }
             }
@@ -3101,12 +3100,12 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
      */
     private void prepareForwardFragment(NewMessageFragment fragment, JMessage message, JConversation conversation)
     {
-        fragment.setControlsEnabled(MessageForwarder.formatForward(message));
-        fragment.setForwardMessage(message, true);
+        fragment.setPendingText(MessageForwarder.formatForward(message));
+        fragment.setEditedMessage(message, true);
         fragment.setSecure(message.isSecure());
         fragment.setSubjectDraft(conversation.getSubject());
-        fragment.setDeleteOnRead(message.deleteOnRead());
-        fragment.setExpiration(message.msgExpirationDate());
+        fragment.setDeleteOnReadFlag(message.deleteOnRead());
+        fragment.setExpirationInterval(message.msgExpirationDate());
     }
 
     public enum MediaType

@@ -43,14 +43,14 @@ class SearchRunnable extends GroupsAdapter.ThreadPriorityRunnable {
                                     // The last result stores its bucket here, since no later
                                     // letter change will do it.
                                     if (c + 1 == searchResults.size()) {
-                                        results.put(GenericContactsFragment.b(first), group1);
+                                        results.put(GenericContactsFragment.sectionKey(first), group1);
                                         Collections.sort(group1, new GroupNameComparatorB(this));
                                     }
                                 }
                             } else {
-                                String temp = GenericContactsFragment.b(first);
+                                String temp = GenericContactsFragment.sectionKey(first);
                                 if (group1 != null) {
-                                    results.put(GenericContactsFragment.b(currentIndex), group1);
+                                    results.put(GenericContactsFragment.sectionKey(currentIndex), group1);
                                     Collections.sort(group1, new GroupNameComparatorA(this));
                                 }
                                 currentIndex = first;
@@ -64,7 +64,7 @@ class SearchRunnable extends GroupsAdapter.ThreadPriorityRunnable {
                                 if (group1 != null) {
                                     group1.add(group);
                                     if (c + 1 == searchResults.size()) {
-                                        results.put(GenericContactsFragment.b(first), group1);
+                                        results.put(GenericContactsFragment.sectionKey(first), group1);
                                         Collections.sort(group1, new GroupNameComparatorB(this));
                                     }
                                 }

@@ -15,7 +15,7 @@ class TakePictureRunnable extends AttachmentsPagerAdapter.BackgroundRunnable {
     @Override
     public void run() {
         if(owner.cameraView != null) {
-            owner.cameraView.d();
+            owner.cameraView.captureImage();
         }
     }
 }

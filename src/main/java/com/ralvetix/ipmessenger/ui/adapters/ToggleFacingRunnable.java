@@ -14,7 +14,7 @@ class ToggleFacingRunnable extends AttachmentsPagerAdapter.BackgroundRunnable {
     @Override
     public void run() {
         if(owner.cameraView != null) {
-            owner.cameraView.c();
+            owner.cameraView.toggleFacing();
         }
     }
 }

@@ -1,0 +1,104 @@
+package com.ralvetix.ipmessenger;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralvetix.ipmessenger.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: does the host's part under Robolectric, as Android would, and no more. The service is bound
+ * through the app's own onBind (robolectric.bindRealServices, set in pom.xml), the runtime permissions are
+ * granted as a user who tapped "Allow", MainActivity is started from the manifest's launcher intent and the
+ * main looper runs the app's timed start-up steps. `mvn -B test -Dtest=AppStart` prints the visible texts and
+ * saves target/start.png. Tests share {@link #launch()}, {@link #settle} and {@link #visibleTexts}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    static final String[] PERMISSIONS = {
+            Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.POST_NOTIFICATIONS};
+
+    /** Starts MainActivity from the launcher intent and runs the app's start-up steps. */
+    public static ActivityController<MainActivity> launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        settle(Duration.ofSeconds(3));
+        return controller;
+    }
+
+    /** Lets the main looper run what the app posted for the given time. */
+    public static void settle(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the visible text views on the activity's screen, top to bottom in view order. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) texts.add(text.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target", name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void start() throws Exception {
+        MainActivity activity = launch().get();
+        for (String text : visibleTexts(activity)) System.out.println("SCREEN: " + text);
+        System.out.println("SCREENSHOT: " + screenshot(activity, "start.png").getAbsolutePath());
+    }
+}

@@ -1,0 +1,129 @@
+// Stand-in for the native engine "AppModel" (not to be had): the records behind the wrappers' getters.
+package com.ralvetix.engine;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class Model {
+    private Model() {
+    }
+
+    /** JRegistrationProfile. */
+    static final class Profile {
+        String regDomain = "", phoneNumber = "", deviceId = "", userAgent = "";
+        int port, transport;
+    }
+
+    /** JRegistrationInfo (the answer of a registration request). */
+    static final class RegInfo {
+        int code;
+        String jsonCode = "", jsonDescription = "", user = "", password = "", firstname = "", lastname = "";
+        int mediaMaxSize, customData;
+        final List<Recipient> users = new ArrayList<>();
+    }
+
+    static final class RegEvent {
+        int type, action;
+        long errorCode;
+        RegInfo info;
+    }
+
+    static final class SipEvent {
+        int type, action;
+        long errorCode;
+    }
+
+    /** A server account, with what the server keeps for it. */
+    static final class Account {
+        String mdn = "", email = "", password = "", firstName = "", lastName = "";
+        boolean otpRequired, corporate, freemium = true;
+        String status = "Available", customMessage = "";
+        String pendingOtp, tempPassword, pendingConfirmation;
+        final List<String> sentCodes = new ArrayList<>();
+        final List<Conversation> conversations = new ArrayList<>();
+        final List<Contact> contacts = new ArrayList<>();
+        final List<Group> groups = new ArrayList<>();
+        final List<String> devices = new ArrayList<>();
+        /** Address-book upload in progress (startAddingContactToUAB .. finishAddingContactToUAB). */
+        final List<Contact> uabBatch = new ArrayList<>();
+        int lastUabSync;
+    }
+
+    static final class Contact {
+        String id = "", mobile = "", first = "", last = "", email = "", company = "", address = "", notes = "",
+                displayName = "", alias = "", ringtone = "";
+        boolean vibration, secure, corporate;
+        int status;
+
+        String name() {
+            if (!displayName.isEmpty()) {
+                return displayName;
+            }
+            String n = (first + " " + last).trim();
+            return n.isEmpty() ? mobile : n;
+        }
+    }
+
+    /** ContactPresence (a value: each handle its own copy). */
+    static final class Presence {
+        int presence, routing;
+        String routingTo = "", statusText = "";
+    }
+
+    static final class Group {
+        String name = "", listId = "", sharedId = "", description = "";
+        int privacy;
+        boolean secure;
+        final List<Contact> members = new ArrayList<>();
+    }
+
+    static final class Recipient {
+        String id = "", address = "", displayName = "";
+        boolean individual = true, corporate;
+        long count = 1;
+    }
+
+    static final class Conversation {
+        String id = "", subject = "", originator = "", groupId = "", groupSharedId = "";
+        int kind, state, expirationInterval, expirationDate, scheduledDate, unread;
+        boolean secure, deleteOnRead;
+        int created, lastModified;
+        final List<Recipient> participants = new ArrayList<>();
+        /** The account's message store. */
+        final List<Message> messages = new ArrayList<>();
+        /** What the device has loaded (addMessage/removeMessage/getMessageAt; loadMessagesForConversation refills it). */
+        final List<Message> loaded = new ArrayList<>();
+    }
+
+    static final class Message {
+        private static final java.util.concurrent.atomic.AtomicLong ORDER = new java.util.concurrent.atomic.AtomicLong();
+        /** Creation order (timeSent has whole seconds only). */
+        final long order = ORDER.incrementAndGet();
+        String id = "", imdnId = "", convId = "", sender = "", content = "";
+        int kind, imdn, timeSent, lastModified;
+        boolean secure, read;
+        /** The copy the other side holds (recipient's incoming copy, or sender's outgoing copy). */
+        final List<Message> peers = new ArrayList<>();
+        Message origin;
+    }
+
+    static final class MessageEvent {
+        int type, action, value1, value2, value3;
+        long errorCode, properties;
+        String errorDescription = "";
+        Message message;
+        Conversation conversation;
+        final List<Conversation> conversations = new ArrayList<>();
+        final List<Recipient> recipients = new ArrayList<>();
+        final List<String> nonProvisioned = new ArrayList<>();
+    }
+
+    static final class ContactEvent {
+        int type, action, syncCount, syncTotal, value1;
+        long errorCode, properties;
+        String errorDescription = "";
+        Contact contact;
+        Group group;
+        final List<Contact> contacts = new ArrayList<>();
+    }
+}

@@ -1,0 +1,170 @@
+// Stand-in for the native engine "AppModel" (not to be had): the simulated server behind it, in memory.
+package com.ralvetix.engine;
+
+import com.ralvetix.core.JConversation;
+import com.ralvetix.core.JMessage;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/** Accounts, the codes it "sent", message stores; shared by every simulated device and user. */
+final class Server {
+    static final Map<String, Model.Account> ACCOUNTS = new LinkedHashMap<>();
+    private static final Random RANDOM = new Random();
+    private static int seq;
+
+    private Server() {
+    }
+
+    static synchronized void reset() {
+        ACCOUNTS.clear();
+        seq = 0;
+    }
+
+    static synchronized String nextId(String prefix) {
+        return prefix + (++seq) + "-" + Integer.toHexString(RANDOM.nextInt(0x10000));
+    }
+
+    static int now() {
+        return (int) (System.currentTimeMillis() / 1000);
+    }
+
+    /** By MDN or e-mail; null when nobody has it. */
+    static synchronized Model.Account find(String user) {
+        if (user == null) {
+            return null;
+        }
+        String u = user.trim();
+        for (Model.Account a : ACCOUNTS.values()) {
+            if (a.mdn.equals(u) || (!a.email.isEmpty() && a.email.equalsIgnoreCase(u))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    static synchronized String newCode(Model.Account a) {
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        a.pendingOtp = code;
+        a.sentCodes.add(code);
+        return code;
+    }
+
+    static synchronized Model.Conversation conversation(Model.Account a, String id) {
+        for (Model.Conversation c : a.conversations) {
+            if (c.id.equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    static Model.Recipient recipientFor(Model.Account a) {
+        Model.Recipient r = new Model.Recipient();
+        r.id = a.mdn;
+        r.address = a.mdn;
+        r.displayName = (a.firstName + " " + a.lastName).trim();
+        r.corporate = a.corporate;
+        return r;
+    }
+
+    /** The conversation with id in `to`'s store, made from the sender's one when missing. */
+    static synchronized Model.Conversation peerConversation(Model.Account to, Model.Conversation from, Model.Account sender) {
+        Model.Conversation c = conversation(to, from.id);
+        if (c == null) {
+            c = new Model.Conversation();
+            c.id = from.id;
+            c.subject = from.subject;
+            c.kind = from.kind;
+            c.secure = from.secure;
+            c.originator = from.originator;
+            c.created = now();
+            if (from.kind == JConversation.Kind.KindBroadcast.swigValue()) {
+                c.kind = JConversation.Kind.KindOneToOne.swigValue();
+            }
+            if (sender != null) {
+                c.participants.add(recipientFor(sender));
+            }
+            if (c.kind == JConversation.Kind.KindGroupChat.swigValue()) {
+                for (Model.Recipient r : from.participants) {
+                    if (!r.address.equals(to.mdn)) {
+                        c.participants.add(r);
+                    }
+                }
+            }
+            to.conversations.add(0, c);
+        }
+        return c;
+    }
+
+    /** 1:1 conversation of `a` with `peer`, made when missing. */
+    static synchronized Model.Conversation oneToOne(Model.Account a, String peer) {
+        for (Model.Conversation c : a.conversations) {
+            if (c.kind == JConversation.Kind.KindOneToOne.swigValue() && c.participants.size() == 1
+                    && c.participants.get(0).address.equals(peer)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Stores m in the sender's conversation and hands copies to every provisioned recipient; returns them. */
+    static synchronized List<Model.Message> store(Model.Account sender, Model.Conversation conv, Model.Message m) {
+        if (!conv.messages.contains(m)) {
+            conv.messages.add(m);
+        }
+        conv.lastModified = now();
+        List<Model.Message> copies = new ArrayList<>();
+        for (Model.Recipient r : conv.participants) {
+            Model.Account to = find(r.address);
+            if (to == null || to == sender) {
+                continue;
+            }
+            Model.Conversation tc = peerConversation(to, conv, sender);
+            Model.Message copy = new Model.Message();
+            copy.id = m.id;
+            copy.imdnId = m.imdnId;
+            copy.convId = tc.id;
+            copy.sender = sender.mdn;
+            copy.content = m.content;
+            copy.secure = m.secure;
+            copy.timeSent = m.timeSent;
+            copy.lastModified = now();
+            copy.kind = JMessage.MessageKind.IncomingMessage.swigValue();
+            copy.imdn = JMessage.Imdn.ImdnDelivered.swigValue();
+            copy.origin = m;
+            tc.messages.add(copy);
+            tc.unread++;
+            tc.lastModified = now();
+            to.conversations.remove(tc);
+            to.conversations.add(0, tc);
+            m.peers.add(copy);
+            copies.add(copy);
+        }
+        return copies;
+    }
+
+    /** The message with id in a's store. */
+    static synchronized Model.Message message(Model.Account a, String id) {
+        for (Model.Conversation c : a.conversations) {
+            for (Model.Message m : c.messages) {
+                if (m.id.equals(id) || m.imdnId.equals(id)) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    static synchronized Model.Conversation conversationOf(Model.Account a, Model.Message m) {
+        for (Model.Conversation c : a.conversations) {
+            if (c.messages.contains(m)) {
+                return c;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,447 @@
+// Stand-in for the native engine "AppModel" (not to be had): Robolectric shadow answering JConversationsManagerModuleJNI's natives.
+package com.ralvetix.engine;
+
+import com.ralvetix.core.JGroup;
+import com.ralvetix.core.JConversation;
+import com.ralvetix.core.JConversationsManager;
+import com.ralvetix.core.JConversationsManagerModuleJNI;
+import com.ralvetix.core.JMessage;
+import com.ralvetix.core.JMessageEvent;
+import com.ralvetix.core.JRecipient;
+import com.ralvetix.core.VecConversationPtrT;
+import com.ralvetix.core.VecMessagePtrT;
+import com.ralvetix.core.VecRecipientPtrT;
+import com.ralvetix.core.VecRecipientsT;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** Conversations of the account signed in here, kept by the simulated server. */
+@Implements(value = JConversationsManagerModuleJNI.class, isInAndroidSdk = false)
+public class ShadowJConversationsManagerModuleJNI {
+
+    private static List<Model.Conversation> conversations() {
+        Model.Account a = Engine.loggedIn ? Engine.account : null;
+        List<Model.Conversation> list = new ArrayList<>();
+        if (a != null) {
+            synchronized (Server.class) {
+                for (Model.Conversation c : a.conversations) {
+                    if (c.scheduledDate == 0) {
+                        list.add(c);
+                    }
+                }
+            }
+        }
+        return list;
+    }
+
+    private static List<Model.Conversation> scheduled() {
+        Model.Account a = Engine.loggedIn ? Engine.account : null;
+        List<Model.Conversation> list = new ArrayList<>();
+        if (a != null) {
+            synchronized (Server.class) {
+                for (Model.Conversation c : a.conversations) {
+                    if (c.scheduledDate != 0) {
+                        list.add(c);
+                    }
+                }
+            }
+        }
+        return list;
+    }
+
+    private static List<Model.Conversation> filtered() {
+        String f = Engine.filter == null ? "" : Engine.filter.toLowerCase(Locale.ROOT);
+        List<Model.Conversation> list = new ArrayList<>();
+        for (Model.Conversation c : conversations()) {
+            StringBuilder text = new StringBuilder(c.subject).append(' ');
+            for (Model.Recipient r : c.participants) {
+                text.append(r.address).append(' ').append(r.displayName).append(' ');
+            }
+            for (Model.Message m : c.messages) {
+                text.append(m.content).append(' ');
+            }
+            if (text.toString().toLowerCase(Locale.ROOT).contains(f)) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    static Model.Conversation find(String id) {
+        Model.Account a = Engine.account;
+        Model.Conversation c = a == null ? null : Server.conversation(a, Engine.str(id));
+        return c != null ? c : Engine.drafts.get(Engine.str(id));
+    }
+
+    private static long at(List<Model.Conversation> list, long i) {
+        return i >= 0 && i < list.size() ? Handles.put(list.get((int) i)) : 0;
+    }
+
+    @Implementation
+    protected static long JConversationsManager_getConversationsCount(long p, JConversationsManager self) {
+        return conversations().size();
+    }
+
+    @Implementation
+    protected static long JConversationsManager_getConversationAtIndex(long p, JConversationsManager self, long i) {
+        return at(conversations(), i);
+    }
+
+    @Implementation
+    protected static void JConversationsManager_filterConversations(long p, JConversationsManager self, String text, boolean flag) {
+        Engine.filter = text;
+    }
+
+    @Implementation
+    protected static long JConversationsManager_getFilteredConversationsCount(long p, JConversationsManager self) {
+        return filtered().size();
+    }
+
+    @Implementation
+    protected static long JConversationsManager_getFilteredConversationAtIndex(long p, JConversationsManager self, long i) {
+        return at(filtered(), i);
+    }
+
+    @Implementation
+    protected static long JConversationsManager_getScheduledConversationsCount(long p, JConversationsManager self) {
+        return scheduled().size();
+    }
+
+    @Implementation
+    protected static long JConversationsManager_getScheduledConversationAtIndex(long p, JConversationsManager self, long i) {
+        return at(scheduled(), i);
+    }
+
+    @Implementation
+    protected static long JConversationsManager_getConversationWithId(long p, JConversationsManager self, String id) {
+        return Handles.put(find(id));
+    }
+
+    @Implementation
+    protected static long JConversationsManager_getConversationFullDataWithId(long p, JConversationsManager self, String id) {
+        return Handles.put(find(id));
+    }
+
+    /** Called as (conversationId, subject, recipients, true, kind, myMDN, secure, expirySeconds, timerOn, expireMinutes). */
+    @Implementation
+    protected static long JConversationsManager_ensureConversation(long p, JConversationsManager self, String id, String subject, long recipients, VecRecipientPtrT recipientsObject,
+            boolean isGroupChat, int kind, String myMdn, boolean secure, int expirySeconds, boolean timerOn, int expireMinutes) {
+        Model.Conversation c = find(id);
+        if (c == null) {
+            c = new Model.Conversation();
+            c.id = Engine.str(id).isEmpty() ? Server.nextId("conv-") : id;
+            c.subject = Engine.str(subject);
+            c.kind = kind;
+            c.originator = Engine.str(myMdn);
+            c.secure = secure;
+            c.expirationInterval = expirySeconds;
+            c.deleteOnRead = timerOn;
+            c.created = Server.now();
+            c.lastModified = c.created;
+            List<Model.Recipient> rs = Handles.get(recipients);
+            if (rs != null) {
+                c.participants.addAll(rs);
+            }
+            Engine.drafts.put(c.id, c);
+        }
+        return Handles.put(c);
+    }
+
+    @Implementation
+    protected static int JConversationsManager_sendNewMessage(long p, JConversationsManager self, String text, long conversation, JConversation conversationObject, long edited, JMessage editedObject) {
+        return send(text, Handles.get(conversation));
+    }
+
+    @Implementation
+    protected static int JConversationsManager_sendNewBroadcastMessage(long p, JConversationsManager self, String text, long conversation, JConversation conversationObject, long edited, JMessage editedObject) {
+        return send(text, Handles.get(conversation));
+    }
+
+    /** Stores the message on the server, then: new conversation, message added, Sent, Delivered to provisioned recipients. */
+    private static int send(String text, Model.Conversation c) {
+        Model.Account me = Engine.account;
+        if (c == null || me == null || !Engine.loggedIn) {
+            return (int) Engine.failure(401);
+        }
+        Model.Message m = new Model.Message();
+        m.id = Server.nextId("msg-");
+        m.imdnId = m.id;
+        m.convId = c.id;
+        m.sender = me.mdn;
+        m.content = Engine.str(text);
+        m.secure = c.secure;
+        m.timeSent = Server.now();
+        m.lastModified = m.timeSent;
+        m.kind = JMessage.MessageKind.OutgoingMessage.swigValue();
+        m.imdn = JMessage.Imdn.ImdnSending.swigValue();
+        if (!c.loaded.contains(m)) {
+            c.loaded.add(m);
+        }
+        Engine.later(() -> {
+            boolean isNew;
+            List<Model.Message> copies;
+            synchronized (Server.class) {
+                isNew = !me.conversations.contains(c);
+                if (isNew) {
+                    me.conversations.add(0, c);
+                    Engine.drafts.remove(c.id);
+                } else {
+                    me.conversations.remove(c);
+                    me.conversations.add(0, c);
+                }
+                copies = Server.store(me, c, m);
+            }
+            if (isNew) {
+                Engine.fire(event(JMessageEvent.Action.ActionNewConversation, 0, c, null));
+            }
+            Engine.fire(event(JMessageEvent.Action.ActionSendMessageStatus, 0, c, m));
+            m.imdn = JMessage.Imdn.ImdnSent.swigValue();
+            Engine.fire(event(JMessageEvent.Action.ActionSendMessage, 0, c, m));
+            if (!copies.isEmpty()) {
+                Engine.later(() -> {
+                    if (m.imdn == JMessage.Imdn.ImdnSent.swigValue()) {
+                        m.imdn = JMessage.Imdn.ImdnDelivered.swigValue();
+                    }
+                    m.lastModified = Server.now();
+                    Engine.fire(event(JMessageEvent.Action.ActionImdnMessage, 0, c, m));
+                });
+            }
+        });
+        return 0;
+    }
+
+    /** The device user read an incoming message: the sender's copy becomes Displayed. */
+    @Implementation
+    protected static int JConversationsManager_sendReadReport(long p, JConversationsManager self, long message, JMessage messageObject) {
+        Model.Message m = Handles.get(message);
+        if (m == null) {
+            return (int) Engine.failure(404);
+        }
+        m.read = true;
+        if (m.origin != null) {
+            m.origin.imdn = JMessage.Imdn.ImdnDisplayed.swigValue();
+            m.origin.lastModified = Server.now();
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected static int JConversationsManager_loadMessagesForConversation(long p, JConversationsManager self, long conversation, JConversation conversationObject) {
+        Model.Conversation c = Handles.get(conversation);
+        if (c == null) {
+            return (int) Engine.failure(404);
+        }
+        synchronized (Server.class) {
+            c.loaded.clear();
+            c.loaded.addAll(c.messages);
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected static int JConversationsManager_saveMessage(long p, JConversationsManager self, long message, JMessage messageObject, long properties) {
+        return Handles.get(message) == null ? (int) Engine.failure(404) : 0;
+    }
+
+    @Implementation
+    protected static int JConversationsManager_saveConversation(long p, JConversationsManager self, long conversation, JConversation conversationObject, long properties) {
+        return Handles.get(conversation) == null ? (int) Engine.failure(404) : 0;
+    }
+
+    @Implementation
+    protected static int JConversationsManager_setConversationState(long p, JConversationsManager self, String id, int state) {
+        Model.Conversation c = find(id);
+        if (c == null) {
+            return (int) Engine.failure(404);
+        }
+        c.state = state;
+        return 0;
+    }
+
+    @Implementation
+    protected static int JConversationsManager_removeConversation(long p, JConversationsManager self, String id) {
+        Model.Account a = Engine.account;
+        Model.Conversation c = find(id);
+        if (a == null || c == null) {
+            return (int) Engine.failure(404);
+        }
+        synchronized (Server.class) {
+            a.conversations.remove(c);
+        }
+        Engine.drafts.remove(c.id);
+        return 0;
+    }
+
+    @Implementation
+    protected static int JConversationsManager_removeMessage(long p, JConversationsManager self, String id) {
+        Model.Account a = Engine.account;
+        Model.Message m = a == null ? null : Server.message(a, id);
+        if (m == null) {
+            return (int) Engine.failure(404);
+        }
+        synchronized (Server.class) {
+            Model.Conversation c = Server.conversationOf(a, m);
+            c.messages.remove(m);
+            c.loaded.remove(m);
+        }
+        return 0;
+    }
+
+    /** The sender as a contact: the stored one with that mobile, else one made for the number. */
+    @Implementation
+    protected static long JConversationsManager_contactForMessageSender(long p, JConversationsManager self, long message, JMessage messageObject) {
+        Model.Message m = Handles.get(message);
+        return m == null ? 0 : Handles.put(ShadowJContactsManagerModuleJNI.contactFor(m.sender));
+    }
+
+    /** Which recipients the server knows: the others come back as non-provisioned (reason 425). */
+    @Implementation
+    protected static int JConversationsManager_sendRequestVerifyRecipients(long p, JConversationsManager self, long recipients, VecRecipientsT recipientsObject, int kind, boolean secure) {
+        List<String> addresses = new ArrayList<>(Handles.<List<String>>get(recipients));
+        Engine.later(() -> Engine.fire(verify(JMessageEvent.Action.ActionVerifyRecipients, addresses)));
+        return 0;
+    }
+
+    @Implementation
+    protected static int JConversationsManager_sendRequestVerifyNewMessageRecipient(long p, JConversationsManager self, long recipient, JRecipient recipientObject, int kind, boolean secure) {
+        Model.Recipient r = Handles.get(recipient);
+        List<String> addresses = new ArrayList<>();
+        if (r != null) {
+            addresses.add(r.address);
+        }
+        Engine.later(() -> Engine.fire(verify(JMessageEvent.Action.ActionVerifyNewMessageRecipient, addresses)));
+        return 0;
+    }
+
+    private static Model.MessageEvent verify(JMessageEvent.Action action, List<String> addresses) {
+        Model.MessageEvent e = event(action, 0, null, null);
+        for (String address : addresses) {
+            if (Server.find(address) == null) {
+                e.nonProvisioned.add(address);
+            }
+        }
+        if (!e.nonProvisioned.isEmpty()) {
+            e.errorCode = Engine.failure(425);
+        }
+        return e;
+    }
+
+    /** Resolves the recipients of a new group chat (groups become their members); answers with a conversation holding them. */
+    @Implementation
+    protected static int JConversationsManager_sendRequestCreateChatGroupRecipients(long p, JConversationsManager self, String conversationId, long recipients, VecRecipientPtrT recipientsObject,
+            long group, JGroup groupObject, long excluded, VecRecipientsT excludedObject, boolean secure, int expiry) {
+        Model.Account me = Engine.loggedIn ? Engine.account : null;
+        List<Model.Recipient> given = Handles.get(recipients);
+        if (me == null || given == null) {
+            return (int) Engine.failure(401);
+        }
+        List<Model.Recipient> wanted = new ArrayList<>(given);
+        List<String> skip = excluded == 0 ? new ArrayList<>() : new ArrayList<>(Handles.<List<String>>get(excluded));
+        Engine.later(() -> {
+            Model.Conversation c = new Model.Conversation();
+            c.id = Engine.str(conversationId);
+            c.kind = JConversation.Kind.KindGroupChat.swigValue();
+            c.originator = me.mdn;
+            c.secure = secure;
+            synchronized (Server.class) {
+                for (Model.Recipient r : wanted) {
+                    if (r.individual) {
+                        add(c, r, skip, me);
+                        continue;
+                    }
+                    for (Model.Group g : me.groups) {
+                        if (g.listId.equals(r.id) || g.sharedId.equals(r.id)) {
+                            for (Model.Contact k : g.members) {
+                                Model.Recipient m = new Model.Recipient();
+                                m.id = k.id;
+                                m.address = k.mobile;
+                                m.displayName = k.name();
+                                m.corporate = k.corporate;
+                                add(c, m, skip, me);
+                            }
+                        }
+                    }
+                }
+            }
+            Engine.fire(event(JMessageEvent.Action.ActionCreateChatGroupRecipients, 0, c, null));
+        });
+        return 0;
+    }
+
+    private static void add(Model.Conversation c, Model.Recipient r, List<String> skip, Model.Account me) {
+        if (skip.contains(r.address) || r.address.equals(me.mdn)) {
+            return;
+        }
+        for (Model.Recipient k : c.participants) {
+            if (k.address.equals(r.address)) {
+                return;
+            }
+        }
+        c.participants.add(r);
+    }
+
+    static Model.MessageEvent event(JMessageEvent.Action action, long errorCode, Model.Conversation c, Model.Message m) {
+        Model.MessageEvent e = new Model.MessageEvent();
+        e.type = JMessageEvent.Type.ActionCompletion.swigValue();
+        e.action = action.swigValue();
+        e.errorCode = errorCode;
+        e.conversation = c;
+        e.message = m;
+        return e;
+    }
+
+    @Implementation
+    protected static long new_VecRecipientsT__SWIG_0() {
+        return Handles.put(new ArrayList<String>());
+    }
+
+    @Implementation
+    protected static void VecRecipientsT_doAdd__SWIG_0(long p, VecRecipientsT self, String s) {
+        Handles.<List<String>>get(p).add(s);
+    }
+
+    @Implementation
+    protected static int VecRecipientsT_doSize(long p, VecRecipientsT self) {
+        return Handles.<List<?>>get(p).size();
+    }
+
+    @Implementation
+    protected static void delete_VecRecipientsT(long p) {
+        Handles.drop(p);
+    }
+
+    @Implementation
+    protected static long VecConversationPtrT_doGet(long p, VecConversationPtrT self, int i) {
+        return Handles.put(Handles.<List<?>>get(p).get(i));
+    }
+
+    @Implementation
+    protected static int VecConversationPtrT_doSize(long p, VecConversationPtrT self) {
+        return Handles.<List<?>>get(p).size();
+    }
+
+    @Implementation
+    protected static void delete_VecConversationPtrT(long p) {
+        Handles.drop(p);
+    }
+
+    @Implementation
+    protected static long VecMessagePtrT_doGet(long p, VecMessagePtrT self, int i) {
+        return Handles.put(Handles.<List<?>>get(p).get(i));
+    }
+
+    @Implementation
+    protected static int VecMessagePtrT_doSize(long p, VecMessagePtrT self) {
+        return Handles.<List<?>>get(p).size();
+    }
+
+    @Implementation
+    protected static void delete_VecMessagePtrT(long p) {
+        Handles.drop(p);
+    }
+}

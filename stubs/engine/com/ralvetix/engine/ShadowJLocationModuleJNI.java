@@ -1,0 +1,15 @@
+// Stand-in for the native engine "AppModel" (not to be had): Robolectric shadow for JLocationModuleJNI.
+package com.ralvetix.engine;
+
+import com.ralvetix.core.JLocationModuleJNI;
+
+import org.robolectric.annotation.Implements;
+
+/**
+ * No job of the stand-in reaches these natives yet (cloud storage, attachments, locations, delivery logs).
+ * Registering the shadow makes Robolectric instrument the class, so they answer 0/null/false instead of
+ * throwing UnsatisfiedLinkError.
+ */
+@Implements(value = JLocationModuleJNI.class, isInAndroidSdk = false)
+public class ShadowJLocationModuleJNI {
+}

@@ -1,0 +1,26 @@
+// Stand-in for Google Maps (com.google.android.gms.maps.model.MarkerOptions), part of the Maps
+// replacement (the real map needs the Play services app on a device).
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    private LatLng position;
+    private String title;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

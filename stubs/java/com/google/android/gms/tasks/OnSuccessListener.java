@@ -1,0 +1,7 @@
+// Stand-in for Google Play services tasks (com.google.android.gms.tasks.OnSuccessListener), part of
+// the Play services/Firebase replacement.
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<TResult> {
+    void onSuccess(TResult result);
+}
