@@ -37,6 +37,9 @@ final class Model {
     static final class Account {
         String mdn = "", email = "", password = "", firstName = "", lastName = "";
         boolean otpRequired, corporate, freemium = true;
+        /** PIN policy: the device must hold a PIN (PinSecuritySecure), renewed every pinExpirationDays days. */
+        boolean pinRequired;
+        int pinExpirationDays;
         String status = "Available", customMessage = "";
         String pendingOtp, tempPassword, pendingConfirmation;
         final List<String> sentCodes = new ArrayList<>();
@@ -44,6 +47,8 @@ final class Model {
         final List<Contact> contacts = new ArrayList<>();
         final List<Group> groups = new ArrayList<>();
         final List<String> devices = new ArrayList<>();
+        /** Push token of each registered device (sendDeviceRegistration). */
+        final java.util.Map<String, String> pushTokens = new java.util.HashMap<>();
         /** Address-book upload in progress (startAddingContactToUAB .. finishAddingContactToUAB). */
         final List<Contact> uabBatch = new ArrayList<>();
         int lastUabSync;

@@ -47,6 +47,73 @@ public final class ServerDriver {
         a.lastName = lastName;
     }
 
+    /** A contact kept in `ownerMdn`'s address book on the server (as if added from another device). */
+    public static void addContact(String ownerMdn, String mobile, String firstName, String lastName) {
+        Model.Account owner = account(ownerMdn);
+        Model.Contact c = new Model.Contact();
+        c.mobile = mobile;
+        c.first = firstName;
+        c.last = lastName;
+        synchronized (Server.class) {
+            Model.Account o = Server.find(mobile);
+            c.id = Server.nextId("contact-");
+            c.corporate = o != null && o.corporate;
+            owner.contacts.add(c);
+        }
+    }
+
+    /** A group in `ownerMdn`'s list on the server, its members taken from the owner's contacts by mobile. */
+    public static void addGroup(String ownerMdn, String name, String... memberMobiles) {
+        Model.Account owner = account(ownerMdn);
+        Model.Group g = new Model.Group();
+        g.name = name;
+        synchronized (Server.class) {
+            g.listId = Server.nextId("group-");
+            g.sharedId = g.listId;
+            for (String mobile : memberMobiles) {
+                for (Model.Contact c : owner.contacts) {
+                    if (c.mobile.equals(mobile)) {
+                        g.members.add(c);
+                    }
+                }
+            }
+            owner.groups.add(g);
+        }
+    }
+
+    /** Display names of the contacts `ownerMdn`'s address book holds on the server. */
+    public static List<String> contactNames(String ownerMdn) {
+        List<String> names = new ArrayList<>();
+        synchronized (Server.class) {
+            for (Model.Contact c : account(ownerMdn).contacts) {
+                names.add(c.name());
+            }
+        }
+        return names;
+    }
+
+    /** Names of `ownerMdn`'s groups on the server, each followed by its members' mobiles: "name: m1, m2". */
+    public static List<String> groups(String ownerMdn) {
+        List<String> out = new ArrayList<>();
+        synchronized (Server.class) {
+            for (Model.Group g : account(ownerMdn).groups) {
+                List<String> mobiles = new ArrayList<>();
+                for (Model.Contact c : g.members) {
+                    mobiles.add(c.mobile);
+                }
+                out.add(g.name + ": " + String.join(", ", mobiles));
+            }
+        }
+        return out;
+    }
+
+    /** The account's policy asks for a device PIN (PinSecuritySecure), to be renewed after `expirationDays` days. */
+    public static void requirePin(String mdn, int expirationDays) {
+        Model.Account a = account(mdn);
+        a.pinRequired = true;
+        a.pinExpirationDays = expirationDays;
+    }
+
     /** The codes the server "sent" to this account (OTPs, temporary passwords, confirmation numbers), oldest first. */
     public static List<String> sentCodes(String mdn) {
         synchronized (Server.class) {
@@ -141,6 +208,15 @@ public final class ServerDriver {
         return true;
     }
 
+    /** Delivery state of the message with that id in this account's store (e.g. ImdnDelivered, ImdnDisplayed), or null. */
+    public static JMessage.Imdn messageState(String mdn, String messageId) {
+        Model.Account a = account(mdn);
+        synchronized (Server.class) {
+            Model.Message m = Server.message(a, messageId);
+            return m == null ? null : JMessage.Imdn.swigToEnum(m.imdn);
+        }
+    }
+
     /** Id of the newest message in this account's store, or null. */
     public static String lastMessageId(String mdn) {
         Model.Account a = account(mdn);
@@ -155,6 +231,19 @@ public final class ServerDriver {
             }
         }
         return last == null ? null : last.id;
+    }
+
+    /** The push token this account's device registered with the server, or null. */
+    public static String pushToken(String mdn, String deviceId) {
+        synchronized (Server.class) {
+            return account(mdn).pushTokens.get(deviceId);
+        }
+    }
+
+    /** The account's name as the server holds it ("first last"). */
+    public static String name(String mdn) {
+        Model.Account a = account(mdn);
+        return (a.firstName + " " + a.lastName).trim();
     }
 
     private static Model.Account account(String mdn) {

@@ -40,6 +40,12 @@ public class ShadowJContactModuleJNI {
         return c(p).name();
     }
 
+    /** What token fields and lists print for a contact: its display name. */
+    @Implementation
+    protected static String JContact_toString(long p, JContact self) {
+        return c(p).name();
+    }
+
     @Implementation
     protected static String JContact_getAlias(long p, JContact self) {
         return c(p).alias;
@@ -145,7 +151,7 @@ public class ShadowJContactModuleJNI {
     @Implementation
     protected static int ContactPresence__presence_get(long p, ContactPresence self) {
         Model.Presence pr = Handles.get(p);
-        return pr == null ? 0 : pr.presence;
+        return pr == null ? com.ralvetix.core.PresenceStatus.PresenceStatusOffline.swigValue() : pr.presence;
     }
 
     @Implementation
@@ -188,12 +194,13 @@ public class ShadowJContactModuleJNI {
     // Constants (*_get): distinct where the app tells them apart (gaps/core_constants.tsv).
     @Implementation
     protected static int PresenceStatusOffline_get() {
-        return 0;
+        return -1;
     }
 
+    /** 0: PreferencesFragment uses swigValue() as the radio index (Available 0, Away 1 ... BRB 4). */
     @Implementation
     protected static int PresenceStatusAvailable_get() {
-        return 1;
+        return 0;
     }
 
     @Implementation

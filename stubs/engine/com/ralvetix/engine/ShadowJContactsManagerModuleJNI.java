@@ -206,6 +206,18 @@ public class ShadowJContactsManagerModuleJNI {
         return 0;
     }
 
+    /** The groups whose name holds the text, ignoring case, in the server's order. */
+    @Implementation
+    protected static long JContactsManager_searchGroups(long p, JContactsManager self, String text) {
+        List<Model.Group> found = new ArrayList<>();
+        for (Model.Group g : groups()) {
+            if (g.name.toLowerCase().contains(Engine.str(text).toLowerCase())) {
+                found.add(g);
+            }
+        }
+        return Handles.put(found);
+    }
+
     @Implementation
     protected static long JContactsManager_getGroupContactsCount(long p, JContactsManager self, long group, JGroup groupObject) {
         Model.Group g = Handles.get(group);
@@ -360,6 +372,12 @@ public class ShadowJContactsManagerModuleJNI {
             }
         });
         return 0;
+    }
+
+    /** A group made on the device (no list id yet) with its members: created as above (ActionCreateGroup). */
+    @Implementation
+    protected static int JContactsManager_sendReqCreateGroup(long p, JContactsManager self, long group, JGroup groupObject) {
+        return JContactsManager_sendReqUpdateGroup(p, self, group, groupObject);
     }
 
     @Implementation

@@ -132,6 +132,10 @@ public class ShadowJConversationsManagerModuleJNI {
     protected static long JConversationsManager_ensureConversation(long p, JConversationsManager self, String id, String subject, long recipients, VecRecipientPtrT recipientsObject,
             boolean isGroupChat, int kind, String myMdn, boolean secure, int expirySeconds, boolean timerOn, int expireMinutes) {
         Model.Conversation c = find(id);
+        if (c != null && Engine.drafts.get(c.id) == c && c.subject.isEmpty()) {
+            // a group chat made by sendRequestCreateChatGroupRecipients gets its subject here
+            c.subject = Engine.str(subject);
+        }
         if (c == null) {
             c = new Model.Conversation();
             c.id = Engine.str(id).isEmpty() ? Server.nextId("conv-") : id;
@@ -228,6 +232,12 @@ public class ShadowJConversationsManagerModuleJNI {
             m.origin.lastModified = Server.now();
         }
         return 0;
+    }
+
+    /** The messages of the conversation that carry attachments: none here (the stand-in stores text messages only). */
+    @Implementation
+    protected static long JConversationsManager_getConversationAttachments(long p, JConversationsManager self, String id) {
+        return Handles.put(new ArrayList<Model.Message>());
     }
 
     @Implementation
@@ -342,12 +352,18 @@ public class ShadowJConversationsManagerModuleJNI {
         }
         List<Model.Recipient> wanted = new ArrayList<>(given);
         List<String> skip = excluded == 0 ? new ArrayList<>() : new ArrayList<>(Handles.<List<String>>get(excluded));
+        Model.Group chatGroup = Handles.get(group);
         Engine.later(() -> {
             Model.Conversation c = new Model.Conversation();
             c.id = Engine.str(conversationId);
             c.kind = JConversation.Kind.KindGroupChat.swigValue();
             c.originator = me.mdn;
             c.secure = secure;
+            c.created = Server.now();
+            if (chatGroup != null) {
+                c.groupId = chatGroup.listId;
+                c.groupSharedId = chatGroup.sharedId;
+            }
             synchronized (Server.class) {
                 for (Model.Recipient r : wanted) {
                     if (r.individual) {
@@ -368,7 +384,45 @@ public class ShadowJConversationsManagerModuleJNI {
                     }
                 }
             }
+            if (find(c.id) == null) {
+                // kept until its first message, for ensureConversation
+                Engine.drafts.put(c.id, c);
+            }
             Engine.fire(event(JMessageEvent.Action.ActionCreateChatGroupRecipients, 0, c, null));
+        });
+        return 0;
+    }
+
+    @Implementation
+    protected static int JConversationsManager_sendRequestMuteGroupChat(long p, JConversationsManager self, String groupId) {
+        return mute(groupId, JConversation.State.StateMuted, JMessageEvent.Action.ActionMuteGroupChat);
+    }
+
+    @Implementation
+    protected static int JConversationsManager_sendRequestUnmuteGroupChat(long p, JConversationsManager self, String groupId) {
+        return mute(groupId, JConversation.State.StateActive, JMessageEvent.Action.ActionUnmuteGroupChat);
+    }
+
+    /** Sets the state of this account's group chat with that group id; the answer carries the conversation (404 when none). */
+    private static int mute(String groupId, JConversation.State state, JMessageEvent.Action action) {
+        Model.Account me = Engine.loggedIn ? Engine.account : null;
+        if (me == null) {
+            return (int) Engine.failure(401);
+        }
+        Model.Conversation found = null;
+        synchronized (Server.class) {
+            for (Model.Conversation c : me.conversations) {
+                if (!Engine.str(groupId).isEmpty() && (c.groupId.equals(groupId) || c.groupSharedId.equals(groupId))) {
+                    found = c;
+                }
+            }
+        }
+        Model.Conversation c = found;
+        Engine.later(() -> {
+            if (c != null) {
+                c.state = state.swigValue();
+            }
+            Engine.fire(event(action, c == null ? Engine.failure(404) : 0, c, null));
         });
         return 0;
     }

@@ -129,6 +129,17 @@ public class ShadowJRegistrationManagerModuleJNI {
     }
 
     @Implementation
+    protected static int JRegistrationManager_continueLoginAfterPin(long p, JRegistrationManager self) {
+        Engine.later(() -> {
+            Model.Account a = Engine.pending;
+            if (a != null && !Engine.loggedIn) {
+                afterPin(a, JRegistrationEvent.Action.ActionLogin);
+            }
+        });
+        return 0;
+    }
+
+    @Implementation
     protected static void JRegistrationManager_didLogin(long p, JRegistrationManager self) {
     }
 
@@ -154,10 +165,56 @@ public class ShadowJRegistrationManagerModuleJNI {
             if (a != null && !a.devices.contains(deviceId)) {
                 a.devices.add(deviceId);
             }
+            if (a != null) {
+                a.pushTokens.put(deviceId, Engine.str(token));
+            }
             Model.RegInfo info = info(user, a != null ? JsonErrorCode.jsonSuccess : JsonErrorCode.jsonAccountNotFound);
             Engine.fire(event(JRegistrationEvent.Type.ActionCompletion, JRegistrationEvent.Action.ActionRegisterDevice,
                     a != null ? 0 : Engine.failure(info.code), info));
         });
+        return 0;
+    }
+
+    /** Called as (first name, last name). */
+    @Implementation
+    protected static int JRegistrationManager_sendUpdateUserDetails(long p, JRegistrationManager self, String firstName, String lastName) {
+        Engine.later(() -> {
+            Model.Account a = Engine.account;
+            if (a != null) {
+                a.firstName = Engine.str(firstName);
+                a.lastName = Engine.str(lastName);
+            }
+            Model.RegInfo info = info(a == null ? "" : a.mdn, a != null ? JsonErrorCode.jsonSuccess : JsonErrorCode.jsonAccountNotFound);
+            Engine.fire(event(JRegistrationEvent.Type.ActionCompletion, JRegistrationEvent.Action.ActionUpdateUserDetails,
+                    a != null ? 0 : Engine.failure(info.code), info));
+        });
+        return 0;
+    }
+
+    /** Wipes this device's user data: the session ends here; the server keeps the account. */
+    @Implementation
+    protected static int JRegistrationManager_wipe__SWIG_1(long p, JRegistrationManager self) {
+        Engine.later(() -> {
+            Model.Account a = Engine.account;
+            Engine.loggedIn = false;
+            Engine.sipRegistered = false;
+            Engine.account = null;
+            Engine.pending = null;
+            Engine.drafts.clear();
+            Engine.fire(event(JRegistrationEvent.Type.ActionCompletion, JRegistrationEvent.Action.ActionRemoteWipeCompleted, 0,
+                    info(a == null ? "" : a.mdn, JsonErrorCode.jsonSuccess)));
+        });
+        return 0;
+    }
+
+    /** The engine asks the app for the phone contacts changed since the last address-book upload. */
+    @Implementation
+    protected static int JRegistrationManager_requestIncrementalSync(long p, JRegistrationManager self) {
+        if (Engine.account == null) {
+            return (int) Engine.failure(JsonErrorCode.jsonAccountNotFound.swigValue());
+        }
+        Engine.post(ShadowJContactsManagerModuleJNI.event(com.ralvetix.core.JContactEvent.Type.ActionRequest,
+                com.ralvetix.core.JContactEvent.Action.ActionAddressBookIncSync, 0, null, null, 0));
         return 0;
     }
 
@@ -372,17 +429,29 @@ public class ShadowJRegistrationManagerModuleJNI {
             return;
         } else if (a.password.isEmpty() || !a.password.equals(password)) {
             code = JsonErrorCode.jsonInvalidPassword;
-        } else if (a.otpRequired) {
+        } else if (a.pinRequired) {
+            // The session opens with the account's PIN policy; the login goes on at continueLoginAfterPin.
+            Engine.account = a;
             Engine.pending = a;
-            Server.newCode(a);
-            Engine.fire(event(JRegistrationEvent.Type.RequireOTP, action, 0, info(a.mdn, JsonErrorCode.jsonSuccess)));
+            Engine.fire(event(JRegistrationEvent.Type.PreparePin, action, 0, info(a.mdn, JsonErrorCode.jsonSuccess)));
             return;
         } else {
-            loggedIn(a, action);
+            afterPin(a, action);
             return;
         }
         Model.RegInfo info = info(user, code);
         Engine.fire(event(JRegistrationEvent.Type.ActionCompletion, action, Engine.failure(info.code), info));
+    }
+
+    /** The second factor when the account asks for one, else signed in. */
+    private static void afterPin(Model.Account a, JRegistrationEvent.Action action) {
+        if (a.otpRequired) {
+            Engine.pending = a;
+            Server.newCode(a);
+            Engine.fire(event(JRegistrationEvent.Type.RequireOTP, action, 0, info(a.mdn, JsonErrorCode.jsonSuccess)));
+        } else {
+            loggedIn(a, action);
+        }
     }
 
     private static void loggedIn(Model.Account a, JRegistrationEvent.Action action) {

@@ -70,6 +70,29 @@ public class ShadowJSessionInfoModuleJNI {
         return Engine.account != null && Engine.account.freemium;
     }
 
+    /** Hours of the first and second PIN lockout the server sets. */
+    static final int PIN_LOCKOUT_FIRST_HOURS = 1, PIN_LOCKOUT_SECOND_HOURS = 24;
+
+    @Implementation
+    protected static int JSessionInfo_pinSecurity(long p, JSessionInfo self) {
+        return account().pinRequired ? JSessionInfo.PinSecurity.PinSecuritySecure.swigValue() : JSessionInfo.PinSecurity.PinSecurityUnsecure.swigValue();
+    }
+
+    @Implementation
+    protected static int JSessionInfo_pinExpiration(long p, JSessionInfo self) {
+        return account().pinExpirationDays;
+    }
+
+    @Implementation
+    protected static int JSessionInfo_pinLockoutFirstDuration(long p, JSessionInfo self) {
+        return PIN_LOCKOUT_FIRST_HOURS;
+    }
+
+    @Implementation
+    protected static int JSessionInfo_pinLockoutSecondDuration(long p, JSessionInfo self) {
+        return PIN_LOCKOUT_SECOND_HOURS;
+    }
+
     @Implementation
     protected static long JSessionInfo_pinTimeoutOptions(long p, JSessionInfo self) {
         return Handles.put(new ArrayList<>(PIN_TIMEOUTS));

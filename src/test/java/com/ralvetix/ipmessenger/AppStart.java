@@ -9,7 +9,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.att.businessmessaging.R;
+import com.ralvetix.core.JFacade;
 
 import com.ralvetix.ipmessenger.ui.MainActivity;
 
@@ -26,6 +30,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,8 +52,40 @@ public class AppStart {
             Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.POST_NOTIFICATIONS};
 
-    /** Starts MainActivity from the launcher intent and runs the app's start-up steps. */
+    /**
+     * Starts MainActivity from the launcher intent and runs the app's start-up steps. Robolectric keeps the app's statics
+     * between tests; the event dispatcher (a static in BaseActivity) is dropped as a new process would, so the activities
+     * of earlier tests hear no events.
+     */
     public static ActivityController<MainActivity> launch() {
+        try {
+            java.lang.reflect.Field dispatcher = com.ralvetix.ipmessenger.ui.BaseActivity.class.getDeclaredField("eventsProxy");
+            dispatcher.setAccessible(true);
+            dispatcher.set(null, null);
+            // So is NotificationHelper's singleton, which keeps the first context it was given (an earlier test's app).
+            java.lang.reflect.Field helper = com.ralvetix.ipmessenger.util.NotificationHelper.class.getDeclaredField("instance");
+            helper.setAccessible(true);
+            helper.set(null, null);
+            // and DialogUtils' "a dialog is showing" flag, which an earlier test's open dialog leaves set (it hides the freemium popup).
+            com.ralvetix.ipmessenger.util.DialogUtils.isDialogShowing = false;
+            // and the count of started activities: earlier tests' activities are never stopped (no "background" for PIN checks).
+            com.ralvetix.ipmessenger.ui.BaseActivity.sessionDepth = 0;
+            // and the other flags of the activity classes (logged in, PIN prompt up or passed, login under way), false in a
+            // new process, and the current activity.
+            for (Class<?> c : new Class<?>[]{com.ralvetix.ipmessenger.ui.BaseActivity.class, MainActivity.class,
+                    com.ralvetix.ipmessenger.ui.LoginFragment.class, com.ralvetix.ipmessenger.ui.PasswordActivity.class}) {
+                for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                    int m = f.getModifiers();
+                    if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m) && f.getType() == boolean.class) {
+                        f.setAccessible(true);
+                        f.set(null, false);
+                    }
+                }
+            }
+            MainActivity.currentActivity = null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PERMISSIONS);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -61,6 +98,44 @@ public class AppStart {
     public static void settle(Duration time) {
         shadowOf(Looper.getMainLooper()).idleFor(time);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until `done` holds (some app steps run on their own threads, e.g. the login request),
+     * then lets the rest settle for a second. Gives up after ~10 s of real time; returns whether `done` held.
+     */
+    public static boolean settleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        settle(Duration.ofSeconds(1));
+        return done.getAsBoolean();
+    }
+
+    /** From Welcome (the tutorial's Done first when it shows) to the Login screen: types user and password, taps log in. */
+    public static void submitLogin(MainActivity activity, String user, String password) {
+        if (activity.findViewById(R.id.welconeLoginButton) == null) {
+            activity.onKeyPressed(R.id.send);
+            settle(Duration.ofSeconds(1));
+        }
+        activity.findViewById(R.id.welconeLoginButton).performClick();
+        settle(Duration.ofSeconds(1));
+        ((EditText) activity.findViewById(R.id.signInMobileEdit)).setText(user);
+        ((EditText) activity.findViewById(R.id.signInPasswordEdit)).setText(password);
+        activity.findViewById(R.id.signInSigninButton).performClick();
+    }
+
+    /** Logs in through the app's screens (Welcome → Login) and waits for the engine to report logged in. */
+    public static void logIn(MainActivity activity, String user, String password) {
+        submitLogin(activity, user, password);
+        if (!settleUntil(() -> JFacade.getInstance().getRegistrationManager().isLogged())) {
+            throw new AssertionError("not logged in; screen: " + visibleTexts(activity));
+        }
     }
 
     /** The texts of the visible text views on the activity's screen, top to bottom in view order. */

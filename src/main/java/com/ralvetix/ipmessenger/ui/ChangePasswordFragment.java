@@ -472,8 +472,8 @@ public class ChangePasswordFragment extends BaseFragment implements
 
     @Override
     public boolean allowsBackNavigation() {
-        // Back navigation is unlocked but reported as not allowed by returning false.
-        getBaseActivity().setNavigationLocked(false);
+        // Back pops this screen itself, so false tells the activity not to go back again.
+        getBaseActivity().popBackstack(false);
         return false;
     }
 
@@ -604,7 +604,7 @@ public class ChangePasswordFragment extends BaseFragment implements
                             public void run() {
                                 // The fragment may already be detached when the posted runnable
                                 // runs; the login fragment is only updated while an activity is
-                                // still attached. Navigation is unlocked in either case.
+                                // still attached. The screen is closed in either case, back to login.
                                 if (getActivity() != null) {
 
                                     loginFragment.setRestoreOnResume(true);
@@ -626,7 +626,7 @@ public class ChangePasswordFragment extends BaseFragment implements
                                     loginFragment.setPrefilledUsername(username);
                                 }
 
-                                getBaseActivity().setNavigationLocked(false);
+                                getBaseActivity().popBackstack(false);
                             }
                         });
                     }

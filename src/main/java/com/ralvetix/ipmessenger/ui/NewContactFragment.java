@@ -339,7 +339,7 @@ public class NewContactFragment extends BasePictureSelectFragment implements Vie
 
     @Override
     public boolean allowsBackNavigation() {
-        getMainActivity().setBackNavigationEnabled(false);
+        getBaseActivity().popBackstack(false);
         return false;
     }
 

@@ -71,10 +71,12 @@ public class NewGroupContactsFragment extends AddRemoveContactsFragment implemen
 					if (errorMessage != null && !errorMessage.equals("")) {
 						DialogUtils.showMessageDialog(getActivity(), errorMessage);
 					} else if (getBaseActivity() != null) {
-						getBaseActivity().popBackstack(false);
+						// Kept: this fragment is detached by the first pop.
+						BaseActivity activity = getBaseActivity();
+						activity.popBackstack(false);
 						// A new group also leaves the name and privacy screen behind this one.
 						if (!addMode) {
-							getBaseActivity().popBackstack(false);
+							activity.popBackstack(false);
 						}
 					}
 				}

@@ -179,7 +179,8 @@ public class CryptoUtil {
 	/**
 	 * Returns the cached key unless it is missing or its sk version is below current. In that case
 	 * credentials are cleared and a new key is derived. The output is 256 bits, i.e. a 32-byte
-	 * AES-256 key. Until saveSkVersion records the current version, every call takes this path.
+	 * AES-256 key. A newly derived key (older data having been cleared) marks the key and the stored data
+	 * current (saveSkVersion, saveScVersion), so later calls use the cache and decrypt reads what encrypt wrote.
 	 */
 	private static byte[] deriveKey(Context context, byte[] salt) {
 
@@ -210,6 +211,8 @@ public class CryptoUtil {
 				sk = toHex(tmp.getEncoded());
 				PreferenceManager.getDefaultSharedPreferences(context).edit()
 						.putString(context.getString(R.string.pref_sk_data), sk).commit();
+				saveScVersion();
+				saveSkVersion();
 
 				return tmp.getEncoded();
 			} else {

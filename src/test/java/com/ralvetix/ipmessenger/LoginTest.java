@@ -1,0 +1,175 @@
+package com.ralvetix.ipmessenger;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.att.businessmessaging.R;
+import com.ralvetix.core.JFacade;
+import com.ralvetix.engine.ServerDriver;
+import com.ralvetix.ipmessenger.ui.ChangePasswordFragment;
+import com.ralvetix.ipmessenger.ui.ConversationsFragment;
+import com.ralvetix.ipmessenger.ui.LoginFragment;
+import com.ralvetix.ipmessenger.ui.MainActivity;
+import com.ralvetix.ipmessenger.ui.RegistrationFragment;
+import com.ralvetix.ipmessenger.ui.RequireOtpFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Sign-in, sign-up and logout through the app's screens. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    static final String MDN = "5551234567", PW = "Secret#942";
+
+    @Before
+    public void reset() {
+        ServerDriver.reset();
+    }
+
+    static boolean shows(MainActivity activity, Class<?> fragment) {
+        return activity.getSupportFragmentManager().getFragments().stream().anyMatch(fragment::isInstance);
+    }
+
+    /** Taps a view as a user can: only when it is enabled. */
+    static void tap(MainActivity activity, int id) {
+        assertTrue(activity.getResources().getResourceEntryName(id) + " disabled", activity.findViewById(id).isEnabled());
+        activity.findViewById(id).performClick();
+    }
+
+    /** The message of the dialog on top. */
+    static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
+    }
+
+    @Test
+    public void logInShowsConversations() {
+        ServerDriver.provision(MDN, "ann@example.com", PW);
+        MainActivity activity = AppStart.launch().get();
+        AppStart.logIn(activity, MDN, PW);
+        assertTrue(shows(activity, ConversationsFragment.class));
+        assertTrue(AppStart.visibleTexts(activity).toString(), AppStart.visibleTexts(activity).contains(activity.getString(R.string.messages)));
+    }
+
+    @Test
+    public void wrongPasswordShowsErrorAndStaysLoggedOut() {
+        ServerDriver.provision(MDN, "ann@example.com", PW);
+        MainActivity activity = AppStart.launch().get();
+        AppStart.submitLogin(activity, MDN, "wrong-one");
+        String error = activity.getString(R.string.incorrect_username_password);
+        AppStart.settleUntil(() -> ((TextView) activity.findViewById(R.id.loginErrorText)).getText().length() > 0);
+        assertEquals(error.substring(0, 1).toUpperCase() + error.substring(1),
+                ((TextView) activity.findViewById(R.id.loginErrorText)).getText().toString());
+        assertFalse(JFacade.getInstance().getRegistrationManager().isLogged());
+        assertTrue(shows(activity, LoginFragment.class));
+    }
+
+    @Test
+    public void logoutReturnsToLogin() {
+        ServerDriver.provision(MDN, "ann@example.com", PW);
+        MainActivity activity = AppStart.launch().get();
+        AppStart.logIn(activity, MDN, PW);
+        activity.onKeyPressed(R.id.logout_menu);
+        AppStart.settle(Duration.ofSeconds(1));
+        assertEquals(activity.getString(R.string.are_you_sure_logout), dialogText());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle(Duration.ofSeconds(2));
+        assertFalse(JFacade.getInstance().getRegistrationManager().isLogged());
+        assertTrue(shows(activity, LoginFragment.class));
+        assertFalse(shows(activity, ConversationsFragment.class));
+    }
+
+    @Test
+    public void signUpWithTemporaryPasswordRegistersAndLogsIn() {
+        ServerDriver.provision(MDN, null, null);
+        MainActivity activity = AppStart.launch().get();
+        activity.onKeyPressed(R.id.send);
+        AppStart.settle(Duration.ofSeconds(1));
+        ((EditText) activity.findViewById(R.id.welcomeWirelessEdit)).setText(MDN);
+        activity.findViewById(R.id.welconeVerifyButton).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        assertTrue(AppStart.visibleTexts(activity).toString(), AppStart.visibleTexts(activity).contains(activity.getString(R.string.you_sent_temporary_password)));
+        String temporary = ServerDriver.lastCode(MDN);
+        assertEquals(MDN, ((EditText) activity.findViewById(R.id.signInMobileEdit)).getText().toString());
+        ((EditText) activity.findViewById(R.id.signInPasswordEdit)).setText(temporary);
+        activity.findViewById(R.id.signInSigninButton).performClick();
+        assertTrue(AppStart.settleUntil(() -> shows(activity, RegistrationFragment.class)));
+
+        ((EditText) activity.findViewById(R.id.registrationCurrentPassEdit)).setText(temporary);
+        ((EditText) activity.findViewById(R.id.registrationNewPassEdit)).setText(PW);
+        ((EditText) activity.findViewById(R.id.registrationConfirmPassEdit)).setText(PW);
+        ((EditText) activity.findViewById(R.id.registrationFirstNameEdit)).setText("Ann");
+        ((EditText) activity.findViewById(R.id.registrationLastNameEdit)).setText("Lee");
+        ((EditText) activity.findViewById(R.id.registrationEmailEdit)).setText("ann@example.com");
+        tap(activity, R.id.registrationSubmitButton);
+        AppStart.settle(Duration.ofSeconds(1));
+        assertEquals(activity.getString(R.string.please_accept_terms), dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((android.widget.CompoundButton) activity.findViewById(R.id.registrationTermsCheckbox)).setChecked(true);
+        tap(activity, R.id.registrationSubmitButton);
+        AppStart.settle(Duration.ofSeconds(1));
+        activity.findViewById(R.id.createAccSuccessContinueButton).performClick();
+        assertTrue(AppStart.settleUntil(() -> JFacade.getInstance().getRegistrationManager().isLogged()));
+        AppStart.settle(Duration.ofSeconds(2));
+        assertTrue(shows(activity, ConversationsFragment.class));
+    }
+
+    @Test
+    public void secondFactorCodeCompletesLogin() {
+        ServerDriver.provision(MDN, "ann@example.com", PW, true, false, true);
+        MainActivity activity = AppStart.launch().get();
+        AppStart.submitLogin(activity, MDN, PW);
+        assertTrue(AppStart.settleUntil(() -> shows(activity, RequireOtpFragment.class)));
+        String code = ServerDriver.lastCode(MDN);
+        EditText input = activity.findViewById(R.id.requireOtpEnterCodeText);
+        input.setText(code.equals("111111") ? "222222" : "111111");
+        activity.findViewById(R.id.requireOtpSubmitButton).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        assertEquals(activity.getString(R.string.require_otp_error_invalid_security_code), dialogText());
+        assertFalse(JFacade.getInstance().getRegistrationManager().isLogged());
+        ShadowDialog.getLatestDialog().dismiss();
+        input.setText(code);
+        activity.findViewById(R.id.requireOtpSubmitButton).performClick();
+        assertTrue(AppStart.settleUntil(() -> JFacade.getInstance().getRegistrationManager().isLogged()));
+        assertTrue(shows(activity, ConversationsFragment.class));
+    }
+
+    @Test
+    public void forgotPasswordSetsNewOneWithConfirmationNumber() {
+        ServerDriver.provision(MDN, "ann@example.com", PW);
+        MainActivity activity = AppStart.launch().get();
+        AppStart.submitLogin(activity, MDN, "");
+        AppStart.settle(Duration.ofSeconds(1));
+        assertEquals(activity.getString(R.string.incorrect_username_password), dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+        activity.findViewById(R.id.signInForgotPassText).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        assertTrue(shows(activity, ChangePasswordFragment.class));
+        String confirmation = ServerDriver.lastCode(MDN);
+        EditText number = activity.findViewById(R.id.changePassConfirmationEdit);
+        ((EditText) activity.findViewById(R.id.changePassNewEdit)).setText("Better#946");
+        ((EditText) activity.findViewById(R.id.changePassConfirmEdit)).setText("Better#946");
+        number.setText(confirmation.equals("111111") ? "222222" : "111111");
+        tap(activity, R.id.changePassSaveButton);
+        AppStart.settle(Duration.ofSeconds(1));
+        assertEquals(activity.getString(R.string.password_invalid_confirmation_number), dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+        number.setText(confirmation);
+        tap(activity, R.id.changePassSaveButton);
+        AppStart.settle(Duration.ofSeconds(1));
+        assertTrue(AppStart.settleUntil(() -> JFacade.getInstance().getRegistrationManager().isLogged()));
+        assertTrue(shows(activity, ConversationsFragment.class));
+    }
+}

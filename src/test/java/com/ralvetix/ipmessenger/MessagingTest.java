@@ -1,0 +1,161 @@
+package com.ralvetix.ipmessenger;
+
+import android.app.Dialog;
+import android.view.Menu;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.att.businessmessaging.R;
+import com.ralvetix.core.JMessage;
+import com.ralvetix.engine.ServerDriver;
+import com.ralvetix.ipmessenger.ui.ChatFragment;
+import com.ralvetix.ipmessenger.ui.ConversationInfoFragment;
+import com.ralvetix.ipmessenger.ui.ConversationsFragment;
+import com.ralvetix.ipmessenger.ui.MainActivity;
+import com.ralvetix.ipmessenger.ui.NewMessageFragment;
+import com.ralvetix.ipmessenger.view.ContactsCompletionView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Messaging between provisioned (freemium) users: Alice on this device, Bob and Carol (in her address book) through the server driver. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingTest {
+    static final String ALICE = "2145550101", BOB = "2145550102", CAROL = "2145550103", PASSWORD = "Passw0rd!";
+    MainActivity activity;
+
+    @Before
+    public void logInAlice() {
+        ServerDriver.reset();
+        ServerDriver.provision(ALICE, "alice@example.com", PASSWORD);
+        ServerDriver.provision(BOB, "bob@example.com", PASSWORD);
+        ServerDriver.provision(CAROL, "carol@example.com", PASSWORD);
+        ServerDriver.addContact(ALICE, BOB, "Bob", "Stone");
+        ServerDriver.addContact(ALICE, CAROL, "Carol", "Vance");
+        activity = AppStart.launch().get();
+        AppStart.logIn(activity, ALICE, PASSWORD);
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ConversationsFragment));
+    }
+
+    private boolean shows(String text) {
+        return AppStart.visibleTexts(activity).contains(text);
+    }
+
+    private String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
+    }
+
+    /** The new-message screen from the "+" button; a recipient typed as a number (the comma makes it a token), the text. */
+    private void compose(String text, String... recipients) {
+        activity.findViewById(R.id.fab_add).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        assertTrue(activity.getCurrentFragment() instanceof NewMessageFragment);
+        ContactsCompletionView to = activity.findViewById(R.id.newMessageAddContactsView);
+        for (String recipient : recipients) {
+            to.append(recipient);
+            to.append(",");
+        }
+        ((EditText) activity.findViewById(R.id.newMessageBroadcastText)).setText(text);
+    }
+
+    /** Job: new message (recipient token, text, Send) → chat shows it Delivered, then Read once Bob reads it. */
+    @Test
+    public void newMessageIsDeliveredThenRead() {
+        compose("Hello Bob", BOB);
+        activity.onKeyPressed(R.id.send);
+
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows("Hello Bob")
+                && shows(activity.getString(R.string.delivered))));
+        String id = ServerDriver.lastMessageId(BOB);
+        assertEquals(JMessage.Imdn.ImdnDelivered, ServerDriver.messageState(ALICE, id));
+
+        assertTrue(ServerDriver.readMessage(BOB, id));
+        assertTrue(AppStart.visibleTexts(activity).toString(), AppStart.settleUntil(() -> shows(activity.getString(R.string.read))));
+        assertEquals(JMessage.Imdn.ImdnDisplayed, ServerDriver.messageState(ALICE, id));
+    }
+
+    /** Send rules: no recipient or no text is refused; a number the server does not know is named as not provisioned, nothing is sent. */
+    @Test
+    public void newMessageNeedsAProvisionedRecipient() {
+        compose("Hello");
+        activity.onKeyPressed(R.id.send);
+        AppStart.settle(Duration.ofSeconds(1));
+        assertEquals(activity.getString(R.string.please_add_participants), dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ContactsCompletionView to = activity.findViewById(R.id.newMessageAddContactsView);
+        to.append("2145550199");
+        to.append(",");
+        ((EditText) activity.findViewById(R.id.newMessageBroadcastText)).setText(" ");
+        activity.onKeyPressed(R.id.send);
+        AppStart.settle(Duration.ofSeconds(1));
+        assertEquals(activity.getString(R.string.able_send_message_subject_needed), dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) activity.findViewById(R.id.newMessageBroadcastText)).setText("Hello");
+        activity.onKeyPressed(R.id.send);
+        assertTrue(AppStart.settleUntil(() -> dialogText() != null));
+        assertEquals("2145550199 " + activity.getString(R.string.is_not_provisioned), dialogText());
+        assertTrue(activity.getCurrentFragment() instanceof NewMessageFragment);
+        assertNull(ServerDriver.lastMessageId(ALICE));
+    }
+
+    /** Job: a message from Bob shows in the conversations list; opening it shows it in the chat and reports it read. */
+    @Test
+    public void incomingMessageIsListedAndOpeningItReportsRead() {
+        String id = ServerDriver.deliverMessage(BOB, ALICE, "Hi Alice");
+        assertTrue(AppStart.visibleTexts(activity).toString(), AppStart.settleUntil(() -> shows("Hi Alice")));
+        assertEquals(JMessage.Imdn.ImdnDelivered, ServerDriver.messageState(BOB, id));
+
+        ListView list = activity.findViewById(R.id.conversationListview);
+        list.getChildAt(0).performClick();
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows("Hi Alice")));
+        assertEquals(JMessage.Imdn.ImdnDisplayed, ServerDriver.messageState(BOB, id));
+
+        // A reply typed in the chat reaches Bob.
+        ((EditText) activity.findViewById(R.id.chatMessageEdit)).setText("Hi Bob");
+        activity.findViewById(R.id.chatSendButton).performClick();
+        assertTrue(AppStart.settleUntil(() -> shows("Hi Bob") && shows(activity.getString(R.string.delivered))));
+        assertEquals(JMessage.Imdn.ImdnDelivered, ServerDriver.messageState(BOB, ServerDriver.lastMessageId(BOB)));
+
+        // A message arriving while the chat is open shows there and is reported read at once.
+        String next = ServerDriver.deliverMessage(BOB, ALICE, "Are you there?");
+        assertTrue(AppStart.settleUntil(() -> shows("Are you there?") && ServerDriver.messageState(BOB, next) == JMessage.Imdn.ImdnDisplayed));
+
+        // Chat menu: conversation info shows Bob (by his address-book name) as the owner and participant.
+        activity.onKeyPressed(R.id.conversation_info);
+        AppStart.settle(Duration.ofSeconds(1));
+        assertTrue(activity.getCurrentFragment() instanceof ConversationInfoFragment);
+        assertTrue(AppStart.visibleTexts(activity).containsAll(Arrays.asList(String.format(activity.getString(R.string.owner_), "Bob Stone"), "Bob Stone")));
+    }
+
+    /** Chat menu: a message to Bob and Carol makes a group chat; Mute mutes it (the item then reads Unmute), Unmute undoes it. */
+    @Test
+    public void groupChatIsMutedAndUnmutedFromTheChatMenu() {
+        compose("Hello all", BOB, CAROL);
+        activity.onKeyPressed(R.id.send);
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows("Hello all")));
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        assertEquals(activity.getString(R.string.chat_mute), menu.findItem(R.id.mute_conversation).getTitle().toString());
+
+        activity.onKeyPressed(R.id.mute_conversation);
+        AppStart.settle(Duration.ofSeconds(1));
+        assertEquals(activity.getString(R.string.chat_unmute), menu.findItem(R.id.mute_conversation).getTitle().toString());
+        activity.onKeyPressed(R.id.mute_conversation);
+        AppStart.settle(Duration.ofSeconds(1));
+        assertEquals(activity.getString(R.string.chat_mute), menu.findItem(R.id.mute_conversation).getTitle().toString());
+    }
+}
