@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Sign-in, sign-up and logout through the app's screens. */
+/** Sign-in, sign-up, second factor, logout and password changes through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     static final String MDN = "5551234567", PW = "Secret#942";
@@ -171,5 +171,42 @@ public class LoginTest {
         AppStart.settle(Duration.ofSeconds(1));
         assertTrue(AppStart.settleUntil(() -> JFacade.getInstance().getRegistrationManager().isLogged()));
         assertTrue(shows(activity, ConversationsFragment.class));
+    }
+
+    @Test
+    public void changePasswordFromSettingsReplacesTheOldOne() {
+        ServerDriver.provision(MDN, "ann@example.com", PW);
+        MainActivity activity = AppStart.launch().get();
+        AppStart.logIn(activity, MDN, PW);
+        activity.findViewById(R.id.action_prefs).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        activity.findViewById(R.id.preferencePasswordChangeLayout).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        EditText current = activity.findViewById(R.id.changePassCurrentEdit);
+        current.setText("Secret#000");
+        ((EditText) activity.findViewById(R.id.changePassNewEdit)).setText("Better#946");
+        ((EditText) activity.findViewById(R.id.changePassConfirmEdit)).setText("Better#946");
+        tap(activity, R.id.changePassSaveButton);
+        AppStart.settle(Duration.ofSeconds(1));
+        assertEquals(activity.getString(R.string.current_password_entered_not_match_curent), dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+        current.setText(PW);
+        tap(activity, R.id.changePassSaveButton);
+        AppStart.settle(Duration.ofSeconds(2));
+        assertTrue(AppStart.settleUntil(() -> JFacade.getInstance().getRegistrationManager().isLogged()));
+        activity.onKeyPressed(R.id.logout_menu);
+        AppStart.settle(Duration.ofSeconds(1));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle(Duration.ofSeconds(2));
+        TextView error = activity.findViewById(R.id.loginErrorText);
+        ((EditText) activity.findViewById(R.id.signInMobileEdit)).setText(MDN);
+        ((EditText) activity.findViewById(R.id.signInPasswordEdit)).setText(PW);    // the old one fails
+        activity.findViewById(R.id.signInSigninButton).performClick();
+        assertTrue(AppStart.settleUntil(() -> error.getText().length() > 0));
+        assertFalse(JFacade.getInstance().getRegistrationManager().isLogged());
+        ((EditText) activity.findViewById(R.id.signInPasswordEdit)).setText("Better#946");
+        activity.findViewById(R.id.signInSigninButton).performClick();
+        AppStart.settleUntil(() -> JFacade.getInstance().getRegistrationManager().isLogged());
+        assertTrue(JFacade.getInstance().getRegistrationManager().isLogged());
     }
 }
