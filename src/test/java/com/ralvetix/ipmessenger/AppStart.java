@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.att.businessmessaging.R;
 import com.ralvetix.core.JFacade;
 
+import com.ralvetix.ipmessenger.ui.FirstTimeTutorialFragment;
 import com.ralvetix.ipmessenger.ui.MainActivity;
 
 import org.junit.Test;
@@ -173,7 +174,18 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         MainActivity activity = launch().get();
+        show(activity, "start.png");
+        // A new install shows the first-run tutorial over the Welcome screen; "Done" is the user's tap.
+        if (activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FirstTimeTutorialFragment)) {
+            System.out.println("(tutorial: Done)");
+            activity.onKeyPressed(R.id.send);
+            settle(Duration.ofSeconds(1));
+            show(activity, "welcome.png");
+        }
+    }
+
+    private static void show(MainActivity activity, String png) throws Exception {
         for (String text : visibleTexts(activity)) System.out.println("SCREEN: " + text);
-        System.out.println("SCREENSHOT: " + screenshot(activity, "start.png").getAbsolutePath());
+        System.out.println("SCREENSHOT: " + screenshot(activity, png).getAbsolutePath());
     }
 }
