@@ -110,6 +110,36 @@ final class Model {
         /** The copy the other side holds (recipient's incoming copy, or sender's outgoing copy). */
         final List<Message> peers = new ArrayList<>();
         Message origin;
+        final List<Attachment> attachments = new ArrayList<>();
+    }
+
+    /** JAttachment: a file of a message; once uploaded its bytes sit in the server's content store (Server.CONTENT, by id). */
+    static final class Attachment {
+        String id = "", contribId = "", name = "", contentType = "", localUrl = "";
+        long size, transferred;
+        int state, type;
+        boolean upload;
+
+        Attachment copy() {
+            Attachment a = new Attachment();
+            a.id = id;
+            a.contribId = contribId;
+            a.name = name;
+            a.contentType = contentType;
+            a.localUrl = localUrl;
+            a.size = size;
+            a.transferred = transferred;
+            a.state = state;
+            a.type = type;
+            a.upload = upload;
+            return a;
+        }
+    }
+
+    /** JFileStream: a file on the device. */
+    static final class FileStream {
+        String url = "", name = "";
+        long size;
     }
 
     static final class MessageEvent {
@@ -118,6 +148,7 @@ final class Model {
         String errorDescription = "";
         Message message;
         Conversation conversation;
+        Attachment attachment;
         final List<Conversation> conversations = new ArrayList<>();
         final List<Recipient> recipients = new ArrayList<>();
         final List<String> nonProvisioned = new ArrayList<>();
@@ -130,5 +161,50 @@ final class Model {
         Contact contact;
         Group group;
         final List<Contact> contacts = new ArrayList<>();
+    }
+
+    /** JCloud: a provider the server offers (accountId ""), or an account's registration with it (owner = MDN). */
+    static final class Cloud {
+        String id = "", description = "", accountId = "", owner = "";
+        java.io.File root;
+
+        Cloud copy(String accountId, String owner) {
+            Cloud c = new Cloud();
+            c.id = id;
+            c.description = description;
+            c.root = root;
+            c.accountId = accountId;
+            c.owner = owner;
+            return c;
+        }
+    }
+
+    /** JCloudItem: a file or folder under the provider's root; id = its path below the root, '/'-separated. */
+    static final class CloudItem {
+        String id = "", name = "";
+        int type;
+        long size;
+        double lastAccess;
+    }
+
+    /** JListCloudItemsResult: one listing (folder + search text), filled page by page by fetchNext. */
+    static final class CloudResult {
+        String id = "", accountId = "", folderId = "", search = "";
+        final List<CloudItem> items = new ArrayList<>();
+        int total = -1;
+        boolean removed;
+    }
+
+    static final class OAuth {
+        String uri = "", state = "";
+    }
+
+    static final class CloudEvent {
+        int type, action, errorCode;
+        String cloudId = "", shareLink = "";
+        final List<Cloud> clouds = new ArrayList<>();
+        CloudResult result;
+        CloudItem item;
+        OAuth oauth;
     }
 }

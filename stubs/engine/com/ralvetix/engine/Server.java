@@ -13,6 +13,8 @@ import java.util.Random;
 /** Accounts, the codes it "sent", message stores; shared by every simulated device and user. */
 final class Server {
     static final Map<String, Model.Account> ACCOUNTS = new LinkedHashMap<>();
+    /** Uploaded attachment bytes by attachment id. */
+    static final Map<String, byte[]> CONTENT = new LinkedHashMap<>();
     private static final Random RANDOM = new Random();
     private static int seq;
 
@@ -21,7 +23,33 @@ final class Server {
 
     static synchronized void reset() {
         ACCOUNTS.clear();
+        CONTENT.clear();
+        CLOUDS.clear();
+        CLOUD_REGISTRATIONS.clear();
+        OAUTH_STATES.clear();
+        OAUTH_CODES.clear();
+        SHARE_LINKS.clear();
+        CLOUD_RESULTS.clear();
         seq = 0;
+    }
+
+    /** Cloud store: providers by id (each a local folder), registrations, OAuth states awaiting sign-in (a registration to be), codes → state, share links → file. */
+    static final Map<String, Model.Cloud> CLOUDS = new LinkedHashMap<>();
+    static final List<Model.Cloud> CLOUD_REGISTRATIONS = new ArrayList<>();
+    static final Map<String, Model.Cloud> OAUTH_STATES = new LinkedHashMap<>();
+    static final Map<String, String> OAUTH_CODES = new LinkedHashMap<>();
+    static final Map<String, java.io.File> SHARE_LINKS = new LinkedHashMap<>();
+    /** The device's cloud listings by result id (kept here so that reset clears them). */
+    static final Map<String, Model.CloudResult> CLOUD_RESULTS = new LinkedHashMap<>();
+
+    /** The signed-in account's registration with that account id, or null. */
+    static synchronized Model.Cloud registration(Model.Account a, String accountId) {
+        for (Model.Cloud c : CLOUD_REGISTRATIONS) {
+            if (a != null && c.owner.equals(a.mdn) && c.accountId.equals(accountId)) {
+                return c;
+            }
+        }
+        return null;
     }
 
     static synchronized String nextId(String prefix) {
@@ -136,6 +164,14 @@ final class Server {
             copy.kind = JMessage.MessageKind.IncomingMessage.swigValue();
             copy.imdn = JMessage.Imdn.ImdnDelivered.swigValue();
             copy.origin = m;
+            for (Model.Attachment a : m.attachments) {
+                Model.Attachment in = a.copy();
+                in.state = com.ralvetix.core.JAttachment.AttachmentState.attachmentStateNotStarted.swigValue();
+                in.transferred = 0;
+                in.localUrl = "";
+                in.upload = false;
+                copy.attachments.add(in);
+            }
             tc.messages.add(copy);
             tc.unread++;
             tc.lastModified = now();

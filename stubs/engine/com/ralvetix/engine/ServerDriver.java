@@ -217,6 +217,21 @@ public final class ServerDriver {
         }
     }
 
+    /** Names of the attachments of the message with that id in this account's store, each with the bytes the content store keeps for it (null if not uploaded). */
+    public static java.util.Map<String, byte[]> attachments(String mdn, String messageId) {
+        Model.Account a = account(mdn);
+        java.util.Map<String, byte[]> out = new java.util.LinkedHashMap<>();
+        synchronized (Server.class) {
+            Model.Message m = Server.message(a, messageId);
+            if (m != null) {
+                for (Model.Attachment at : m.attachments) {
+                    out.put(at.name, Server.CONTENT.get(at.id));
+                }
+            }
+        }
+        return out;
+    }
+
     /** Id of the newest message in this account's store, or null. */
     public static String lastMessageId(String mdn) {
         Model.Account a = account(mdn);
@@ -244,6 +259,53 @@ public final class ServerDriver {
     public static String name(String mdn) {
         Model.Account a = account(mdn);
         return (a.firstName + " " + a.lastName).trim();
+    }
+
+    /** The server offers a cloud provider `cloudId` ("description" as the app lists it) whose files are those under `root`. */
+    public static void serveCloudFolder(String cloudId, String description, java.io.File root) {
+        Model.Cloud c = new Model.Cloud();
+        c.id = cloudId;
+        c.description = description;
+        c.root = root;
+        synchronized (Server.class) {
+            Server.CLOUDS.put(cloudId, c);
+        }
+    }
+
+    /**
+     * The user signs in on the provider's page at `oauthUri` (as the app opened it) and consents: returns the address the
+     * provider redirects to (its redirect_uri with the page's state and a new code), or null for a page it never offered.
+     */
+    public static String signInToCloud(String oauthUri) {
+        String state = oauthUri == null || !oauthUri.contains("state=") ? "" : oauthUri.substring(oauthUri.indexOf("state=") + 6).split("&")[0];
+        synchronized (Server.class) {
+            if (!Server.OAUTH_STATES.containsKey(state)) {
+                return null;
+            }
+            String code = Server.nextId("code-");
+            Server.OAUTH_CODES.put(code, state);
+            return ShadowJCloudStorageManagerModuleJNI.REDIRECT + "?state=" + state + "&code=" + code;
+        }
+    }
+
+    /** The account ids of `mdn`'s registrations with cloud providers. */
+    public static List<String> cloudRegistrations(String mdn) {
+        List<String> ids = new ArrayList<>();
+        synchronized (Server.class) {
+            for (Model.Cloud c : Server.CLOUD_REGISTRATIONS) {
+                if (c.owner.equals(mdn)) {
+                    ids.add(c.accountId);
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** The file a share link handed out by a cloud provider points at, or null. */
+    public static java.io.File sharedFile(String link) {
+        synchronized (Server.class) {
+            return Server.SHARE_LINKS.get(link);
+        }
     }
 
     private static Model.Account account(String mdn) {

@@ -1,6 +1,7 @@
 // Stand-in for the native engine "AppModel" (not to be had): Robolectric shadow answering JAttachmentModuleJNI's natives.
 package com.ralvetix.engine;
 
+import com.ralvetix.core.JAttachment;
 import com.ralvetix.core.JAttachmentModuleJNI;
 
 import org.robolectric.annotation.Implementation;
@@ -8,6 +9,115 @@ import org.robolectric.annotation.Implements;
 
 @Implements(value = JAttachmentModuleJNI.class, isInAndroidSdk = false)
 public class ShadowJAttachmentModuleJNI {
+
+    private static Model.Attachment a(long p) {
+        Model.Attachment a = Handles.get(p);
+        return a == null ? new Model.Attachment() : a;
+    }
+
+    @Implementation
+    protected static String JAttachment_getId(long p, JAttachment self) {
+        return a(p).id;
+    }
+
+    @Implementation
+    protected static String JAttachment_getContribId(long p, JAttachment self) {
+        return a(p).contribId;
+    }
+
+    @Implementation
+    protected static String JAttachment_getName(long p, JAttachment self) {
+        return a(p).name;
+    }
+
+    @Implementation
+    protected static String JAttachment_getDisplayName(long p, JAttachment self) {
+        return a(p).name;
+    }
+
+    @Implementation
+    protected static String JAttachment_getContentType(long p, JAttachment self) {
+        return a(p).contentType;
+    }
+
+    @Implementation
+    protected static String JAttachment_getLocalUrl(long p, JAttachment self) {
+        return a(p).localUrl;
+    }
+
+    @Implementation
+    protected static String JAttachment_getObjectId(long p, JAttachment self) {
+        return a(p).id;
+    }
+
+    @Implementation
+    protected static long JAttachment_getSize(long p, JAttachment self) {
+        return a(p).size;
+    }
+
+    @Implementation
+    protected static String JAttachment_getSizeAsString(long p, JAttachment self) {
+        long size = a(p).size;
+        return size < 1024 ? size + " B" : size < 1024 * 1024 ? (size / 1024) + " KB" : (size / (1024 * 1024)) + " MB";
+    }
+
+    @Implementation
+    protected static long JAttachment_getTransferred(long p, JAttachment self) {
+        return a(p).transferred;
+    }
+
+    @Implementation
+    protected static int JAttachment_getState(long p, JAttachment self) {
+        return a(p).state;
+    }
+
+    @Implementation
+    protected static int JAttachment_getType(long p, JAttachment self) {
+        return a(p).type;
+    }
+
+    @Implementation
+    protected static boolean JAttachment_isUpload(long p, JAttachment self) {
+        return a(p).upload;
+    }
+
+    /** No previews are kept. */
+    @Implementation
+    protected static boolean JAttachment_hasThumbnail(long p, JAttachment self) {
+        return false;
+    }
+
+    @Implementation
+    protected static long JAttachment_getThumbnail(long p, JAttachment self) {
+        return 0;
+    }
+
+    /** Copies the named properties (state, transferred, size, local url) of `from`. */
+    @Implementation
+    protected static void JAttachment_updateWithAttachment(long p, JAttachment self, long from, JAttachment fromObject, long properties) {
+        Model.Attachment to = Handles.get(p);
+        Model.Attachment f = Handles.get(from);
+        if (to == null || f == null) {
+            return;
+        }
+        if ((properties & JAttachment_AttachmentPropState_get()) != 0) {
+            to.state = f.state;
+        }
+        if ((properties & JAttachment_AttachmentPropTransferred_get()) != 0) {
+            to.transferred = f.transferred;
+        }
+        if ((properties & JAttachment_AttachmentPropSize_get()) != 0) {
+            to.size = f.size;
+        }
+        if ((properties & JAttachment_AttachmentPropLocalUrl_get()) != 0) {
+            to.localUrl = f.localUrl;
+        }
+    }
+
+    @Implementation
+    protected static void delete_JAttachment(long p) {
+        Handles.drop(p);
+    }
 
     // Constants (*_get): distinct where the app tells them apart (gaps/core_constants.tsv).
     @Implementation

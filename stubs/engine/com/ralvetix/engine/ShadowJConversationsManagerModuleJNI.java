@@ -1,10 +1,13 @@
 // Stand-in for the native engine "AppModel" (not to be had): Robolectric shadow answering JConversationsManagerModuleJNI's natives.
 package com.ralvetix.engine;
 
+import com.ralvetix.core.JAttachment;
+import com.ralvetix.core.JFileStream;
 import com.ralvetix.core.JGroup;
 import com.ralvetix.core.JConversation;
 import com.ralvetix.core.JConversationsManager;
 import com.ralvetix.core.JConversationsManagerModuleJNI;
+import com.ralvetix.core.JImage;
 import com.ralvetix.core.JMessage;
 import com.ralvetix.core.JMessageEvent;
 import com.ralvetix.core.JRecipient;
@@ -13,6 +16,10 @@ import com.ralvetix.core.VecMessagePtrT;
 import com.ralvetix.core.VecRecipientPtrT;
 import com.ralvetix.core.VecRecipientsT;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.URLConnection;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -158,27 +165,68 @@ public class ShadowJConversationsManagerModuleJNI {
 
     @Implementation
     protected static int JConversationsManager_sendNewMessage(long p, JConversationsManager self, String text, long conversation, JConversation conversationObject, long edited, JMessage editedObject) {
-        return send(text, Handles.get(conversation));
+        return send(text, Handles.get(conversation), "", null, null);
     }
 
     @Implementation
     protected static int JConversationsManager_sendNewBroadcastMessage(long p, JConversationsManager self, String text, long conversation, JConversation conversationObject, long edited, JMessage editedObject) {
-        return send(text, Handles.get(conversation));
+        return send(text, Handles.get(conversation), "", null, null);
     }
 
-    /** Stores the message on the server, then: new conversation, message added, Sent, Delivered to provisioned recipients. */
-    private static int send(String text, Model.Conversation c) {
+    /** Called as (messageId, contentPartId, attachmentId, preview, file, caption, conversation): the file's bytes go up, then the message is sent. */
+    @Implementation
+    protected static int JConversationsManager_startUploadAttachmentToMessage2(long p, JConversationsManager self, String messageId, String partId, String attachmentId,
+            long preview, JImage previewObject, long stream, JFileStream streamObject, String caption, long conversation, JConversation conversationObject) {
+        Model.FileStream f = Handles.get(stream);
+        byte[] bytes;
+        try {
+            bytes = f == null ? null : Files.readAllBytes(new File(f.url).toPath());
+        } catch (IOException e) {
+            bytes = null;
+        }
+        if (bytes == null) {
+            return (int) Engine.failure(404);
+        }
+        Model.Attachment a = new Model.Attachment();
+        a.id = Engine.str(attachmentId);
+        a.contribId = Engine.str(messageId);
+        a.name = f.name;
+        String type = URLConnection.guessContentTypeFromName(f.name);
+        a.contentType = type == null ? "application/octet-stream" : type;
+        a.localUrl = f.url;
+        a.size = bytes.length;
+        a.upload = true;
+        a.state = JAttachment.AttachmentState.attachmentStateNotStarted.swigValue();
+        return send(caption, Handles.get(conversation), a.contribId, a, bytes);
+    }
+
+    /** An attachment event carrying a copy of the attachment as it is now. */
+    private static Model.MessageEvent transfer(JMessageEvent.Action action, Model.Conversation c, Model.Message m, Model.Attachment a) {
+        Model.MessageEvent e = event(action, 0, c, m);
+        e.type = JMessageEvent.Type.AttachmentProgress.swigValue();
+        e.attachment = a.copy();
+        return e;
+    }
+
+    /**
+     * Stores the message on the server, then: new conversation, message added, Sent, Delivered to provisioned recipients.
+     * An attachment goes up first (start, half, upload completed; its bytes kept in the content store by attachment id).
+     */
+    private static int send(String text, Model.Conversation c, String id, Model.Attachment a, byte[] bytes) {
         Model.Account me = Engine.account;
         if (c == null || me == null || !Engine.loggedIn) {
             return (int) Engine.failure(401);
         }
         Model.Message m = new Model.Message();
-        m.id = Server.nextId("msg-");
+        m.id = id.isEmpty() ? Server.nextId("msg-") : id;
         m.imdnId = m.id;
         m.convId = c.id;
         m.sender = me.mdn;
         m.content = Engine.str(text);
         m.secure = c.secure;
+        if (a != null) {
+            m.attachments.add(a);
+        }
         m.timeSent = Server.now();
         m.lastModified = m.timeSent;
         m.kind = JMessage.MessageKind.OutgoingMessage.swigValue();
@@ -187,6 +235,18 @@ public class ShadowJConversationsManagerModuleJNI {
             c.loaded.add(m);
         }
         Engine.later(() -> {
+            if (a != null) {
+                a.state = JAttachment.AttachmentState.attachmentStateInProgress.swigValue();
+                Engine.fire(transfer(JMessageEvent.Action.ActionAttachmentStart, c, m, a));
+                a.transferred = a.size / 2;
+                Engine.fire(transfer(JMessageEvent.Action.ActionAttachmentProgress, c, m, a));
+                synchronized (Server.class) {
+                    Server.CONTENT.put(a.id, bytes);
+                }
+                a.transferred = a.size;
+                a.state = JAttachment.AttachmentState.attachmentStateCompleted.swigValue();
+                Engine.fire(transfer(JMessageEvent.Action.ActionAttachmentTransferUploadCompleted, c, m, a));
+            }
             boolean isNew;
             List<Model.Message> copies;
             synchronized (Server.class) {
@@ -234,10 +294,21 @@ public class ShadowJConversationsManagerModuleJNI {
         return 0;
     }
 
-    /** The messages of the conversation that carry attachments: none here (the stand-in stores text messages only). */
+    /** The messages of the conversation that carry attachments. */
     @Implementation
     protected static long JConversationsManager_getConversationAttachments(long p, JConversationsManager self, String id) {
-        return Handles.put(new ArrayList<Model.Message>());
+        List<Model.Message> list = new ArrayList<>();
+        Model.Conversation c = find(id);
+        if (c != null) {
+            synchronized (Server.class) {
+                for (Model.Message m : c.messages) {
+                    if (!m.attachments.isEmpty()) {
+                        list.add(m);
+                    }
+                }
+            }
+        }
+        return Handles.put(list);
     }
 
     @Implementation

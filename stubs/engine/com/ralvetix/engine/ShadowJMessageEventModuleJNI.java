@@ -81,7 +81,12 @@ public class ShadowJMessageEventModuleJNI {
 
     @Implementation
     protected static String JMessageEvent_getAttachmentId(long p, JMessageEvent self) {
-        return "";
+        return e(p).attachment == null ? "" : e(p).attachment.id;
+    }
+
+    @Implementation
+    protected static long JMessageEvent_getAttachment(long p, JMessageEvent self) {
+        return Handles.put(e(p).attachment);
     }
 
     @Implementation

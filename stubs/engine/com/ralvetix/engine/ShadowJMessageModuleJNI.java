@@ -11,7 +11,7 @@ import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Text messages (no attachments are kept by this stand-in). */
+/** Messages, with the attachments they carry. */
 @Implements(value = JMessageModuleJNI.class, isInAndroidSdk = false)
 public class ShadowJMessageModuleJNI {
 
@@ -82,7 +82,33 @@ public class ShadowJMessageModuleJNI {
 
     @Implementation
     protected static long JMessage_getAttachments(long p, JMessage self) {
-        return Handles.put(new ArrayList<>());
+        return Handles.put(new ArrayList<>(m(p).attachments));
+    }
+
+    @Implementation
+    protected static boolean JMessage_hasAttachment(long p, JMessage self) {
+        return !m(p).attachments.isEmpty();
+    }
+
+    @Implementation
+    protected static long JMessage_getAttachment(long p, JMessage self) {
+        List<Model.Attachment> list = m(p).attachments;
+        return list.isEmpty() ? 0 : Handles.put(list.get(0));
+    }
+
+    @Implementation
+    protected static long JMessage_getAttachmentById(long p, JMessage self, String id) {
+        for (Model.Attachment a : m(p).attachments) {
+            if (a.id.equals(id)) {
+                return Handles.put(a);
+            }
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected static int JMessage_getType(long p, JMessage self) {
+        return m(p).attachments.isEmpty() ? JMessage_typeRegular_get() : JMessage_typeAttachment_get();
     }
 
     @Implementation

@@ -9,6 +9,9 @@ import android.widget.TextView;
 import android.net.Uri;
 import android.widget.EditText;
 
+import android.text.Html;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import com.att.businessmessaging.R;
 import com.ralvetix.engine.ServerDriver;
 import com.ralvetix.ipmessenger.ui.ContactAndGroupsFragment;
@@ -153,12 +156,20 @@ public class ShellTest {
         AppStart.logIn(activity, ME, PW);
         AppStart.settle(Duration.ofSeconds(3));
         String upsell = String.format(activity.getString(R.string.account_freemium_alert), activity.getString(R.string.account_freemium_fake_url));
-        assertTrue(AppStart.visibleTexts(activity).contains(upsell.toUpperCase()));
+        TextView banner = activity.findViewById(R.id.topInfoBanner);
+        assertEquals(Html.fromHtml(String.format(activity.getString(R.string.account_freemium_alert).toUpperCase(),
+                activity.getString(R.string.account_freemium_fake_url))).toString(), banner.getText().toString());
+        // The link in the banner opens the upgrade screen.
+        ((Spanned) banner.getText()).getSpans(0, banner.length(), ClickableSpan.class)[0].onClick(banner);
+        AppStart.settle(Duration.ofSeconds(1));
+        assertTrue(activity.getCurrentFragment() instanceof UpgradeToPremiumFragment);
+        activity.onBackPressed();
+        AppStart.settle(Duration.ofSeconds(1));
 
         activity.onKeyPressed(R.id.new_button);
         AppStart.settle(Duration.ofSeconds(1));
         assertTrue(DialogUtils.getCurrentDialog().isShowing());
-        assertEquals(upsell, ((TextView) DialogUtils.getCurrentDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(Html.fromHtml(upsell).toString(), ((TextView) DialogUtils.getCurrentDialog().findViewById(android.R.id.message)).getText().toString());
         DialogUtils.getCurrentDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         activity.onBackPressed();
         AppStart.settle(Duration.ofSeconds(1));

@@ -49,15 +49,15 @@ public class ShellRulesTest {
     public void hostCheckKeepsTheLastHostAndFailsOffline() throws Exception {
         assertTrue(NetworkUtil.isHostReachable(app, " https://api.example.com:8443/path "));
         assertEquals("api.example.com", NetworkUtil.lastHost);
-        assertTrue(NetworkUtil.isHostReachable(app, "10.0.0.7"));
-        assertEquals("10.0.0.7", NetworkUtil.lastHost);
+        assertTrue(NetworkUtil.isHostReachable(app, "127.0.0.7"));
+        assertEquals("127.0.0.7", NetworkUtil.lastHost);
         assertTrue(NetworkUtil.isHostReachable(app, ""));
-        assertEquals("10.0.0.7", NetworkUtil.lastHost);
+        assertEquals("127.0.0.7", NetworkUtil.lastHost);
 
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertFalse(NetworkUtil.isNetworkAvailable(app));
         assertFalse(NetworkUtil.isHostReachable(app, "https://other.example.com"));
-        assertEquals("10.0.0.7", NetworkUtil.lastHost);
+        assertEquals("127.0.0.7", NetworkUtil.lastHost);
     }
 
     @Test

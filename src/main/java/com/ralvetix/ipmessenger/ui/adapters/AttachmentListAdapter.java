@@ -375,7 +375,7 @@ public class AttachmentListAdapter extends BaseExpandableListAdapter {
         holder.progressText.setText(Integer.toString(transferredPercent) + "%");
 
         if(attachment.getState() == JAttachment.AttachmentState.attachmentStateInProgress){
-            // d() and c() on ProgressWheel are paired with showing and hiding the spinner, so each
+            // spin() and stopSpinning() on ProgressWheel are paired with showing and hiding the spinner, so each
             // state that changes spinner visibility calls one of them.
             holder.spinner.spin();
             holder.spinner.setVisibility(View.VISIBLE);
