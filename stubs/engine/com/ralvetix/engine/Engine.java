@@ -2,6 +2,7 @@
 package com.ralvetix.engine;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.ralvetix.core.JEventsProxy;
@@ -19,6 +20,8 @@ final class Engine {
             cloudStorageManager;
     static volatile JEventsProxy proxy;
     static String staticString;
+    /** The engine's own thread: every event reaches the app on it, in order, as from the native engine. */
+    private static HandlerThread events;
 
     static Model.Profile profile = new Model.Profile();
     /** The account whose session is open here (signed in, or signing up); pending = waiting for its OTP. */
@@ -92,9 +95,18 @@ final class Engine {
         return (2L << 30) | (reason & 0xFFFF);
     }
 
-    /** Runs r later on the main Looper, in order (one message queue, FIFO); never inside the request call. */
+    /** The engine thread's Looper (the thread is started on first use). */
+    static synchronized Looper looper() {
+        if (events == null || !events.isAlive()) {
+            events = new HandlerThread("engine-events");
+            events.start();
+        }
+        return events.getLooper();
+    }
+
+    /** Runs r later on the engine thread, in order (one message queue, FIFO); never inside the request call. */
     static synchronized void later(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
+        new Handler(looper()).post(r);
     }
 
     static void fire(Model.RegEvent e) {

@@ -136,6 +136,12 @@ final class Model {
         }
     }
 
+    /** JLocation (and its JLocationCoordinate2D): a value. */
+    static final class Location {
+        double latitude, longitude;
+        String description = "";
+    }
+
     /** JFileStream: a file on the device. */
     static final class FileStream {
         String url = "", name = "";

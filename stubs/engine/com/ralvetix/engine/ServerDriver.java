@@ -21,6 +21,16 @@ public final class ServerDriver {
         Engine.reset();
         Server.reset();
         Handles.clear();
+        // The engine thread's queue runs only when the host drives it (AppStart.settle), as Robolectric's main looper.
+        org.robolectric.shadows.ShadowLooper engine = org.robolectric.Shadows.shadowOf(Engine.looper());
+        if (!engine.isPaused()) {
+            engine.pause();
+        }
+    }
+
+    /** The Looper of the engine's event thread, for the host to run its queue (AppStart.settle). */
+    public static android.os.Looper engineLooper() {
+        return Engine.looper();
     }
 
     /** A freemium (unpaid) account without OTP, not corporate. A null or empty password = provisioned but not yet signed up. */

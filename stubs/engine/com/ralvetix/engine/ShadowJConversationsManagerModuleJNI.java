@@ -8,6 +8,7 @@ import com.ralvetix.core.JConversation;
 import com.ralvetix.core.JConversationsManager;
 import com.ralvetix.core.JConversationsManagerModuleJNI;
 import com.ralvetix.core.JImage;
+import com.ralvetix.core.JLocation;
 import com.ralvetix.core.JMessage;
 import com.ralvetix.core.JMessageEvent;
 import com.ralvetix.core.JRecipient;
@@ -19,10 +20,13 @@ import com.ralvetix.core.VecRecipientsT;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -193,11 +197,124 @@ public class ShadowJConversationsManagerModuleJNI {
         a.name = f.name;
         String type = URLConnection.guessContentTypeFromName(f.name);
         a.contentType = type == null ? "application/octet-stream" : type;
-        a.localUrl = f.url;
+        // the engine keeps its own copy of the file (the app may delete the one it picked)
+        File copy = new File(new File(new File(Engine.dataDir, "attachments"), a.id), a.name);
+        try {
+            copy.getParentFile().mkdirs();
+            Files.write(copy.toPath(), bytes);
+        } catch (IOException e) {
+            return (int) Engine.failure(507);
+        }
+        a.localUrl = copy.getPath();
         a.size = bytes.length;
         a.upload = true;
         a.state = JAttachment.AttachmentState.attachmentStateNotStarted.swigValue();
         return send(caption, Handles.get(conversation), a.contribId, a, bytes);
+    }
+
+    /** As startUploadAttachmentToMessage2, from the new-message screen: (messageId, contentPartId, attachmentId, preview, file, body, edited message, conversation). */
+    @Implementation
+    protected static int JConversationsManager_startUploadAttachmentToMessage3(long p, JConversationsManager self, String messageId, String partId, String attachmentId,
+            long preview, JImage previewObject, long stream, JFileStream streamObject, String text, long edited, JMessage editedObject, long conversation, JConversation conversationObject) {
+        return JConversationsManager_startUploadAttachmentToMessage2(p, self, messageId, partId, attachmentId, preview, previewObject, stream, streamObject, text, conversation, conversationObject);
+    }
+
+    /** A stream over the device's file of the attachment with that id (0 while it has none). */
+    @Implementation
+    protected static long JConversationsManager_createPreviewStreamForAttachment(long p, JConversationsManager self, String attachmentId) {
+        Model.Account me = Engine.account;
+        String path = "";
+        if (me != null) {
+            synchronized (Server.class) {
+                for (Model.Conversation c : me.conversations) {
+                    for (Model.Message m : c.messages) {
+                        for (Model.Attachment a : m.attachments) {
+                            if (a.id.equals(attachmentId) && !a.localUrl.isEmpty()) {
+                                path = a.localUrl;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return path.isEmpty() ? 0 : ShadowJFileStreamModuleJNI.JFileStream_newFileStream__SWIG_0(path, "r", 0);
+    }
+
+    /** The location as a GPX waypoint file kept by the engine ("location.gpx"); 0 when it cannot be written. */
+    @Implementation
+    protected static long JConversationsManager_saveLocationToStream(long p, JConversationsManager self, long location, JLocation locationObject) {
+        Model.Location l = Handles.get(location);
+        File file = new File(new File(new File(Engine.dataDir, "locations"), Server.nextId("loc-")), "location.gpx");
+        String name = l == null ? "" : l.description.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        try {
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), String.format(Locale.ROOT, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<gpx version=\"1.1\"><wpt lat=\"%s\" lon=\"%s\"><name>%s</name></wpt></gpx>\n",
+                    l == null ? 0 : l.latitude, l == null ? 0 : l.longitude, name).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            return 0;
+        }
+        return ShadowJFileStreamModuleJNI.JFileStream_newFileStream__SWIG_0(file.getPath(), "r", 0);
+    }
+
+    @Implementation
+    protected static long JConversationsManager_parseLocation__SWIG_0(long p, JConversationsManager self, String path) {
+        try {
+            String gpx = new String(Files.readAllBytes(new File(Engine.str(path)).toPath()), StandardCharsets.UTF_8);
+            Matcher m = Pattern.compile("<wpt lat=\"([^\"]*)\" lon=\"([^\"]*)\"><name>(.*)</name>", Pattern.DOTALL).matcher(gpx);
+            return !m.find() ? 0 : ShadowJLocationModuleJNI.location(Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2)),
+                    m.group(3).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+        } catch (IOException | NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    @Implementation
+    protected static long JConversationsManager_parseLocation__SWIG_1(long p, JConversationsManager self, long stream, JFileStream streamObject) {
+        Model.FileStream f = Handles.get(stream);
+        return f == null ? 0 : JConversationsManager_parseLocation__SWIG_0(p, self, f.url);
+    }
+
+    /**
+     * The delivery log of a message this account sent: a conversation with the message's id holding one entry per
+     * recipient (sender = recipient; Displayed once they read it, Delivered when they got it, Unprovisioned for numbers
+     * nobody has), from `offset`, at most `count`; value1 = all entries, value2 = entries in this page.
+     */
+    @Implementation
+    protected static int JConversationsManager_sendRequestRetrieveDeliveryLogs(long p, JConversationsManager self, String messageId, long offset, long count) {
+        Model.Account me = Engine.loggedIn ? Engine.account : null;
+        Model.Message m = me == null ? null : Server.message(me, Engine.str(messageId));
+        Model.Conversation log = new Model.Conversation();
+        log.id = Engine.str(messageId);
+        List<Model.Message> entries = new ArrayList<>();
+        if (m != null) {
+            synchronized (Server.class) {
+                for (Model.Recipient r : Server.conversationOf(me, m).participants) {
+                    Model.Message e = new Model.Message();
+                    e.id = m.id;
+                    e.convId = log.id;
+                    e.sender = r.address;
+                    e.timeSent = m.timeSent;
+                    e.kind = JMessage.MessageKind.OutgoingMessage.swigValue();
+                    e.imdn = JMessage.Imdn.ImdnUnprovisioned.swigValue();
+                    e.lastModified = m.timeSent;
+                    for (Model.Message copy : m.peers) {
+                        Model.Account to = Server.find(r.address);
+                        if (to != null && Server.conversationOf(to, copy) != null) {
+                            e.imdn = (copy.read ? JMessage.Imdn.ImdnDisplayed : JMessage.Imdn.ImdnDelivered).swigValue();
+                            e.lastModified = copy.lastModified;
+                        }
+                    }
+                    entries.add(e);
+                }
+            }
+        }
+        int from = (int) Math.min(offset, entries.size());
+        log.loaded.addAll(entries.subList(from, (int) Math.min(entries.size(), from + count)));
+        Model.MessageEvent e = event(JMessageEvent.Action.ActionRetrieveDeliveryLogs, m == null ? Engine.failure(404) : 0, log, null);
+        e.value1 = entries.size();
+        e.value2 = log.loaded.size();
+        Engine.post(e);
+        return 0;
     }
 
     /** An attachment event carrying a copy of the attachment as it is now. */
@@ -436,6 +553,7 @@ public class ShadowJConversationsManagerModuleJNI {
                 c.groupSharedId = chatGroup.sharedId;
             }
             synchronized (Server.class) {
+                List<Model.Contact> members = new ArrayList<>();
                 for (Model.Recipient r : wanted) {
                     if (r.individual) {
                         add(c, r, skip, me);
@@ -443,16 +561,21 @@ public class ShadowJConversationsManagerModuleJNI {
                     }
                     for (Model.Group g : me.groups) {
                         if (g.listId.equals(r.id) || g.sharedId.equals(r.id)) {
-                            for (Model.Contact k : g.members) {
-                                Model.Recipient m = new Model.Recipient();
-                                m.id = k.id;
-                                m.address = k.mobile;
-                                m.displayName = k.name();
-                                m.corporate = k.corporate;
-                                add(c, m, skip, me);
-                            }
+                            members.addAll(g.members);
                         }
                     }
+                }
+                // the chat's own (hidden) group carries the individually picked members
+                if (chatGroup != null) {
+                    members.addAll(chatGroup.members);
+                }
+                for (Model.Contact k : members) {
+                    Model.Recipient m = new Model.Recipient();
+                    m.id = k.id;
+                    m.address = k.mobile;
+                    m.displayName = k.name();
+                    m.corporate = k.corporate;
+                    add(c, m, skip, me);
                 }
             }
             if (find(c.id) == null) {

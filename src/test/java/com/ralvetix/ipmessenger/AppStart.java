@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.att.businessmessaging.R;
 import com.ralvetix.core.JFacade;
+import com.ralvetix.engine.ServerDriver;
 
 import com.ralvetix.ipmessenger.ui.FirstTimeTutorialFragment;
 import com.ralvetix.ipmessenger.ui.MainActivity;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,19 +98,42 @@ public class AppStart {
         return controller;
     }
 
-    /** Lets the main looper run what the app posted for the given time. */
+    /**
+     * Lets the main looper run what the app posted for the given time, task time by task time, and after each step the
+     * engine thread deliver its events (see {@link #drain}).
+     */
     public static void settle(Duration time) {
-        shadowOf(Looper.getMainLooper()).idleFor(time);
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + time.toMillis();
+        drain();
+        for (long next; (next = main.getNextScheduledTaskTime().toMillis()) > 0 && next <= end; drain()) {
+            main.idleFor(Duration.ofMillis(Math.max(0, next - SystemClock.uptimeMillis())));
+        }
+        main.idleFor(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
+        drain();
     }
 
     /**
-     * Runs the main looper until `done` holds (some app steps run on their own threads, e.g. the login request),
+     * Runs the engine thread's queue one event at a time (on that thread), the main looper's due tasks after each (the UI
+     * is quicker than a server's answer), until neither has anything pending.
+     */
+    static void drain() {
+        ShadowLooper engine = shadowOf(ServerDriver.engineLooper()), main = shadowOf(Looper.getMainLooper());
+        do {
+            if (!engine.isIdle()) {
+                engine.runOneTask();
+            }
+            main.idle();
+        } while (!engine.isIdle() || !main.isIdle());
+    }
+
+    /**
+     * Runs the main looper and the engine thread until `done` holds (some app steps run on their own threads, e.g. the login request),
      * then lets the rest settle for a second. Gives up after ~10 s of real time; returns whether `done` held.
      */
     public static boolean settleUntil(BooleanSupplier done) {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            settle(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -1,19 +1,34 @@
 package com.ralvetix.ipmessenger;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.att.businessmessaging.R;
 import com.ralvetix.core.JAttachment;
+import com.ralvetix.core.JConversation;
 import com.ralvetix.core.JMessage;
 import com.ralvetix.engine.ServerDriver;
 import com.ralvetix.ipmessenger.ui.AttachmentWithMessageFragment;
 import com.ralvetix.ipmessenger.ui.ChatFragment;
 import com.ralvetix.ipmessenger.ui.ConversationsFragment;
+import com.ralvetix.ipmessenger.ui.DeliveryLogFragment;
 import com.ralvetix.ipmessenger.ui.MainActivity;
+import com.ralvetix.ipmessenger.ui.MapFragment;
 import com.ralvetix.ipmessenger.ui.NewMessageFragment;
+import com.ralvetix.ipmessenger.ui.RecordAudioFragment;
+import com.ralvetix.ipmessenger.util.AttachmentFiles;
 import com.ralvetix.ipmessenger.util.MediaFileUtils;
 import com.ralvetix.ipmessenger.view.ContactsCompletionView;
 
@@ -22,12 +37,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -38,11 +58,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Attachments, voice memos, locations and delivery logs in a chat of Alice (this device) with Bob. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentsTest {
-    static final String ALICE = "2145550101", BOB = "2145550102", PASSWORD = "Passw0rd!";
+    static final String ALICE = "2145550101", BOB = "2145550102", CAROL = "2145550103", PASSWORD = "Passw0rd!";
     MainActivity activity;
 
     @Before
-    public void openChatWithBob() {
+    public void logInAlice() {
         ServerDriver.reset();
         ServerDriver.provision(ALICE, "alice@example.com", PASSWORD);
         ServerDriver.provision(BOB, "bob@example.com", PASSWORD);
@@ -50,47 +70,74 @@ public class AttachmentsTest {
         activity = AppStart.launch().get();
         AppStart.logIn(activity, ALICE, PASSWORD);
         assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ConversationsFragment));
+    }
+
+    /** The new-message screen with the recipients (Bob when none is named) and the text. */
+    private void compose(String text, String... recipients) {
         activity.findViewById(R.id.fab_add).performClick();
         AppStart.settle(Duration.ofSeconds(1));
         assertTrue(activity.getCurrentFragment() instanceof NewMessageFragment);
         ContactsCompletionView to = activity.findViewById(R.id.newMessageAddContactsView);
-        to.append(BOB);
-        to.append(",");
-        ((EditText) activity.findViewById(R.id.newMessageBroadcastText)).setText("Hello Bob");
+        for (String recipient : recipients.length == 0 ? new String[] {BOB} : recipients) {
+            to.append(recipient);
+            to.append(",");
+        }
+        ((EditText) activity.findViewById(R.id.newMessageBroadcastText)).setText(text);
+    }
+
+    /** A chat with Bob, opened by sending him a first message. */
+    private void openChat() {
+        compose("Hello Bob");
         activity.onKeyPressed(R.id.send);
         assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && AppStart.visibleTexts(activity).contains("Hello Bob")));
     }
 
-    /** The newest message of the open chat. */
-    private JMessage lastShown() {
-        com.ralvetix.core.JConversation c = ((ChatFragment) activity.getCurrentFragment()).getCurrentConversation();
-        return c.getMessageAt(c.getMessagesCount() - 1);
+    /** Picks item `index` of the attach menu the app shows now. */
+    private void pickFromAttachMenu(int index) {
+        AppStart.settle(Duration.ofSeconds(1));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, index);
+        AppStart.settle(Duration.ofSeconds(1));
     }
 
-    /** Job: chat attach menu → "Attach file" → the picker returns a file → caption → Send: the file goes up and reaches Bob. */
-    @Test
-    public void fileAttachedInChatIsUploadedAndReachesBob() throws Exception {
-        File file = new File(MediaFileUtils.getMediaDir(), "notes.txt");
-        file.getParentFile().mkdirs();
-        byte[] bytes = "Meeting notes: ship on Friday.".getBytes(StandardCharsets.UTF_8);
-        Files.write(file.toPath(), bytes);
-
+    /** In the open chat: attach menu → "Attach file" → the picker returns the file → caption → Send. */
+    private void attachFile(File file, String caption) {
         activity.findViewById(R.id.chatAttachButton).performClick();
-        AppStart.settle(Duration.ofSeconds(1));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pickFromAttachMenu(0);
         ShadowActivity shadow = shadowOf(activity);
         Intent picker = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         AppStart.settle(Duration.ofSeconds(1));
         assertTrue(activity.getCurrentFragment() instanceof AttachmentWithMessageFragment);
-
-        ((EditText) activity.findViewById(R.id.attachmentTextMessageEdit)).setText("The notes");
+        ((EditText) activity.findViewById(R.id.attachmentTextMessageEdit)).setText(caption);
         activity.onKeyPressed(R.id.send);
+    }
+
+    /** Waits until the chat shows its newest message with a completed attachment, Delivered. */
+    private JAttachment sentAttachment() {
         assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && lastShown().hasAttachment()
                 && lastShown().getAttachment().getState() == JAttachment.AttachmentState.attachmentStateCompleted
                 && AppStart.visibleTexts(activity).contains(activity.getString(R.string.delivered))));
-        JAttachment shown = lastShown().getAttachment();
+        return lastShown().getAttachment();
+    }
+
+    /** The newest message of the open chat. */
+    private JMessage lastShown() {
+        JConversation c = ((ChatFragment) activity.getCurrentFragment()).getCurrentConversation();
+        return c.getMessageAt(c.getMessagesCount() - 1);
+    }
+
+    /** Job: chat attach menu → "Attach file" → the picker returns a file → caption → Send: the file goes up and reaches Bob. */
+    @Test
+    public void fileAttachedInChatIsUploadedAndReachesBob() throws Exception {
+        openChat();
+        File file = new File(MediaFileUtils.getMediaDir(), "notes.txt");
+        file.getParentFile().mkdirs();
+        byte[] bytes = "Meeting notes: ship on Friday.".getBytes(StandardCharsets.UTF_8);
+        Files.write(file.toPath(), bytes);
+
+        attachFile(file, "The notes");
+        JAttachment shown = sentAttachment();
         assertEquals("notes.txt", shown.getName());
         assertEquals(bytes.length, shown.getSize());
         assertEquals(bytes.length, shown.getTransferred());
@@ -99,5 +146,100 @@ public class AttachmentsTest {
         Map<String, byte[]> atBob = ServerDriver.attachments(BOB, ServerDriver.lastMessageId(BOB));
         assertEquals(1, atBob.size());
         assertArrayEquals(bytes, atBob.get("notes.txt"));
+    }
+
+    /** Job: new message → attach menu "Voice memo" → record, stop, Send → the memo goes with the message as voice_memo.m4a. */
+    @Test
+    public void voiceMemoIsSentAsAnAttachment() throws Exception {
+        compose("Listen");
+        activity.onKeyPressed(R.id.attach);
+        pickFromAttachMenu(7);
+        assertTrue(activity.getCurrentFragment() instanceof RecordAudioFragment);
+        activity.findViewById(R.id.recordAudioButton).performClick();
+        assertEquals(activity.getString(R.string.stop_record), ((Button) activity.findViewById(R.id.recordAudioButton)).getText().toString());
+        // Robolectric's recorder writes nothing: the test plays the microphone.
+        byte[] sound = new byte[3000];
+        Arrays.fill(sound, (byte) 7);
+        Files.write(new File((String) ReflectionHelpers.getField(activity.getCurrentFragment(), "recordPath")).toPath(), sound);
+        activity.findViewById(R.id.recordAudioButton).performClick();
+        assertTrue(AppStart.visibleTexts(activity).contains(activity.getString(R.string.record_audio_recorded)));
+        activity.onKeyPressed(R.id.send);
+        AppStart.settle(Duration.ofSeconds(1));
+        assertTrue(activity.getCurrentFragment() instanceof NewMessageFragment);
+
+        activity.onKeyPressed(R.id.send);
+        JAttachment memo = sentAttachment();
+        assertEquals("voice_memo.m4a", memo.getName());
+        assertEquals(sound.length, memo.getSize());
+        assertArrayEquals(sound, ServerDriver.attachments(BOB, ServerDriver.lastMessageId(BOB)).get("voice_memo.m4a"));
+    }
+
+    /** Job: chat attach menu → "Share location" → the map shows the device's last location; tapping its bubble sends it (a GPX waypoint) to Bob. */
+    @Test
+    public void locationIsSharedFromTheMap() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(32.7767);
+        here.setLongitude(-96.797);
+        here.setTime(System.currentTimeMillis());
+        ShadowLocationManager locations = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.simulateLocation(here);
+        openChat();
+
+        activity.findViewById(R.id.chatAttachButton).performClick();
+        pickFromAttachMenu(5);
+        assertTrue(activity.getCurrentFragment() instanceof MapFragment);
+        assertTrue(AppStart.visibleTexts(activity).contains(activity.getString(R.string.my_location)));
+        ((EditText) activity.findViewById(R.id.locationMessageEdit)).setText("Here I am");
+        ((View) activity.findViewById(R.id.share).getParent()).performClick();
+
+        JAttachment shared = sentAttachment();
+        assertEquals("location.gpx", shared.getName());
+        assertTrue(AppStart.visibleTexts(activity).toString(), AppStart.visibleTexts(activity).contains("Here I am"));
+        String gpx = new String(ServerDriver.attachments(BOB, ServerDriver.lastMessageId(BOB)).get("location.gpx"), StandardCharsets.UTF_8);
+        assertTrue(gpx, gpx.contains("<wpt lat=\"32.7767\" lon=\"-96.797\"><name>" + activity.getString(R.string.my_location) + "</name>"));
+    }
+
+    /** Job: group chat → tap the sent message → menu "See delivery log": one row per recipient with the state the server holds. */
+    @Test
+    public void deliveryLogShowsEachRecipientsState() {
+        ServerDriver.provision(CAROL, "carol@example.com", PASSWORD);
+        ServerDriver.addContact(ALICE, CAROL, "Carol", "Vance");
+        compose("Hello all", BOB, CAROL);
+        activity.onKeyPressed(R.id.send);
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && AppStart.visibleTexts(activity).contains("Hello all")
+                && ServerDriver.lastMessageId(CAROL) != null));
+        assertTrue(ServerDriver.readMessage(BOB, ServerDriver.lastMessageId(BOB)));
+
+        ListView chat = activity.findViewById(R.id.chatListView);
+        chat.getChildAt(chat.getChildCount() - 1).performClick();
+        activity.onKeyPressed(R.id.see_delivery_log);
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof DeliveryLogFragment
+                && AppStart.visibleTexts(activity).contains(activity.getString(R.string.all_messages_were_delivered))));
+        List<String> texts = AppStart.visibleTexts(activity);
+        int bob = texts.indexOf("Bob Stone"), carol = texts.indexOf("Carol Vance");
+        assertTrue(texts.toString(), bob >= 0 && carol >= 0);
+        assertEquals(activity.getString(R.string.read), texts.get(bob + 1));
+        assertEquals(activity.getString(R.string.delivered), texts.get(carol + 1));
+    }
+
+    /** Size rule: a file one byte over the server's media limit is refused with the limit named; nothing is uploaded or sent. */
+    @Test
+    public void fileOverTheSizeLimitIsNotSent() throws Exception {
+        openChat();
+        File file = new File(MediaFileUtils.getMediaDir(), "big.bin");
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile big = new RandomAccessFile(file, "rw")) {
+            big.setLength(AttachmentFiles.maxAttachmentBytes + 1L);
+        }
+        attachFile(file, "Too big");
+        AppStart.settle(Duration.ofSeconds(2));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(String.format(activity.getString(R.string.cannot_be_sent_larger_), AttachmentFiles.formatFileSize(AttachmentFiles.maxAttachmentBytes)),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(ServerDriver.attachments(BOB, ServerDriver.lastMessageId(BOB)).isEmpty());
+        assertEquals(1, ((ChatFragment) activity.getCurrentFragment()).getCurrentConversation().getMessagesCount());
     }
 }

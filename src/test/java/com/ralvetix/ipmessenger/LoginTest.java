@@ -61,6 +61,7 @@ public class LoginTest {
         AppStart.logIn(activity, MDN, PW);
         assertTrue(shows(activity, ConversationsFragment.class));
         assertTrue(AppStart.visibleTexts(activity).toString(), AppStart.visibleTexts(activity).contains(activity.getString(R.string.messages)));
+        assertTrue(JFacade.getInstance().getSIPManager().isLogged());
     }
 
     @Test
