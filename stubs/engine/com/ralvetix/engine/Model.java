@@ -37,10 +37,15 @@ final class Model {
     static final class Account {
         String mdn = "", email = "", password = "", firstName = "", lastName = "";
         boolean otpRequired, corporate, freemium = true;
+        /** Secure messaging allowed (JSessionInfo.isSecure; messages may be secure or not). */
+        boolean secure;
         /** PIN policy: the device must hold a PIN (PinSecuritySecure), renewed every pinExpirationDays days. */
         boolean pinRequired;
         int pinExpirationDays;
         String status = "Available", customMessage = "";
+        /** Auto-forward of incoming messages (sendUpdateAutoForward): on, and the target MDN. */
+        boolean autoForward;
+        String autoForwardTo = "";
         String pendingOtp, tempPassword, pendingConfirmation;
         final List<String> sentCodes = new ArrayList<>();
         final List<Conversation> conversations = new ArrayList<>();
@@ -107,6 +112,9 @@ final class Model {
         String id = "", imdnId = "", convId = "", sender = "", content = "";
         int kind, imdn, timeSent, lastModified;
         boolean secure, read;
+        /** Message options of the conversation it was sent in: delete on read, expiry interval (minutes, 0 = none). */
+        boolean deleteOnRead;
+        int expirationInterval;
         /** The copy the other side holds (recipient's incoming copy, or sender's outgoing copy). */
         final List<Message> peers = new ArrayList<>();
         Message origin;

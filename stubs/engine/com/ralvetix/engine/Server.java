@@ -159,6 +159,8 @@ final class Server {
             copy.sender = sender.mdn;
             copy.content = m.content;
             copy.secure = m.secure;
+            copy.deleteOnRead = m.deleteOnRead;
+            copy.expirationInterval = m.expirationInterval;
             copy.timeSent = m.timeSent;
             copy.lastModified = now();
             copy.kind = JMessage.MessageKind.IncomingMessage.swigValue();

@@ -265,6 +265,38 @@ public final class ServerDriver {
         }
     }
 
+    /** The account may send secure messages (JSessionInfo.isSecure), e.g. with delete on read or expiry. */
+    public static void allowSecure(String mdn) {
+        account(mdn).secure = true;
+    }
+
+    /** The options of the message with that id in this account's store: "secure=…, deleteOnRead=…, expiry=…" (minutes), or null. */
+    public static String messageOptions(String mdn, String messageId) {
+        Model.Account a = account(mdn);
+        synchronized (Server.class) {
+            Model.Message m = Server.message(a, messageId);
+            return m == null ? null : "secure=" + m.secure + ", deleteOnRead=" + m.deleteOnRead + ", expiry=" + m.expirationInterval;
+        }
+    }
+
+    /** Auto-forward set for the account (as from another device): its incoming messages go to `targetMdn`. */
+    public static void setAutoForward(String mdn, String targetMdn) {
+        Model.Account a = account(mdn);
+        a.autoForward = true;
+        a.autoForwardTo = targetMdn;
+    }
+
+    /** The account's presence status as the server keeps it (e.g. "Available", "Away", "DND"). */
+    public static void setStatus(String mdn, String status) {
+        account(mdn).status = status;
+    }
+
+    /** The MDN the account auto-forwards its incoming messages to, or null when auto-forward is off. */
+    public static String autoForwardTo(String mdn) {
+        Model.Account a = account(mdn);
+        return a.autoForward ? a.autoForwardTo : null;
+    }
+
     /** The account's name as the server holds it ("first last"). */
     public static String name(String mdn) {
         Model.Account a = account(mdn);

@@ -2,6 +2,7 @@
 package com.ralvetix.engine;
 
 import com.ralvetix.core.JAttachment;
+import com.ralvetix.core.JContact;
 import com.ralvetix.core.JFileStream;
 import com.ralvetix.core.JGroup;
 import com.ralvetix.core.JConversation;
@@ -154,8 +155,11 @@ public class ShadowJConversationsManagerModuleJNI {
             c.kind = kind;
             c.originator = Engine.str(myMdn);
             c.secure = secure;
-            c.expirationInterval = expirySeconds;
+            c.expirationInterval = Math.max(0, expireMinutes);
             c.deleteOnRead = timerOn;
+            // a scheduled send: expirySeconds is the date (epoch seconds) the server is to send it at
+            c.scheduledDate = Math.max(0, expirySeconds);
+            c.state = (c.scheduledDate != 0 ? JConversation.State.StatePending : JConversation.State.StateActive).swigValue();
             c.created = Server.now();
             c.lastModified = c.created;
             List<Model.Recipient> rs = Handles.get(recipients);
@@ -238,6 +242,24 @@ public class ShadowJConversationsManagerModuleJNI {
             }
         }
         return path.isEmpty() ? 0 : ShadowJFileStreamModuleJNI.JFileStream_newFileStream__SWIG_0(path, "r", 0);
+    }
+
+    /** The contact as a vCard file kept by the engine ("<name>.vcf"); 0 when it cannot be written. */
+    @Implementation
+    protected static long JConversationsManager_saveContactToStream(long p, JConversationsManager self, long contact, JContact contactObject) {
+        Model.Contact c = Handles.get(contact);
+        if (c == null) {
+            return 0;
+        }
+        File file = new File(new File(new File(Engine.dataDir, "contacts"), Server.nextId("vcf-")), c.name().replaceAll("[^A-Za-z0-9]+", "_") + ".vcf");
+        try {
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), ("BEGIN:VCARD\r\nVERSION:3.0\r\nN:" + c.last + ";" + c.first + "\r\nFN:" + c.name() + "\r\nTEL;TYPE=CELL:" + c.mobile
+                    + (c.email.isEmpty() ? "" : "\r\nEMAIL:" + c.email) + "\r\nEND:VCARD\r\n").getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            return 0;
+        }
+        return ShadowJFileStreamModuleJNI.JFileStream_newFileStream__SWIG_0(file.getPath(), "r", 0);
     }
 
     /** The location as a GPX waypoint file kept by the engine ("location.gpx"); 0 when it cannot be written. */
@@ -341,6 +363,8 @@ public class ShadowJConversationsManagerModuleJNI {
         m.sender = me.mdn;
         m.content = Engine.str(text);
         m.secure = c.secure;
+        m.deleteOnRead = c.deleteOnRead;
+        m.expirationInterval = c.expirationInterval;
         if (a != null) {
             m.attachments.add(a);
         }
@@ -350,6 +374,21 @@ public class ShadowJConversationsManagerModuleJNI {
         m.imdn = JMessage.Imdn.ImdnSending.swigValue();
         if (!c.loaded.contains(m)) {
             c.loaded.add(m);
+        }
+        if (c.scheduledDate != 0) {
+            // held by the server until its date: listed among the sender's scheduled conversations, sent to nobody yet
+            Engine.later(() -> {
+                synchronized (Server.class) {
+                    me.conversations.remove(c);
+                    me.conversations.add(0, c);
+                    Engine.drafts.remove(c.id);
+                    if (!c.messages.contains(m)) {
+                        c.messages.add(m);
+                    }
+                }
+                Engine.fire(event(JMessageEvent.Action.ActionNewConversation, 0, c, null));
+            });
+            return 0;
         }
         Engine.later(() -> {
             if (a != null) {
@@ -472,6 +511,105 @@ public class ShadowJConversationsManagerModuleJNI {
             a.conversations.remove(c);
         }
         Engine.drafts.remove(c.id);
+        return 0;
+    }
+
+    /** Removes this account's conversations with those ids (group chats, broadcasts, 1:1); the answer carries the removed ones. */
+    @Implementation
+    protected static int JConversationsManager_sendRequestDeleteMultipleConversations(long p, JConversationsManager self, long chats, VecRecipientsT chatsObject,
+            long broadcasts, VecRecipientsT broadcastsObject, long oneToOne, VecRecipientsT oneToOneObject) {
+        Model.Account me = Engine.loggedIn ? Engine.account : null;
+        if (me == null) {
+            return (int) Engine.failure(401);
+        }
+        List<String> ids = new ArrayList<>();
+        for (long list : new long[] {chats, broadcasts, oneToOne}) {
+            ids.addAll(Handles.<List<String>>get(list));
+        }
+        Engine.later(() -> {
+            Model.MessageEvent e = event(JMessageEvent.Action.ActionDeleteMultipleConversations, 0, null, null);
+            synchronized (Server.class) {
+                for (String id : ids) {
+                    Model.Conversation c = Server.conversation(me, id);
+                    if (c != null && me.conversations.remove(c)) {
+                        e.conversations.add(c);
+                    }
+                }
+            }
+            Engine.fire(e);
+        });
+        return 0;
+    }
+
+    /** Deletes the message from this account's store on the server; the answer carries it (404 when the store has none). */
+    @Implementation
+    protected static int JConversationsManager_sendRequestDeleteMessage__SWIG_0(long p, JConversationsManager self, long message, JMessage messageObject) {
+        Model.Message m = Handles.get(message);
+        return JConversationsManager_sendRequestDeleteMessage__SWIG_1(p, self, m == null ? "" : m.id);
+    }
+
+    @Implementation
+    protected static int JConversationsManager_sendRequestDeleteMessage__SWIG_1(long p, JConversationsManager self, String id) {
+        Model.Account me = Engine.loggedIn ? Engine.account : null;
+        if (me == null) {
+            return (int) Engine.failure(401);
+        }
+        Engine.later(() -> {
+            Model.Message m;
+            Model.Conversation c;
+            synchronized (Server.class) {
+                m = Server.message(me, Engine.str(id));
+                c = m == null ? null : Server.conversationOf(me, m);
+                if (c != null) {
+                    c.messages.remove(m);
+                    c.loaded.remove(m);
+                }
+            }
+            Engine.fire(event(JMessageEvent.Action.ActionDeleteMessage, m == null ? Engine.failure(404) : 0, c, m));
+        });
+        return 0;
+    }
+
+    /** Drops this account's scheduled conversations with those ids; the answer carries the dropped ones. */
+    @Implementation
+    protected static int JConversationsManager_sendDeleteScheduledConversations(long p, JConversationsManager self, long ids, VecRecipientsT idsObject) {
+        Model.Account me = Engine.loggedIn ? Engine.account : null;
+        if (me == null) {
+            return (int) Engine.failure(401);
+        }
+        List<String> wanted = new ArrayList<>(Handles.<List<String>>get(ids));
+        Engine.later(() -> {
+            Model.MessageEvent e = event(JMessageEvent.Action.ActionDeleteScheduledConversations, 0, null, null);
+            synchronized (Server.class) {
+                for (String id : wanted) {
+                    Model.Conversation c = Server.conversation(me, id);
+                    if (c != null && c.scheduledDate != 0 && me.conversations.remove(c)) {
+                        e.conversations.add(c);
+                    }
+                }
+            }
+            Engine.fire(e);
+        });
+        return 0;
+    }
+
+    /** "Send now" of a scheduled conversation: the server drops it from the schedule (sent by the app anew); the answer carries it. */
+    @Implementation
+    protected static int JConversationsManager_sendDeleteScheduledConversationBeforeSendNow(long p, JConversationsManager self, long conversation, JConversation conversationObject) {
+        Model.Account me = Engine.loggedIn ? Engine.account : null;
+        Model.Conversation given = Handles.get(conversation);
+        if (me == null || given == null) {
+            return (int) Engine.failure(401);
+        }
+        Engine.later(() -> {
+            boolean removed;
+            Model.Conversation c;
+            synchronized (Server.class) {
+                c = Server.conversation(me, given.id);
+                removed = c != null && c.scheduledDate != 0 && me.conversations.remove(c);
+            }
+            Engine.fire(event(JMessageEvent.Action.ActionDeleteScheduledConversation, removed ? 0 : Engine.failure(404), c, null));
+        });
         return 0;
     }
 

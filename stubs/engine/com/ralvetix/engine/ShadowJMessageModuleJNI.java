@@ -20,6 +20,25 @@ public class ShadowJMessageModuleJNI {
         return m == null ? new Model.Message() : m;
     }
 
+    /** Called as (messageId, conversationId, secure, message): a new outgoing message of that conversation with the message's text and attachments. */
+    @Implementation
+    protected static long JMessage_copyMessage(String messageId, String conversationId, boolean secure, long message, JMessage messageObject) {
+        Model.Message from = m(message);
+        Model.Message m = new Model.Message();
+        m.id = Server.nextId("msg-");
+        m.imdnId = m.id;
+        m.convId = Engine.str(conversationId);
+        m.sender = from.sender;
+        m.content = from.content;
+        m.secure = secure;
+        m.kind = JMessage.MessageKind.OutgoingMessage.swigValue();
+        m.imdn = JMessage.Imdn.ImdnSending.swigValue();
+        for (Model.Attachment a : from.attachments) {
+            m.attachments.add(a.copy());
+        }
+        return Handles.put(m);
+    }
+
     @Implementation
     protected static String JMessage_getId(long p, JMessage self) {
         return m(p).id;
@@ -73,6 +92,16 @@ public class ShadowJMessageModuleJNI {
     @Implementation
     protected static boolean JMessage_isSecure(long p, JMessage self) {
         return m(p).secure;
+    }
+
+    @Implementation
+    protected static boolean JMessage_deleteOnRead(long p, JMessage self) {
+        return m(p).deleteOnRead;
+    }
+
+    @Implementation
+    protected static int JMessage_msgExpirationInterval(long p, JMessage self) {
+        return m(p).expirationInterval;
     }
 
     @Implementation

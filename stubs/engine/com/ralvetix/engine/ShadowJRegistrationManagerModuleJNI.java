@@ -191,6 +191,22 @@ public class ShadowJRegistrationManagerModuleJNI {
         return 0;
     }
 
+    /** Auto-forward on/off and its target, kept with the account. */
+    @Implementation
+    protected static int JRegistrationManager_sendUpdateAutoForward(long p, JRegistrationManager self, boolean enabled, String mdn) {
+        Engine.later(() -> {
+            Model.Account a = Engine.account;
+            if (a != null) {
+                a.autoForward = enabled;
+                a.autoForwardTo = Engine.str(mdn);
+            }
+            Model.RegInfo info = info(a == null ? "" : a.mdn, a != null ? JsonErrorCode.jsonSuccess : JsonErrorCode.jsonAccountNotFound);
+            Engine.fire(event(JRegistrationEvent.Type.ActionCompletion, JRegistrationEvent.Action.ActionUpdateAutoForward,
+                    a != null ? 0 : Engine.failure(info.code), info));
+        });
+        return 0;
+    }
+
     /** Wipes this device's user data: the session ends here; the server keeps the account. */
     @Implementation
     protected static int JRegistrationManager_wipe__SWIG_1(long p, JRegistrationManager self) {

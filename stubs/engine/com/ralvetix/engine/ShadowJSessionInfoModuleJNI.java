@@ -70,6 +70,17 @@ public class ShadowJSessionInfoModuleJNI {
         return Engine.account != null && Engine.account.freemium;
     }
 
+    @Implementation
+    protected static boolean JSessionInfo_isSecure(long p, JSessionInfo self) {
+        return account().secure;
+    }
+
+    /** A secure account may send secure and unsecure messages. */
+    @Implementation
+    protected static int JSessionInfo_messageSecurity(long p, JSessionInfo self) {
+        return account().secure ? JSessionInfo_MessageSecuritySecureUnsecure_get() : JSessionInfo_MessageSecurityNone_get();
+    }
+
     /** Hours of the first and second PIN lockout the server sets. */
     static final int PIN_LOCKOUT_FIRST_HOURS = 1, PIN_LOCKOUT_SECOND_HOURS = 24;
 

@@ -11,7 +11,7 @@ import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** The preferences the server keeps for an account (auto-forward, divert and expiry are not set on any). */
+/** The preferences the server keeps for an account (divert and expiry are not set on any). */
 @Implements(value = JUserPreferenceModuleJNI.class, isInAndroidSdk = false)
 public class ShadowJUserPreferenceModuleJNI {
 
@@ -57,12 +57,12 @@ public class ShadowJUserPreferenceModuleJNI {
 
     @Implementation
     protected static boolean JUserPreference_autoForwardMsgs(long p, JUserPreference self) {
-        return false;
+        return account(p).autoForward;
     }
 
     @Implementation
     protected static String JUserPreference_autoForwardMsgsTo(long p, JUserPreference self) {
-        return "";
+        return account(p).autoForwardTo;
     }
 
     @Implementation
