@@ -1,6 +1,7 @@
 // Stand-in for the native engine "AppModel" (not to be had): the table of native pointers.
 package com.ralvetix.engine;
 
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -25,6 +26,11 @@ public final class Handles {
     @SuppressWarnings("unchecked")
     public static <T> T get(long h) {
         return h == 0 ? null : (T) TABLE.get(h);
+    }
+
+    /** A new handle for list[i], or 0 when i is out of range. */
+    static long at(List<?> list, long i) {
+        return i >= 0 && i < list.size() ? put(list.get((int) i)) : 0;
     }
 
     /** Points an existing handle at another object. */

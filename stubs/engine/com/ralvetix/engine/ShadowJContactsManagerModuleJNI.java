@@ -106,10 +106,6 @@ public class ShadowJContactsManagerModuleJNI {
         to.corporate = from.corporate;
     }
 
-    private static long at(List<?> list, long i) {
-        return i >= 0 && i < list.size() ? Handles.put(list.get((int) i)) : 0;
-    }
-
     @Implementation
     protected static long JContactsManager_getMe(long p, JContactsManager self) {
         Model.Account a = me();
@@ -123,7 +119,7 @@ public class ShadowJContactsManagerModuleJNI {
 
     @Implementation
     protected static long JContactsManager_getContactAtIndex(long p, JContactsManager self, long i) {
-        return at(contacts(), i);
+        return Handles.at(contacts(), i);
     }
 
     @Implementation
@@ -133,7 +129,7 @@ public class ShadowJContactsManagerModuleJNI {
 
     @Implementation
     protected static long JContactsManager_getGroupAtIndex(long p, JContactsManager self, long i) {
-        return at(groups(), i);
+        return Handles.at(groups(), i);
     }
 
     @Implementation
@@ -143,7 +139,7 @@ public class ShadowJContactsManagerModuleJNI {
 
     @Implementation
     protected static long JContactsManager_getCABContactAtIndex(long p, JContactsManager self, long i) {
-        return at(cab(), i);
+        return Handles.at(cab(), i);
     }
 
     @Implementation

@@ -97,7 +97,7 @@ public class ShadowJConversationModuleJNI {
     protected static long JConversation_getMessageAt(long p, JConversation self, long i) {
         List<Model.Message> l = c(p).loaded;
         synchronized (Server.class) {
-            return i >= 0 && i < l.size() ? Handles.put(l.get((int) i)) : 0;
+            return Handles.at(l, i);
         }
     }
 
@@ -150,7 +150,7 @@ public class ShadowJConversationModuleJNI {
     @Implementation
     protected static long JConversation_getParticipantAt(long p, JConversation self, long i) {
         List<Model.Recipient> l = c(p).participants;
-        return i >= 0 && i < l.size() ? Handles.put(l.get((int) i)) : 0;
+        return Handles.at(l, i);
     }
 
     @Implementation

@@ -90,10 +90,6 @@ public class ShadowJConversationsManagerModuleJNI {
         return c != null ? c : Engine.drafts.get(Engine.str(id));
     }
 
-    private static long at(List<Model.Conversation> list, long i) {
-        return i >= 0 && i < list.size() ? Handles.put(list.get((int) i)) : 0;
-    }
-
     @Implementation
     protected static long JConversationsManager_getConversationsCount(long p, JConversationsManager self) {
         return conversations().size();
@@ -101,7 +97,7 @@ public class ShadowJConversationsManagerModuleJNI {
 
     @Implementation
     protected static long JConversationsManager_getConversationAtIndex(long p, JConversationsManager self, long i) {
-        return at(conversations(), i);
+        return Handles.at(conversations(), i);
     }
 
     @Implementation
@@ -116,7 +112,7 @@ public class ShadowJConversationsManagerModuleJNI {
 
     @Implementation
     protected static long JConversationsManager_getFilteredConversationAtIndex(long p, JConversationsManager self, long i) {
-        return at(filtered(), i);
+        return Handles.at(filtered(), i);
     }
 
     @Implementation
@@ -126,7 +122,7 @@ public class ShadowJConversationsManagerModuleJNI {
 
     @Implementation
     protected static long JConversationsManager_getScheduledConversationAtIndex(long p, JConversationsManager self, long i) {
-        return at(scheduled(), i);
+        return Handles.at(scheduled(), i);
     }
 
     @Implementation

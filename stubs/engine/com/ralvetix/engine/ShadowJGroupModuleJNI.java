@@ -52,7 +52,7 @@ public class ShadowJGroupModuleJNI {
     protected static long JGroup_getContactAtIndex(long p, JGroup self, long i) {
         List<Model.Contact> l = g(p).members;
         synchronized (Server.class) {
-            return i >= 0 && i < l.size() ? Handles.put(l.get((int) i)) : 0;
+            return Handles.at(l, i);
         }
     }
 

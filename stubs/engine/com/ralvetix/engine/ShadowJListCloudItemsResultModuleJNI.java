@@ -71,7 +71,7 @@ public class ShadowJListCloudItemsResultModuleJNI {
     protected static long JListCloudItemsResult_getItemAtRow(long p, JListCloudItemsResult self, int row) {
         synchronized (Server.class) {
             Model.CloudResult r = r(p);
-            return row >= 0 && row < r.items.size() ? Handles.put(r.items.get(row)) : 0;
+            return Handles.at(r.items, row);
         }
     }
 }

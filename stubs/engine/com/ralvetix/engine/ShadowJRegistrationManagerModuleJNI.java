@@ -178,15 +178,9 @@ public class ShadowJRegistrationManagerModuleJNI {
     /** Called as (first name, last name). */
     @Implementation
     protected static int JRegistrationManager_sendUpdateUserDetails(long p, JRegistrationManager self, String firstName, String lastName) {
-        Engine.later(() -> {
-            Model.Account a = Engine.account;
-            if (a != null) {
-                a.firstName = Engine.str(firstName);
-                a.lastName = Engine.str(lastName);
-            }
-            Model.RegInfo info = info(a == null ? "" : a.mdn, a != null ? JsonErrorCode.jsonSuccess : JsonErrorCode.jsonAccountNotFound);
-            Engine.fire(event(JRegistrationEvent.Type.ActionCompletion, JRegistrationEvent.Action.ActionUpdateUserDetails,
-                    a != null ? 0 : Engine.failure(info.code), info));
+        updateAccount(JRegistrationEvent.Action.ActionUpdateUserDetails, a -> {
+            a.firstName = Engine.str(firstName);
+            a.lastName = Engine.str(lastName);
         });
         return 0;
     }
@@ -194,15 +188,9 @@ public class ShadowJRegistrationManagerModuleJNI {
     /** Auto-forward on/off and its target, kept with the account. */
     @Implementation
     protected static int JRegistrationManager_sendUpdateAutoForward(long p, JRegistrationManager self, boolean enabled, String mdn) {
-        Engine.later(() -> {
-            Model.Account a = Engine.account;
-            if (a != null) {
-                a.autoForward = enabled;
-                a.autoForwardTo = Engine.str(mdn);
-            }
-            Model.RegInfo info = info(a == null ? "" : a.mdn, a != null ? JsonErrorCode.jsonSuccess : JsonErrorCode.jsonAccountNotFound);
-            Engine.fire(event(JRegistrationEvent.Type.ActionCompletion, JRegistrationEvent.Action.ActionUpdateAutoForward,
-                    a != null ? 0 : Engine.failure(info.code), info));
+        updateAccount(JRegistrationEvent.Action.ActionUpdateAutoForward, a -> {
+            a.autoForward = enabled;
+            a.autoForwardTo = Engine.str(mdn);
         });
         return 0;
     }
@@ -237,15 +225,9 @@ public class ShadowJRegistrationManagerModuleJNI {
     /** Called as (status, customMessage). */
     @Implementation
     protected static int JRegistrationManager_sendUpdateUserStatus(long p, JRegistrationManager self, String status, String customMessage) {
-        Engine.later(() -> {
-            Model.Account a = Engine.account;
-            if (a != null) {
-                a.status = Engine.str(status);
-                a.customMessage = Engine.str(customMessage);
-            }
-            Model.RegInfo info = info(a == null ? "" : a.mdn, a != null ? JsonErrorCode.jsonSuccess : JsonErrorCode.jsonAccountNotFound);
-            Engine.fire(event(JRegistrationEvent.Type.ActionCompletion, JRegistrationEvent.Action.ActionUpdateUserStatus,
-                    a != null ? 0 : Engine.failure(info.code), info));
+        updateAccount(JRegistrationEvent.Action.ActionUpdateUserStatus, a -> {
+            a.status = Engine.str(status);
+            a.customMessage = Engine.str(customMessage);
         });
         return 0;
     }
@@ -360,13 +342,29 @@ public class ShadowJRegistrationManagerModuleJNI {
     }
 
     private static Model.RegEvent userInfo(JRegistrationEvent.Action action) {
+        Model.RegEvent e = completion(action);
+        if (Engine.account != null) {
+            e.info.firstname = Engine.account.firstName;
+            e.info.lastname = Engine.account.lastName;
+        }
+        return e;
+    }
+
+    /** The action's completion for the signed-in account: success, or account not found when nobody is signed in. */
+    private static Model.RegEvent completion(JRegistrationEvent.Action action) {
         Model.Account a = Engine.account;
         Model.RegInfo info = info(a == null ? "" : a.mdn, a == null ? JsonErrorCode.jsonAccountNotFound : JsonErrorCode.jsonSuccess);
-        if (a != null) {
-            info.firstname = a.firstName;
-            info.lastname = a.lastName;
-        }
         return event(JRegistrationEvent.Type.ActionCompletion, action, a == null ? Engine.failure(info.code) : 0, info);
+    }
+
+    /** Later, on the engine thread: applies change to the signed-in account (if any) and answers the action's completion. */
+    private static void updateAccount(JRegistrationEvent.Action action, java.util.function.Consumer<Model.Account> change) {
+        Engine.later(() -> {
+            if (Engine.account != null) {
+                change.accept(Engine.account);
+            }
+            Engine.fire(completion(action));
+        });
     }
 
     /** Forgotten password: a confirmation number goes to the account. */
