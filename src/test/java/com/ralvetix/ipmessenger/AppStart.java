@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import com.ralvetix.engine.ServerDriver;
 
 import com.ralvetix.ipmessenger.ui.FirstTimeTutorialFragment;
 import com.ralvetix.ipmessenger.ui.MainActivity;
+import com.ralvetix.ipmessenger.ui.NewMessageFragment;
+import com.ralvetix.ipmessenger.view.ContactsCompletionView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -36,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -163,6 +168,25 @@ public class AppStart {
         if (!settleUntil(() -> JFacade.getInstance().getRegistrationManager().isLogged())) {
             throw new AssertionError("not logged in; screen: " + visibleTexts(activity));
         }
+    }
+
+    /** The message of the dialog on screen, or null when none shows. */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
+    }
+
+    /** The new-message screen from the "+" button; each recipient typed as a number (the comma makes it a token), the text. */
+    public static void compose(MainActivity activity, String text, String... recipients) {
+        activity.findViewById(R.id.fab_add).performClick();
+        settle(Duration.ofSeconds(1));
+        assertTrue(activity.getCurrentFragment() instanceof NewMessageFragment);
+        ContactsCompletionView to = activity.findViewById(R.id.newMessageAddContactsView);
+        for (String recipient : recipients) {
+            to.append(recipient);
+            to.append(",");
+        }
+        ((EditText) activity.findViewById(R.id.newMessageBroadcastText)).setText(text);
     }
 
     /** The texts of the visible text views on the activity's screen, top to bottom in view order. */

@@ -72,22 +72,10 @@ public class AttachmentsTest {
         assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ConversationsFragment));
     }
 
-    /** The new-message screen with the recipients (Bob when none is named) and the text. */
-    private void compose(String text, String... recipients) {
-        activity.findViewById(R.id.fab_add).performClick();
-        AppStart.settle(Duration.ofSeconds(1));
-        assertTrue(activity.getCurrentFragment() instanceof NewMessageFragment);
-        ContactsCompletionView to = activity.findViewById(R.id.newMessageAddContactsView);
-        for (String recipient : recipients.length == 0 ? new String[] {BOB} : recipients) {
-            to.append(recipient);
-            to.append(",");
-        }
-        ((EditText) activity.findViewById(R.id.newMessageBroadcastText)).setText(text);
-    }
 
     /** A chat with Bob, opened by sending him a first message. */
     private void openChat() {
-        compose("Hello Bob");
+        AppStart.compose(activity, "Hello Bob", BOB);
         activity.onKeyPressed(R.id.send);
         assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && AppStart.visibleTexts(activity).contains("Hello Bob")));
     }
@@ -151,7 +139,7 @@ public class AttachmentsTest {
     /** Job: new message → attach menu "Voice memo" → record, stop, Send → the memo goes with the message as voice_memo.m4a. */
     @Test
     public void voiceMemoIsSentAsAnAttachment() throws Exception {
-        compose("Listen");
+        AppStart.compose(activity, "Listen", BOB);
         activity.onKeyPressed(R.id.attach);
         pickFromAttachMenu(7);
         assertTrue(activity.getCurrentFragment() instanceof RecordAudioFragment);
@@ -206,7 +194,7 @@ public class AttachmentsTest {
     public void deliveryLogShowsEachRecipientsState() {
         ServerDriver.provision(CAROL, "carol@example.com", PASSWORD);
         ServerDriver.addContact(ALICE, CAROL, "Carol", "Vance");
-        compose("Hello all", BOB, CAROL);
+        AppStart.compose(activity, "Hello all", BOB, CAROL);
         activity.onKeyPressed(R.id.send);
         assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && AppStart.visibleTexts(activity).contains("Hello all")
                 && ServerDriver.lastMessageId(CAROL) != null));

@@ -68,10 +68,6 @@ public class CloudTest {
         return AppStart.visibleTexts(activity).contains(text);
     }
 
-    private String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
-    }
 
     /** Picks the entry `text` in the list dialog on screen. */
     private void choose(String text) {
@@ -159,12 +155,12 @@ public class CloudTest {
         row("video.mov").findViewById(R.id.cloudRowSendButton).performClick();
         AppStart.settle(Duration.ofSeconds(1));
         assertEquals(String.format(activity.getString(R.string.cannot_be_sent_larger_details), AttachmentFiles.formatFileSize(64L * 1024 * 1024),
-                AttachmentFiles.formatFileSize(AttachmentFiles.maxAttachmentBytes)), dialogText());
+                AttachmentFiles.formatFileSize(AttachmentFiles.maxAttachmentBytes)), AppStart.dialogText());
         ShadowDialog.getLatestDialog().dismiss();
         assertTrue(activity.getCurrentFragment() instanceof CloudFilesFragment);
 
         activity.onKeyPressed(R.id.unregister_menu);
-        assertTrue(AppStart.settleUntil(() -> activity.getString(R.string.you_have_been_unregistered).equals(dialogText())));
+        assertTrue(AppStart.settleUntil(() -> activity.getString(R.string.you_have_been_unregistered).equals(AppStart.dialogText())));
         assertTrue(ServerDriver.cloudRegistrations(ALICE).isEmpty());
         assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof NewMessageFragment));
         assertFalse(shows("Report.pdf"));

@@ -84,10 +84,6 @@ public class ContactsTest {
     }
 
     /** The message of the dialog on top, or null. */
-    static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
-    }
 
     @Test
     public void addContactShowsItInListAndOnServer() {
@@ -158,7 +154,7 @@ public class ContactsTest {
         AppStart.settle(Duration.ofSeconds(1));
         activity.onKeyPressed(R.id.delete);
         AppStart.settle(Duration.ofSeconds(1));
-        assertEquals(activity.getString(R.string.are_you_sure_delete_contact), dialogText());
+        assertEquals(activity.getString(R.string.are_you_sure_delete_contact), AppStart.dialogText());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.settleUntil(() -> !AppStart.visibleTexts(activity).contains("Bob Stone"));
         assertTrue(AppStart.visibleTexts(activity).contains("Carl Vance"));
@@ -171,14 +167,14 @@ public class ContactsTest {
         MainActivity activity = newContactForm("Rob", "Stone", "555000000");
         activity.onKeyPressed(R.id.add);
         AppStart.settle(Duration.ofSeconds(1));
-        assertEquals(activity.getString(R.string.please_enter_valid_mobile_number), dialogText());
+        assertEquals(activity.getString(R.string.please_enter_valid_mobile_number), AppStart.dialogText());
         ShadowDialog.getLatestDialog().dismiss();
 
         ((EditText) activity.findViewById(R.id.createContactMobileNumEdit)).setText("555-000-0002");
         activity.onKeyPressed(R.id.add);
         String exists = activity.getString(R.string.there_was_error_creating_contact_already_exists);
-        AppStart.settleUntil(() -> exists.equals(dialogText()));
-        assertEquals(exists, dialogText());
+        AppStart.settleUntil(() -> exists.equals(AppStart.dialogText()));
+        assertEquals(exists, AppStart.dialogText());
         assertTrue(activity.getCurrentFragment() instanceof NewContactFragment);
         assertEquals(Arrays.asList("Bob Stone"), ServerDriver.contactNames(ME));
     }
@@ -220,12 +216,12 @@ public class ContactsTest {
         row(activity, "ben Ray").findViewById(R.id.contactsChildRowCheckbox).performClick();
         activity.onKeyPressed(R.id.remove);
         AppStart.settle(Duration.ofSeconds(1));
-        assertEquals(activity.getString(R.string.last_contact_cannot_delete), dialogText());
+        assertEquals(activity.getString(R.string.last_contact_cannot_delete), AppStart.dialogText());
         ShadowDialog.getLatestDialog().dismiss();
         row(activity, "ben Ray").findViewById(R.id.contactsChildRowCheckbox).performClick();
         activity.onKeyPressed(R.id.remove);
         AppStart.settle(Duration.ofSeconds(1));
-        assertEquals(activity.getString(R.string.are_you_sure_delete_contact_from_group), dialogText());
+        assertEquals(activity.getString(R.string.are_you_sure_delete_contact_from_group), AppStart.dialogText());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.settleUntil(() -> !AppStart.visibleTexts(activity).contains("Bob Stone"));
         assertTrue(AppStart.visibleTexts(activity).contains("ben Ray"));
@@ -248,7 +244,7 @@ public class ContactsTest {
         name.setText("  ");
         activity.onKeyPressed(R.id.add);
         AppStart.settle(Duration.ofSeconds(1));
-        assertEquals(activity.getString(R.string.please_enter_group_name), dialogText());
+        assertEquals(activity.getString(R.string.please_enter_group_name), AppStart.dialogText());
         ShadowDialog.getLatestDialog().dismiss();
 
         name.setText("Sales");
@@ -291,7 +287,7 @@ public class ContactsTest {
         row(activity, "Sales").findViewById(R.id.groupsChildRowCheckbox).performClick();
         activity.onKeyPressed(R.id.delete);
         AppStart.settle(Duration.ofSeconds(1));
-        assertEquals(activity.getString(R.string.are_you_sure_delete_groups), dialogText());
+        assertEquals(activity.getString(R.string.are_you_sure_delete_groups), AppStart.dialogText());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.settleUntil(() -> AppStart.visibleTexts(activity).contains(activity.getString(R.string.no_groups_yet)));
         assertTrue(ServerDriver.groups(ME).isEmpty());

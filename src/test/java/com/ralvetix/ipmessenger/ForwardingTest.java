@@ -56,10 +56,6 @@ public class ForwardingTest {
         assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ConversationsFragment));
     }
 
-    private String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
-    }
 
     private void openPreferences() {
         activity.findViewById(R.id.action_prefs).performClick();
@@ -81,8 +77,8 @@ public class ForwardingTest {
         target.setText(BOB);
         AppStart.settle(Duration.ofSeconds(1));
         activity.onKeyPressed(R.id.share_contact);
-        assertTrue(AppStart.settleUntil(() -> dialogText() != null));
-        assertEquals(activity.getString(R.string.add_fwd_success, "Bob Stone"), dialogText());
+        assertTrue(AppStart.settleUntil(() -> AppStart.dialogText() != null));
+        assertEquals(activity.getString(R.string.add_fwd_success, "Bob Stone"), AppStart.dialogText());
         assertEquals(BOB, ServerDriver.autoForwardTo(ALICE));
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -97,7 +93,7 @@ public class ForwardingTest {
         AppStart.settle(Duration.ofSeconds(1));
         activity.onKeyPressed(R.id.share_contact);
         assertTrue(AppStart.settleUntil(() -> ServerDriver.autoForwardTo(ALICE) == null));
-        assertEquals(activity.getString(R.string.auto_fwd_turned_off), dialogText());
+        assertEquals(activity.getString(R.string.auto_fwd_turned_off), AppStart.dialogText());
     }
 
     /** Auto-forward rules: a malformed number is refused, an unknown one is named as not provisioned; the server keeps nothing. */
@@ -114,8 +110,8 @@ public class ForwardingTest {
             ((EditText) activity.findViewById(R.id.contactsSearchEdit)).setText(c[0]);
             AppStart.settle(Duration.ofSeconds(1));
             activity.onKeyPressed(R.id.share_contact);
-            assertTrue(AppStart.settleUntil(() -> dialogText() != null));
-            assertEquals(c[1], dialogText());
+            assertTrue(AppStart.settleUntil(() -> AppStart.dialogText() != null));
+            assertEquals(c[1], AppStart.dialogText());
             ShadowDialog.getLatestDialog().dismiss();
         }
         assertNull(ServerDriver.autoForwardTo(ALICE));
@@ -133,16 +129,6 @@ public class ForwardingTest {
                 AppStart.settleUntil(() -> AppStart.visibleTexts(activity).contains(activity.getString(R.string.fwd_my_banner_text))));
     }
 
-    /** The new-message screen from the "+" button, Bob as the recipient, the text. */
-    private void compose(String text) {
-        activity.findViewById(R.id.fab_add).performClick();
-        AppStart.settle(Duration.ofSeconds(1));
-        assertTrue(activity.getCurrentFragment() instanceof NewMessageFragment);
-        ContactsCompletionView to = activity.findViewById(R.id.newMessageAddContactsView);
-        to.append(BOB);
-        to.append(",");
-        ((EditText) activity.findViewById(R.id.newMessageBroadcastText)).setText(text);
-    }
 
     /** Taps a new-message option button (opening or closing its options panel). */
     private void tapOption(int button) {
@@ -154,7 +140,7 @@ public class ForwardingTest {
     @Test
     public void messageOptionsReachTheSentMessage() {
         logInAlice(true);
-        compose("Self-destructing");
+        AppStart.compose(activity, "Self-destructing", BOB);
         tapOption(R.id.newMessageDeleteOnReadButton);
         ((SwitchCompat) activity.findViewById(R.id.msgOptionsDeleteOnRedCheckbox)).setChecked(true);
         tapOption(R.id.newMessageDeleteOnReadButton);
@@ -175,7 +161,7 @@ public class ForwardingTest {
     @Test
     public void freemiumCannotSendSecureMessages() {
         logInAlice(false);
-        compose("Hello");
+        AppStart.compose(activity, "Hello", BOB);
         assertEquals(View.GONE, activity.findViewById(R.id.newMessageDeleteOnReadButton).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.newMessageExpireButton).getVisibility());
         tapOption(R.id.newMessageSecureButton);
@@ -183,7 +169,7 @@ public class ForwardingTest {
         secure.setChecked(true);
         AppStart.settle(Duration.ofSeconds(1));
         assertEquals(android.text.Html.fromHtml(activity.getString(R.string.account_secure_freemium_alert,
-                activity.getString(R.string.account_freemium_fake_url))).toString(), dialogText());
+                activity.getString(R.string.account_freemium_fake_url))).toString(), AppStart.dialogText());
         assertFalse(secure.isChecked());
         assertEquals(View.GONE, activity.findViewById(R.id.newMessageDeleteOnReadButton).getVisibility());
     }
@@ -192,7 +178,7 @@ public class ForwardingTest {
     @Test
     public void sharedContactIsSentAsAVCard() {
         logInAlice(false);
-        compose("Carol's card");
+        AppStart.compose(activity, "Carol's card", BOB);
         activity.onKeyPressed(R.id.attach);
         AppStart.settle(Duration.ofSeconds(1));
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 5, 5);

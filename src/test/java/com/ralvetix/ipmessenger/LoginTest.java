@@ -49,10 +49,6 @@ public class LoginTest {
     }
 
     /** The message of the dialog on top. */
-    static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
-    }
 
     @Test
     public void logInShowsConversations() {
@@ -84,7 +80,7 @@ public class LoginTest {
         AppStart.logIn(activity, MDN, PW);
         activity.onKeyPressed(R.id.logout_menu);
         AppStart.settle(Duration.ofSeconds(1));
-        assertEquals(activity.getString(R.string.are_you_sure_logout), dialogText());
+        assertEquals(activity.getString(R.string.are_you_sure_logout), AppStart.dialogText());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.settle(Duration.ofSeconds(2));
         assertFalse(JFacade.getInstance().getRegistrationManager().isLogged());
@@ -116,7 +112,7 @@ public class LoginTest {
         ((EditText) activity.findViewById(R.id.registrationEmailEdit)).setText("ann@example.com");
         tap(activity, R.id.registrationSubmitButton);
         AppStart.settle(Duration.ofSeconds(1));
-        assertEquals(activity.getString(R.string.please_accept_terms), dialogText());
+        assertEquals(activity.getString(R.string.please_accept_terms), AppStart.dialogText());
         ShadowDialog.getLatestDialog().dismiss();
         ((android.widget.CompoundButton) activity.findViewById(R.id.registrationTermsCheckbox)).setChecked(true);
         tap(activity, R.id.registrationSubmitButton);
@@ -138,7 +134,7 @@ public class LoginTest {
         input.setText(code.equals("111111") ? "222222" : "111111");
         activity.findViewById(R.id.requireOtpSubmitButton).performClick();
         AppStart.settle(Duration.ofSeconds(1));
-        assertEquals(activity.getString(R.string.require_otp_error_invalid_security_code), dialogText());
+        assertEquals(activity.getString(R.string.require_otp_error_invalid_security_code), AppStart.dialogText());
         assertFalse(JFacade.getInstance().getRegistrationManager().isLogged());
         ShadowDialog.getLatestDialog().dismiss();
         input.setText(code);
@@ -153,7 +149,7 @@ public class LoginTest {
         MainActivity activity = AppStart.launch().get();
         AppStart.submitLogin(activity, MDN, "");
         AppStart.settle(Duration.ofSeconds(1));
-        assertEquals(activity.getString(R.string.incorrect_username_password), dialogText());
+        assertEquals(activity.getString(R.string.incorrect_username_password), AppStart.dialogText());
         ShadowDialog.getLatestDialog().dismiss();
         activity.findViewById(R.id.signInForgotPassText).performClick();
         AppStart.settle(Duration.ofSeconds(1));
@@ -165,7 +161,7 @@ public class LoginTest {
         number.setText(confirmation.equals("111111") ? "222222" : "111111");
         tap(activity, R.id.changePassSaveButton);
         AppStart.settle(Duration.ofSeconds(1));
-        assertEquals(activity.getString(R.string.password_invalid_confirmation_number), dialogText());
+        assertEquals(activity.getString(R.string.password_invalid_confirmation_number), AppStart.dialogText());
         ShadowDialog.getLatestDialog().dismiss();
         number.setText(confirmation);
         tap(activity, R.id.changePassSaveButton);
@@ -189,7 +185,7 @@ public class LoginTest {
         ((EditText) activity.findViewById(R.id.changePassConfirmEdit)).setText("Better#946");
         tap(activity, R.id.changePassSaveButton);
         AppStart.settle(Duration.ofSeconds(1));
-        assertEquals(activity.getString(R.string.current_password_entered_not_match_curent), dialogText());
+        assertEquals(activity.getString(R.string.current_password_entered_not_match_curent), AppStart.dialogText());
         ShadowDialog.getLatestDialog().dismiss();
         current.setText(PW);
         tap(activity, R.id.changePassSaveButton);

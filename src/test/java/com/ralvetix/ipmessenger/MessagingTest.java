@@ -53,28 +53,12 @@ public class MessagingTest {
         return AppStart.visibleTexts(activity).contains(text);
     }
 
-    private String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
-    }
 
-    /** The new-message screen from the "+" button; a recipient typed as a number (the comma makes it a token), the text. */
-    private void compose(String text, String... recipients) {
-        activity.findViewById(R.id.fab_add).performClick();
-        AppStart.settle(Duration.ofSeconds(1));
-        assertTrue(activity.getCurrentFragment() instanceof NewMessageFragment);
-        ContactsCompletionView to = activity.findViewById(R.id.newMessageAddContactsView);
-        for (String recipient : recipients) {
-            to.append(recipient);
-            to.append(",");
-        }
-        ((EditText) activity.findViewById(R.id.newMessageBroadcastText)).setText(text);
-    }
 
     /** Job: new message (recipient token, text, Send) → chat shows it Delivered, then Read once Bob reads it. */
     @Test
     public void newMessageIsDeliveredThenRead() {
-        compose("Hello Bob", BOB);
+        AppStart.compose(activity, "Hello Bob", BOB);
         activity.onKeyPressed(R.id.send);
 
         assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows("Hello Bob")
@@ -90,10 +74,10 @@ public class MessagingTest {
     /** Send rules: no recipient or no text is refused; a number the server does not know is named as not provisioned, nothing is sent. */
     @Test
     public void newMessageNeedsAProvisionedRecipient() {
-        compose("Hello");
+        AppStart.compose(activity, "Hello");
         activity.onKeyPressed(R.id.send);
         AppStart.settle(Duration.ofSeconds(1));
-        assertEquals(activity.getString(R.string.please_add_participants), dialogText());
+        assertEquals(activity.getString(R.string.please_add_participants), AppStart.dialogText());
         ShadowDialog.getLatestDialog().dismiss();
 
         ContactsCompletionView to = activity.findViewById(R.id.newMessageAddContactsView);
@@ -102,13 +86,13 @@ public class MessagingTest {
         ((EditText) activity.findViewById(R.id.newMessageBroadcastText)).setText(" ");
         activity.onKeyPressed(R.id.send);
         AppStart.settle(Duration.ofSeconds(1));
-        assertEquals(activity.getString(R.string.able_send_message_subject_needed), dialogText());
+        assertEquals(activity.getString(R.string.able_send_message_subject_needed), AppStart.dialogText());
         ShadowDialog.getLatestDialog().dismiss();
 
         ((EditText) activity.findViewById(R.id.newMessageBroadcastText)).setText("Hello");
         activity.onKeyPressed(R.id.send);
-        assertTrue(AppStart.settleUntil(() -> dialogText() != null));
-        assertEquals("2145550199 " + activity.getString(R.string.is_not_provisioned), dialogText());
+        assertTrue(AppStart.settleUntil(() -> AppStart.dialogText() != null));
+        assertEquals("2145550199 " + activity.getString(R.string.is_not_provisioned), AppStart.dialogText());
         assertTrue(activity.getCurrentFragment() instanceof NewMessageFragment);
         assertNull(ServerDriver.lastMessageId(ALICE));
     }
@@ -145,7 +129,7 @@ public class MessagingTest {
     /** Chat menu: a message to Bob and Carol makes a group chat; Mute mutes it (the item then reads Unmute), Unmute undoes it. */
     @Test
     public void groupChatIsMutedAndUnmutedFromTheChatMenu() {
-        compose("Hello all", BOB, CAROL);
+        AppStart.compose(activity, "Hello all", BOB, CAROL);
         activity.onKeyPressed(R.id.send);
         assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows("Hello all")));
         Menu menu = shadowOf(activity).getOptionsMenu();
