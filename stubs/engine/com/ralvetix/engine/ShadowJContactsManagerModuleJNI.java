@@ -450,8 +450,9 @@ public class ShadowJContactsManagerModuleJNI {
     }
 
     // Phone address book upload: start, one add per phone contact, finish.
+    /** Called as (incremental). */
     @Implementation
-    protected static int JContactsManager_startAddingContactToUAB(long p, JContactsManager self, boolean reset) {
+    protected static int JContactsManager_startAddingContactToUAB(long p, JContactsManager self, boolean incremental) {
         Model.Account a = me();
         if (a == null) {
             return (int) Engine.failure(NOT_FOUND);
@@ -463,9 +464,10 @@ public class ShadowJContactsManagerModuleJNI {
         return 0;
     }
 
+    /** Called as (phone, given name, family name, phone contact id, e-mail, organization, postal address, note, nickname); phone "" for an e-mail entry. */
     @Implementation
-    protected static int JContactsManager_addContactToUAB(long p, JContactsManager self, String id, String first, String last, String nick, String display,
-            String organization, String mobile, String email, String web) {
+    protected static int JContactsManager_addContactToUAB(long p, JContactsManager self, String mobile, String first, String last, String phoneContactId, String email,
+            String organization, String address, String note, String nick) {
         Model.Account a = me();
         if (a == null) {
             return (int) Engine.failure(NOT_FOUND);
@@ -474,8 +476,9 @@ public class ShadowJContactsManagerModuleJNI {
         c.first = Engine.str(first);
         c.last = Engine.str(last);
         c.alias = Engine.str(nick);
-        c.displayName = Engine.str(display);
         c.company = Engine.str(organization);
+        c.address = Engine.str(address);
+        c.notes = Engine.str(note);
         c.mobile = Engine.str(mobile);
         c.email = Engine.str(email);
         synchronized (Server.class) {
@@ -484,8 +487,9 @@ public class ShadowJContactsManagerModuleJNI {
         return 0;
     }
 
+    /** Called as (nothing added or aborted, incremental). */
     @Implementation
-    protected static int JContactsManager_finishAddingContactToUAB(long p, JContactsManager self, boolean commit, boolean full) {
+    protected static int JContactsManager_finishAddingContactToUAB(long p, JContactsManager self, boolean empty, boolean incremental) {
         Model.Account a = me();
         if (a == null) {
             return (int) Engine.failure(NOT_FOUND);
@@ -495,7 +499,7 @@ public class ShadowJContactsManagerModuleJNI {
             batch = new ArrayList<>(a.uabBatch);
             a.uabBatch.clear();
         }
-        if (!commit) {
+        if (empty) {
             return 0;
         }
         Engine.later(() -> {
@@ -537,5 +541,34 @@ public class ShadowJContactsManagerModuleJNI {
         e.group = g;
         e.properties = properties;
         return e;
+    }
+
+    /** The chosen corporate people join the account's contacts on the server (those already there are left as they are). */
+    @Implementation
+    protected static int JContactsManager_sendReqAddContactsToBNC(long p, JContactsManager self, long contacts, VecContactPtrT contactsObject) {
+        List<Model.Contact> chosen = Handles.get(contacts);
+        Model.Account a = me();
+        if (chosen == null || a == null) {
+            return (int) Engine.failure(NOT_FOUND);
+        }
+        List<Model.Contact> list = new ArrayList<>(chosen);
+        Engine.later(() -> {
+            Model.ContactEvent done = event(JContactEvent.Type.ActionCompletion, JContactEvent.Action.ActionAddContactsToBNC, 0, null, null, 0);
+            synchronized (Server.class) {
+                for (Model.Contact src : list) {
+                    if (byMobile(a.contacts, src.mobile) == null) {
+                        Model.Contact c = new Model.Contact();
+                        copy(src, c);
+                        c.id = Server.nextId("contact-");
+                        a.contacts.add(c);
+                        done.contacts.add(c);
+                    }
+                }
+            }
+            Engine.fire(done);
+            Engine.fire(event(JContactEvent.Type.PropertiesChanged, JContactEvent.Action.ActionAddContactsToBNC, 0, null, null,
+                    JContactEvent.Properties.Contacts.swigValue()));
+        });
+        return 0;
     }
 }

@@ -479,6 +479,11 @@ public class ShadowJRegistrationManagerModuleJNI {
         info.lastname = a.lastName;
         info.mediaMaxSize = MEDIA_MAX_SIZE;
         Engine.fire(event(JRegistrationEvent.Type.ActionCompletion, action, 0, info));
+        if (a.lastUabSync == 0) {
+            // The phone's address book was never uploaded for this account: the engine asks the app for all of it.
+            Engine.post(ShadowJContactsManagerModuleJNI.event(com.ralvetix.core.JContactEvent.Type.ActionRequest,
+                    com.ralvetix.core.JContactEvent.Action.ActionAddressBookSync, 0, null, null, 0));
+        }
     }
 
     static Model.RegInfo info(String user, JsonErrorCode code) {

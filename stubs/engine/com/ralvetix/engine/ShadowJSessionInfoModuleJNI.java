@@ -16,9 +16,9 @@ import org.robolectric.annotation.Implements;
 /** The session of the account signed in here (or registering); before sign-in an empty one. */
 @Implements(value = JSessionInfoModuleJNI.class, isInAndroidSdk = false)
 public class ShadowJSessionInfoModuleJNI {
-    /** Message expiration choices, in minutes, and PIN time-outs, in seconds, the server offers. */
+    /** Message expiration choices and PIN time-outs the server offers, in minutes. */
     static final List<Integer> EXPIRATION_INTERVALS = Arrays.asList(60, 1440, 10080);
-    static final List<Integer> PIN_TIMEOUTS = Arrays.asList(60, 300, 900);
+    static final List<Integer> PIN_TIMEOUTS = Arrays.asList(1, 5, 15);
 
     private static Model.Account account() {
         Model.Account a = Engine.account;

@@ -1,7 +1,14 @@
 package com.ralvetix.ipmessenger;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,12 +29,16 @@ import com.ralvetix.ipmessenger.ui.NewGroupFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -292,5 +303,78 @@ public class ContactsTest {
         AppStart.settleUntil(() -> AppStart.visibleTexts(activity).contains(activity.getString(R.string.no_groups_yet)));
         assertTrue(ServerDriver.groups(ME).isEmpty());
         assertFalse(AppStart.visibleTexts(activity).contains("Staff"));
+    }
+
+    @Test
+    public void chosenCorporatePeopleJoinTheContacts() {
+        ServerDriver.provision(ME, "ann@example.com", PW, false, true, false);
+        for (String[] p : new String[][]{{"5550000002", "Bob", "Stone"}, {"5550000003", "Cy", "Ray"}, {"5550000004", "Di", "Moss"}}) {
+            ServerDriver.provision(p[0], p[1].toLowerCase() + "@example.com", PW, false, true, true);
+            ServerDriver.setName(p[0], p[1], p[2]);
+        }
+        MainActivity activity = openContacts();
+        row(activity, activity.getString(R.string.corporate)).performClick();
+        AppStart.settleUntil(() -> AppStart.visibleTexts(activity).contains("Cy Ray"));
+        row(activity, "Bob Stone").findViewById(R.id.contactsChildRowCheckbox).performClick();
+        row(activity, "Cy Ray").findViewById(R.id.contactsChildRowCheckbox).performClick();
+        activity.onKeyPressed(R.id.add_to_bnc);
+        AppStart.settleUntil(() -> ServerDriver.contactNames(ME).size() == 2);
+        assertEquals(Arrays.asList("Bob Stone", "Cy Ray"), ServerDriver.contactNames(ME));
+        assertFalse(activity.getProgressDialog().isShowing());
+        row(activity, activity.getString(R.string.individuals)).performClick();
+        AppStart.settleUntil(() -> AppStart.visibleTexts(activity).contains("Cy Ray"));
+        List<String> texts = AppStart.visibleTexts(activity);
+        assertTrue(texts.toString(), texts.contains("Bob Stone") && !texts.contains("Di Moss"));
+    }
+
+    /** The phone's address book as the host's contacts provider serves it: Contacts rows, and Data rows by MIME type. */
+    public static class PhoneBook extends ContentProvider {
+        static final List<Map<String, String>> ROWS = new ArrayList<>();
+
+        static void person(String id, String given, String family, String phone) {
+            ROWS.add(row(id, "", ContactsContract.Contacts._ID, id));
+            ROWS.add(row(id, CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, CommonDataKinds.StructuredName.GIVEN_NAME, given,
+                    CommonDataKinds.StructuredName.FAMILY_NAME, family));
+            ROWS.add(row(id, CommonDataKinds.Phone.CONTENT_ITEM_TYPE, CommonDataKinds.Phone.NUMBER, phone));
+        }
+
+        static Map<String, String> row(String id, String mime, String... values) {
+            Map<String, String> row = new HashMap<>();
+            row.put(ContactsContract.Data.CONTACT_ID, id);
+            row.put(ContactsContract.Data.MIMETYPE, mime);
+            for (int i = 0; i < values.length; i += 2) row.put(values[i], values[i + 1]);
+            return row;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String mime = uri.getPathSegments().get(0).equals("contacts") || args == null ? "" : args[0];
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Map<String, String> row : ROWS) {
+                if (row.get(ContactsContract.Data.MIMETYPE).equals(mime)) {
+                    cursor.addRow(Arrays.stream(projection).map(row::get).toArray());
+                }
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void phoneContactsGoToTheServerAtFirstLogin() {
+        PhoneBook.ROWS.clear();
+        PhoneBook.person("1", "Eve", "Hart", "+1 555-000-0031");
+        PhoneBook.person("2", "Fay", "Lund", "(555) 000-0032");
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        MainActivity activity = openContacts();
+        AppStart.settleUntil(() -> AppStart.visibleTexts(activity).contains("Fay Lund"));
+        assertEquals(Arrays.asList("Eve Hart", "Fay Lund"), ServerDriver.contactNames(ME));
+        assertEquals("Eve Hart", JFacade.getInstance().getContactsManager().findContactWithMobile("5550000031").getDisplayName());
+        assertTrue(AppStart.visibleTexts(activity).contains("Eve Hart"));
     }
 }
