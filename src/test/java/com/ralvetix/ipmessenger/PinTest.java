@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.att.businessmessaging.R;
@@ -21,8 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -138,5 +143,40 @@ public class PinTest {
         assertFalse(JFacade.getInstance().getRegistrationManager().isLogged());
         assertTrue(LoginTest.shows(activity, LoginFragment.class));
         assertFalse(LoginTest.shows(activity, ConversationsFragment.class));
+    }
+
+    /** Back from `minutes` in the background: whether the PIN screen is asked for. */
+    static boolean pinAfter(ActivityController<MainActivity> controller, int minutes) {
+        MainActivity activity = controller.get();
+        controller.pause().stop();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        String lastCheck = activity.getString(R.string.pref_pin_lock_last_check);
+        prefs.edit().putLong(lastCheck, System.currentTimeMillis() - Duration.ofMinutes(minutes).toMillis()).commit();
+        controller.restart().resume();
+        AppStart.settle(Duration.ofSeconds(1));
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        return request != null && request.intent.getComponent().getClassName().equals(PasswordActivity.class.getName());
+    }
+
+    @Test
+    public void timeoutChoicesInMinutesAndPinAskedAfterTheChosenOne() {
+        ActivityController<MainActivity> controller = AppStart.launch();
+        MainActivity activity = controller.get();
+        logInWithPin(activity);
+        activity.findViewById(R.id.action_prefs).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        activity.findViewById(R.id.prefReqPinLockLayout).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        ListView list = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) labels.add(list.getItemAtPosition(i).toString());
+        assertEquals(Arrays.asList(activity.getString(R.string.after_one_minute), String.format(activity.getString(R.string.after_0_minutes), 5),
+                String.format(activity.getString(R.string.after_0_minutes), 15)), labels);
+        assertEquals(labels.get(2), text(activity, R.id.prefReqPinLockValue));    // the default: the longest
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        AppStart.settle(Duration.ofSeconds(1));
+        assertEquals(labels.get(1), text(activity, R.id.prefReqPinLockValue));
+        assertFalse(pinAfter(controller, 4));
+        assertTrue(pinAfter(controller, 6));
     }
 }
