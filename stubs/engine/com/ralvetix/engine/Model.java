@@ -57,6 +57,8 @@ final class Model {
         /** Address-book upload in progress (startAddingContactToUAB .. finishAddingContactToUAB). */
         final List<Contact> uabBatch = new ArrayList<>();
         int lastUabSync;
+        /** Account states the operator sets: the password must be changed (or has expired) at the next login; opted out of the service, or its opt-in pending. */
+        boolean mustChangePassword, passwordExpired, optedOut, optInPending;
     }
 
     static final class Contact {

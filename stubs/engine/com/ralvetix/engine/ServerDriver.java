@@ -357,4 +357,30 @@ public final class ServerDriver {
         }
         return a;
     }
+
+    /** The operator ends the account's session: a device signed in with it hears that the session expired. */
+    public static void expireSession(String mdn) {
+        ShadowJRegistrationManagerModuleJNI.expireSession(account(mdn));
+    }
+
+    /** The operator wipes the account's devices: the server pushes WIPE_USER_DATABASE to each; returns their udids (the push's "udid") for the host to deliver. */
+    public static List<String> wipeDevices(String mdn) {
+        synchronized (Server.class) {
+            return new ArrayList<>(account(mdn).devices);
+        }
+    }
+
+    /** At its next login the account must change its password (expired = because it has expired). */
+    public static void requirePasswordChange(String mdn, boolean expired) {
+        Model.Account a = account(mdn);
+        a.mustChangePassword = !expired;
+        a.passwordExpired = expired;
+    }
+
+    /** The account has opted out of the service (optInPending: it has asked to opt in again, not yet confirmed). */
+    public static void optOut(String mdn, boolean optInPending) {
+        Model.Account a = account(mdn);
+        a.optedOut = !optInPending;
+        a.optInPending = optInPending;
+    }
 }

@@ -195,18 +195,23 @@ public class ShadowJRegistrationManagerModuleJNI {
         return 0;
     }
 
-    /** Wipes this device's user data: the session ends here; the server keeps the account. */
+    /**
+     * Wipes this device's user data; the server keeps the account. With a session open (a wipe push) the app is asked to log
+     * out and wipe (it calls wipe again from its login screen); otherwise the wipe is reported done.
+     */
     @Implementation
     protected static int JRegistrationManager_wipe__SWIG_1(long p, JRegistrationManager self) {
         Engine.later(() -> {
             Model.Account a = Engine.account;
+            boolean open = Engine.loggedIn;
             Engine.loggedIn = false;
             Engine.sipRegistered = false;
             Engine.account = null;
             Engine.pending = null;
             Engine.drafts.clear();
-            Engine.fire(event(JRegistrationEvent.Type.ActionCompletion, JRegistrationEvent.Action.ActionRemoteWipeCompleted, 0,
-                    info(a == null ? "" : a.mdn, JsonErrorCode.jsonSuccess)));
+            Model.RegInfo info = info(a == null ? "" : a.mdn, JsonErrorCode.jsonSuccess);
+            Engine.fire(event(open ? JRegistrationEvent.Type.RemoteWipeNeeded : JRegistrationEvent.Type.ActionCompletion,
+                    open ? JRegistrationEvent.Action.ActionNone : JRegistrationEvent.Action.ActionRemoteWipeCompleted, 0, info));
         });
         return 0;
     }
@@ -284,6 +289,8 @@ public class ShadowJRegistrationManagerModuleJNI {
         Engine.later(() -> {
             Model.Account a = Server.find(mdn);
             JsonErrorCode code = a == null ? JsonErrorCode.jsonUserNotProvisioned
+                    : a.optInPending ? JsonErrorCode.jsonErrorAccountOptinPending
+                    : a.optedOut ? JsonErrorCode.jsonErrorAccountOptedOut
                     : !a.password.isEmpty() ? JsonErrorCode.jsonAccountAlreadyExists : JsonErrorCode.jsonSuccess;
             if (code == JsonErrorCode.jsonSuccess) {
                 a.tempPassword = Server.newCode(a);
@@ -412,6 +419,8 @@ public class ShadowJRegistrationManagerModuleJNI {
             Model.RegInfo info = info(user, code);
             if (code == JsonErrorCode.jsonSuccess) {
                 a.password = newPassword;
+                a.mustChangePassword = false;
+                a.passwordExpired = false;
                 info.password = newPassword;
             }
             Engine.fire(event(JRegistrationEvent.Type.ActionCompletion, JRegistrationEvent.Action.ActionChangePassword,
@@ -443,6 +452,14 @@ public class ShadowJRegistrationManagerModuleJNI {
             return;
         } else if (a.password.isEmpty() || !a.password.equals(password)) {
             code = JsonErrorCode.jsonInvalidPassword;
+        } else if (a.optedOut || a.optInPending) {
+            code = a.optInPending ? JsonErrorCode.jsonErrorAccountOptinPending : JsonErrorCode.jsonErrorAccountOptedOut;
+        } else if (a.mustChangePassword || a.passwordExpired) {
+            // The password is right but must be replaced first: no failure, and no session until it is.
+            Model.RegInfo info = info(a.mdn, a.passwordExpired ? JsonErrorCode.jsonPasswordExpiredChangeRequired : JsonErrorCode.jsonChangePasswordRequired);
+            info.password = password;
+            Engine.fire(event(JRegistrationEvent.Type.ActionCompletion, action, 0, info));
+            return;
         } else if (a.pinRequired) {
             // The session opens with the account's PIN policy; the login goes on at continueLoginAfterPin.
             Engine.account = a;
@@ -502,5 +519,19 @@ public class ShadowJRegistrationManagerModuleJNI {
         e.errorCode = errorCode;
         e.info = info;
         return e;
+    }
+
+    /** The server ends the session of the account signed in here: the app is told it expired (user, no password). */
+    static void expireSession(Model.Account a) {
+        Engine.later(() -> {
+            if (!Engine.isHere(a)) {
+                return;
+            }
+            Engine.loggedIn = false;
+            Engine.sipRegistered = false;
+            Engine.account = null;
+            Engine.pending = null;
+            Engine.fire(event(JRegistrationEvent.Type.SessionExpired, JRegistrationEvent.Action.ActionNone, 0, info(a.mdn, JsonErrorCode.jsonSuccess)));
+        });
     }
 }

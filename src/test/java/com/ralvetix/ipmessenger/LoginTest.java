@@ -206,4 +206,57 @@ public class LoginTest {
         AppStart.settleUntil(() -> JFacade.getInstance().getRegistrationManager().isLogged());
         assertTrue(JFacade.getInstance().getRegistrationManager().isLogged());
     }
+
+    /** On the Login screen: types user and password, taps log in. */
+    static void signIn(MainActivity activity, String user, String password) {
+        ((EditText) activity.findViewById(R.id.signInMobileEdit)).setText(user);
+        ((EditText) activity.findViewById(R.id.signInPasswordEdit)).setText(password);
+        activity.findViewById(R.id.signInSigninButton).performClick();
+    }
+
+    @Test
+    public void expiredSessionLandsOnLogin() {
+        ServerDriver.provision(MDN, "ann@example.com", PW);
+        MainActivity activity = AppStart.launch().get();
+        AppStart.logIn(activity, MDN, PW);
+        ServerDriver.expireSession(MDN);
+        AppStart.settle(Duration.ofSeconds(2));
+        assertFalse(JFacade.getInstance().getRegistrationManager().isLogged());
+        assertTrue(shows(activity, LoginFragment.class));
+        assertFalse(shows(activity, ConversationsFragment.class));
+        signIn(activity, MDN, PW);
+        assertTrue(AppStart.settleUntil(() -> shows(activity, ConversationsFragment.class)));
+    }
+
+    @Test
+    public void accountStatesAnswerTheLoginWithTheirScreens() {
+        String[] mdns = {"5550000001", "5550000002", "5550000003", "5550000004"};
+        for (String mdn : mdns) ServerDriver.provision(mdn, "", PW);
+        ServerDriver.requirePasswordChange(mdns[0], false);
+        ServerDriver.requirePasswordChange(mdns[1], true);
+        ServerDriver.optOut(mdns[2], false);
+        ServerDriver.optOut(mdns[3], true);
+        MainActivity activity = AppStart.launch().get();
+        AppStart.submitLogin(activity, mdns[0], PW);
+        for (int i = 0; i < 2; i++) {
+            if (i > 0) signIn(activity, mdns[i], PW);
+            assertTrue(AppStart.settleUntil(() -> shows(activity, ChangePasswordFragment.class)));
+            assertEquals(i == 1, activity.findViewById(R.id.changePassLayoutPassExpired).getVisibility() == android.view.View.VISIBLE);
+            assertFalse(JFacade.getInstance().getRegistrationManager().isLogged());
+            activity.onBackPressed();
+            AppStart.settle(Duration.ofSeconds(1));
+        }
+        signIn(activity, mdns[2], PW);
+        String optOut = String.format(activity.getString(R.string.user_account_optout), activity.getString(R.string.user_account_optin_start));
+        assertTrue(AppStart.settleUntil(() -> optOut.equalsIgnoreCase(AppStart.dialogText())));
+        ShadowDialog.getLatestDialog().dismiss();
+        // Signing up with a number whose opt-in is pending: the Login screen tells so.
+        activity.onBackPressed();
+        AppStart.settle(Duration.ofSeconds(1));
+        ((EditText) activity.findViewById(R.id.welcomeWirelessEdit)).setText(mdns[3]);
+        activity.findViewById(R.id.welconeVerifyButton).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        assertTrue(shows(activity, LoginFragment.class));
+        assertTrue(activity.getString(R.string.user_account_optin_pending).equalsIgnoreCase(AppStart.dialogText()));
+    }
 }

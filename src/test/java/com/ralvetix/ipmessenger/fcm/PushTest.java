@@ -71,9 +71,15 @@ public class PushTest {
         push(data("action", "WIPE_USER_DATABASE").putExtra("udid", "other-device"));
         assertTrue(JFacade.getInstance().getRegistrationManager().isLogged());
 
+        assertEquals(java.util.Arrays.asList(udid), ServerDriver.wipeDevices(ME));
         push(data("action", "WIPE_USER_DATABASE").putExtra("udid", udid));
         assertFalse(JFacade.getInstance().getRegistrationManager().isLogged());
-        assertTrue(prefs.getBoolean(activity.getString(R.string.pref_device_wipe_status), false));
+        assertTrue(activity.getCurrentFragment() instanceof com.ralvetix.ipmessenger.ui.LoginFragment);
+        assertFalse(activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.ralvetix.ipmessenger.ui.ConversationsFragment));
+        // The login screen finished the wipe (its dialog says so) and cleared the flag the push set.
+        assertEquals(activity.getString(R.string.remote_wipe_executed), AppStart.dialogText());
+        assertFalse(prefs.getBoolean(activity.getString(R.string.pref_device_wipe_status), true));
         assertFalse(prefs.contains(activity.getString(R.string.pref_uuid)));
         assertTrue(BaseActivity.shouldResetOnStart);
         assertFalse(BaseActivity.isLoggedIn);
