@@ -20,6 +20,8 @@ final class Model {
         String jsonCode = "", jsonDescription = "", user = "", password = "", firstname = "", lastname = "";
         int mediaMaxSize, customData;
         final List<Recipient> users = new ArrayList<>();
+        /** Single sign-on: the page the app shows, which leads to the company's sign-in address. */
+        String ssoLoginForm = "";
     }
 
     static final class RegEvent {
@@ -59,6 +61,8 @@ final class Model {
         int lastUabSync;
         /** Account states the operator sets: the password must be changed (or has expired) at the next login; opted out of the service, or its opt-in pending. */
         boolean mustChangePassword, passwordExpired, optedOut, optInPending;
+        /** Single sign-on: the company whose sign-in page vouches for the account, and the token that page last issued. */
+        String ssoCompany = "", ssoToken = "";
     }
 
     static final class Contact {

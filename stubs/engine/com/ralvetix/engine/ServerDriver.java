@@ -383,4 +383,31 @@ public final class ServerDriver {
         a.optedOut = !optInPending;
         a.optInPending = optInPending;
     }
+
+    /** The account signs in through its company's single sign-on (company name as typed in the app). */
+    public static void enableSso(String mdn, String company) {
+        account(mdn).ssoCompany = company;
+    }
+
+    /**
+     * The user signs in on the company's page at `loginAddress` (as the app's page led there) with user and password:
+     * returns the address the page then sends the browser to (the finish page with user name and a new token, or with
+     * an error code), or null for a page the server never offered.
+     */
+    public static String signInWithSso(String loginAddress, String user, String password) {
+        String prefix = ShadowJRegistrationManagerModuleJNI.SSO_LOGIN;
+        if (loginAddress == null || !loginAddress.startsWith(prefix)) {
+            return null;
+        }
+        String company = android.net.Uri.decode(loginAddress.substring(prefix.length()));
+        synchronized (Server.class) {
+            Model.Account a = Server.find(user);
+            if (a == null || !a.ssoCompany.equalsIgnoreCase(company) || a.password.isEmpty() || !a.password.equals(password)) {
+                return ShadowJRegistrationManagerModuleJNI.SSO_FINISH + "?errorCode="
+                        + com.ralvetix.core.JRegistrationInfo.JsonErrorCode.jsonErrorEnterpiseLogin_375.swigValue();
+            }
+            a.ssoToken = Server.nextId("sso-");
+            return ShadowJRegistrationManagerModuleJNI.SSO_FINISH + "?userName=" + android.net.Uri.encode(a.mdn) + "&token=" + a.ssoToken;
+        }
+    }
 }

@@ -66,7 +66,7 @@ public class ShadowJRegistrationInfoModuleJNI {
 
     @Implementation
     protected static String JRegistrationInfo_getSSOLoginFormText(long p, JRegistrationInfo self) {
-        return "";
+        return info(p).ssoLoginForm;
     }
 
     @Implementation

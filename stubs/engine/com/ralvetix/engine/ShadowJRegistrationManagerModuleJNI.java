@@ -534,4 +534,47 @@ public class ShadowJRegistrationManagerModuleJNI {
             Engine.fire(event(JRegistrationEvent.Type.SessionExpired, JRegistrationEvent.Action.ActionNone, 0, info(a.mdn, JsonErrorCode.jsonSuccess)));
         });
     }
+
+    /** The company's sign-in address (on this machine) and the app's page leading to it, and where that sign-in ends (the app watches for "/sso-finish.html"). */
+    static final String SSO_LOGIN = "http://localhost/samlsso/login.do?company=", SSO_FINISH = "http://localhost/sso-finish.html";
+
+    /** Single sign-on for a company: its sign-in page, when some account signs in through that company. */
+    @Implementation
+    protected static int JRegistrationManager_sendSSOLogin(long p, JRegistrationManager self, String company) {
+        Engine.later(() -> {
+            boolean known = false;
+            synchronized (Server.class) {
+                for (Model.Account a : Server.ACCOUNTS.values()) {
+                    known |= !a.ssoCompany.isEmpty() && a.ssoCompany.equalsIgnoreCase(Engine.str(company).trim());
+                }
+            }
+            Model.RegInfo info = info("", known ? JsonErrorCode.jsonSuccess : JsonErrorCode.jsonErrorSSOInvalidEnterpise);
+            if (known) {
+                info.ssoLoginForm = "<html><body onload=\"document.forms[0].submit()\"><form method=\"post\" action=\""
+                        + SSO_LOGIN + android.net.Uri.encode(company.trim()) + "\"></form></body></html>";
+            }
+            Engine.fire(event(JRegistrationEvent.Type.ActionCompletion, JRegistrationEvent.Action.ActionSSOLogin,
+                    known ? 0 : Engine.failure(info.code), info));
+        });
+        return 0;
+    }
+
+    /** Called as (user name, token, session cookies, expires) from the company's sign-in: the token must be the one issued for that user. */
+    @Implementation
+    protected static int JRegistrationManager_sendCorporateLogin(long p, JRegistrationManager self, String user, String token, String cookies, String expires) {
+        Engine.later(() -> {
+            Model.Account a = Server.find(user);
+            if (a == null || a.ssoToken.isEmpty() || !a.ssoToken.equals(token)) {
+                Model.RegInfo info = info(user, JsonErrorCode.jsonErrorEnterpiseLogin_375);
+                Engine.fire(event(JRegistrationEvent.Type.ActionCompletion, JRegistrationEvent.Action.ActionLogin, Engine.failure(info.code), info));
+            } else if (a.pinRequired) {
+                Engine.account = a;
+                Engine.pending = a;
+                Engine.fire(event(JRegistrationEvent.Type.PreparePin, JRegistrationEvent.Action.ActionLogin, 0, info(a.mdn, JsonErrorCode.jsonSuccess)));
+            } else {
+                afterPin(a, JRegistrationEvent.Action.ActionLogin);
+            }
+        });
+        return 0;
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.att.businessmessaging.R;
@@ -27,6 +28,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Sign-in, sign-up, second factor, logout and password changes through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -258,5 +260,36 @@ public class LoginTest {
         AppStart.settle(Duration.ofSeconds(1));
         assertTrue(shows(activity, LoginFragment.class));
         assertTrue(activity.getString(R.string.user_account_optin_pending).equalsIgnoreCase(AppStart.dialogText()));
+    }
+
+    @Test
+    public void singleSignOnThroughTheCompanyPageReachesConversations() {
+        ServerDriver.provision(MDN, "ann@example.com", PW);
+        ServerDriver.enableSso(MDN, "Acme");
+        MainActivity activity = AppStart.launch().get();
+        activity.onKeyPressed(R.id.send);
+        AppStart.settle(Duration.ofSeconds(1));
+        activity.findViewById(R.id.welconeLoginButton).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        ((android.widget.CompoundButton) activity.findViewById(R.id.ssoLoginCheckbox)).setChecked(true);
+        EditText company = activity.findViewById(R.id.signInCompanyName);
+        company.setText("Acne");
+        tap(activity, R.id.signInSigninButton);
+        TextView error = activity.findViewById(R.id.loginErrorText);
+        assertTrue(AppStart.settleUntil(() -> error.getText().toString().equalsIgnoreCase(activity.getString(R.string.sso_invalid_enterprise))));
+
+        company.setText("Acme");
+        tap(activity, R.id.signInSigninButton);
+        assertTrue(AppStart.settleUntil(() -> IpMessengerApp.mSSOLoginDialog != null
+                && shadowOf((WebView) IpMessengerApp.mSSOLoginDialog.findViewById(R.id.ssoLoginWebView)).getLastLoadData() != null));
+        WebView page = IpMessengerApp.mSSOLoginDialog.findViewById(R.id.ssoLoginWebView);
+        java.util.regex.Matcher form = java.util.regex.Pattern.compile("action=\"([^\"]+)\"").matcher(shadowOf(page).getLastLoadData().data);
+        assertTrue(form.find());
+        assertTrue(form.group(1), form.group(1).startsWith("http://localhost/"));
+        // The user signs in on the company's page; the browser then starts loading the page it is sent to.
+        String finish = ServerDriver.signInWithSso(form.group(1), MDN, PW);
+        shadowOf(page).getWebViewClient().onPageStarted(page, finish, null);
+        assertTrue(AppStart.settleUntil(() -> shows(activity, ConversationsFragment.class)));
+        assertTrue(JFacade.getInstance().getRegistrationManager().isLogged());
     }
 }
