@@ -56,16 +56,16 @@ public class AccountRulesTest {
         assertTrue(PinTimeoutUtils.isValidPassword("2580", mdn));
         assertTrue(PinTimeoutUtils.isValidPassword("1243", mdn));
 
-        VecPinSecurityT options = JFacade.getInstance().getSessionInfo().pinTimeoutOptions();    // 60, 300, 900
-        assertEquals(1, PinTimeoutUtils.indexOfTimeout(options, 300));
+        VecPinSecurityT options = JFacade.getInstance().getSessionInfo().pinTimeoutOptions();    // 1, 5, 15 (minutes)
+        assertEquals(1, PinTimeoutUtils.indexOfTimeout(options, 5));
         assertEquals(2, PinTimeoutUtils.indexOfTimeout(options, 45));    // unknown: the last one
-        assertArrayEquals(new String[]{"After 60 minutes", "After 300 minutes", "After 900 minutes"},
+        assertArrayEquals(new String[]{"After 1 minute", "After 5 minutes", "After 15 minutes"},
                 PinTimeoutUtils.getTimeoutLabels(activity, options));
 
         // the stored time-out is brought to the session's options: clamped, else rounded down
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         String key = activity.getString(R.string.pref_pin_lock_selected_value);
-        int[][] cases = {{5, 60}, {1000, 900}, {400, 300}, {300, 300}};
+        int[][] cases = {{0, 1}, {100, 15}, {10, 5}, {5, 5}};
         for (int[] c : cases) {
             prefs.edit().putInt(key, c[0]).commit();
             activity.adjustPinTimeout();
