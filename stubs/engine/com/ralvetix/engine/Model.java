@@ -127,6 +127,8 @@ final class Model {
         long size, transferred;
         int state, type;
         boolean upload;
+        /** The preview the sender gave (JAttachment.getThumbnail), or null. */
+        Image thumbnail;
 
         Attachment copy() {
             Attachment a = new Attachment();
@@ -140,6 +142,7 @@ final class Model {
             a.state = state;
             a.type = type;
             a.upload = upload;
+            a.thumbnail = thumbnail;
             return a;
         }
     }
@@ -220,5 +223,11 @@ final class Model {
         CloudResult result;
         CloudItem item;
         OAuth oauth;
+    }
+
+    /** JImage (and the JThumbnail of an attachment): bytes of a picture and their content type. */
+    static final class Image {
+        byte[] bytes = new byte[0];
+        String contentType = "";
     }
 }

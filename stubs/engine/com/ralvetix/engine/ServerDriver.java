@@ -357,4 +357,48 @@ public final class ServerDriver {
         }
         return a;
     }
+
+    /** The preview bytes the sender gave with attachment `name` of the message with that id in this account's store, or null. */
+    public static byte[] thumbnail(String mdn, String messageId, String name) {
+        Model.Account a = account(mdn);
+        synchronized (Server.class) {
+            Model.Message m = Server.message(a, messageId);
+            for (Model.Attachment at : m == null ? new ArrayList<Model.Attachment>() : m.attachments) {
+                if (at.name.equals(name) && at.thumbnail != null) {
+                    return at.thumbnail.bytes.clone();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Another user sends a file `name` with text to `toMdn` (1:1), as deliverMessage; returns the message id. */
+    public static String deliverFile(String fromMdn, String toMdn, String text, String name, byte[] bytes) {
+        String id = deliverMessage(fromMdn, toMdn, text);
+        Model.Attachment a = new Model.Attachment();
+        a.id = id + "1";
+        a.contribId = id;
+        a.name = name;
+        String type = java.net.URLConnection.guessContentTypeFromName(name);
+        a.contentType = type == null ? "application/octet-stream" : type;
+        a.size = bytes.length;
+        a.transferred = a.size;
+        a.upload = true;
+        a.state = com.ralvetix.core.JAttachment.AttachmentState.attachmentStateCompleted.swigValue();
+        // the file goes with the message: on the sender's copy and, not yet downloaded, on the recipient's, before the
+        // device hears of the message (its engine thread runs when the host drives it)
+        synchronized (Server.class) {
+            Server.CONTENT.put(a.id, bytes.clone());
+            Model.Message m = Server.message(account(fromMdn), id);
+            m.attachments.add(a);
+            for (Model.Message copy : m.peers) {
+                Model.Attachment in = a.copy();
+                in.state = com.ralvetix.core.JAttachment.AttachmentState.attachmentStateNotStarted.swigValue();
+                in.transferred = 0;
+                in.upload = false;
+                copy.attachments.add(in);
+            }
+        }
+        return id;
+    }
 }

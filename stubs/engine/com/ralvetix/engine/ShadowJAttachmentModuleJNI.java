@@ -81,15 +81,15 @@ public class ShadowJAttachmentModuleJNI {
         return a(p).upload;
     }
 
-    /** No previews are kept. */
+    /** The preview the sender gave with the file. */
     @Implementation
     protected static boolean JAttachment_hasThumbnail(long p, JAttachment self) {
-        return false;
+        return a(p).thumbnail != null;
     }
 
     @Implementation
     protected static long JAttachment_getThumbnail(long p, JAttachment self) {
-        return 0;
+        return Handles.put(a(p).thumbnail);
     }
 
     /** Copies the named properties (state, transferred, size, local url) of `from`. */

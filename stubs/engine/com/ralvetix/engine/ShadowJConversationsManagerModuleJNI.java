@@ -208,6 +208,7 @@ public class ShadowJConversationsManagerModuleJNI {
         a.localUrl = copy.getPath();
         a.size = bytes.length;
         a.upload = true;
+        a.thumbnail = Handles.get(preview);
         a.state = JAttachment.AttachmentState.attachmentStateNotStarted.swigValue();
         return send(caption, Handles.get(conversation), a.contribId, a, bytes);
     }
@@ -825,5 +826,56 @@ public class ShadowJConversationsManagerModuleJNI {
     @Implementation
     protected static void delete_VecMessagePtrT(long p) {
         Handles.drop(p);
+    }
+
+    /**
+     * Called as (conversationId, messageId, attachmentId): the bytes the content store keeps for the attachment come down
+     * into a file on the device (start, half, transfer completed; 404 when the store has none).
+     */
+    @Implementation
+    protected static int JConversationsManager_startDloadAttachmentToMessage2(long p, JConversationsManager self, String conversationId, String messageId, String attachmentId) {
+        Model.Account me = Engine.loggedIn ? Engine.account : null;
+        Model.Message m = me == null ? null : Server.message(me, Engine.str(messageId));
+        Model.Attachment a = null;
+        for (Model.Attachment at : m == null ? new ArrayList<Model.Attachment>() : m.attachments) {
+            if (at.id.equals(attachmentId)) {
+                a = at;
+            }
+        }
+        if (a == null) {
+            return (int) Engine.failure(404);
+        }
+        Model.Attachment at = a;
+        Model.Conversation c = find(conversationId);
+        Engine.later(() -> {
+            byte[] bytes;
+            synchronized (Server.class) {
+                bytes = Server.CONTENT.get(at.id);
+            }
+            at.state = JAttachment.AttachmentState.attachmentStateInProgress.swigValue();
+            Engine.fire(transfer(JMessageEvent.Action.ActionAttachmentStart, c, m, at));
+            // received media go where the app looks for them: <app folder (the engine's log dir)>/media/<conversation id>/<name>
+            File file = new File(new File(new File(Engine.logDir, "media"), Engine.str(conversationId)), at.name);
+            try {
+                if (bytes == null) {
+                    throw new IOException("not in the content store");
+                }
+                at.transferred = bytes.length / 2;
+                Engine.fire(transfer(JMessageEvent.Action.ActionAttachmentProgress, c, m, at));
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), bytes);
+            } catch (IOException e) {
+                at.state = JAttachment.AttachmentState.attachmentStateFailed.swigValue();
+                Model.MessageEvent failed = transfer(JMessageEvent.Action.ActionAttachmentTransferCompleted, c, m, at);
+                failed.errorCode = Engine.failure(404);
+                Engine.fire(failed);
+                return;
+            }
+            at.localUrl = file.getPath();
+            at.transferred = bytes.length;
+            at.state = JAttachment.AttachmentState.attachmentStateCompleted.swigValue();
+            Engine.fire(transfer(JMessageEvent.Action.ActionAttachmentTransferCompleted, c, m, at));
+        });
+        return 0;
     }
 }

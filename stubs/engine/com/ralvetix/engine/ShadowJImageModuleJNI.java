@@ -1,15 +1,48 @@
 // Stand-in for the native engine "AppModel" (not to be had): Robolectric shadow for JImageModuleJNI.
 package com.ralvetix.engine;
 
+import com.ralvetix.core.JImage;
 import com.ralvetix.core.JImageModuleJNI;
 
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * No job of the stand-in reaches these natives yet (cloud storage, attachments, locations, delivery logs).
- * Registering the shadow makes Robolectric instrument the class, so they answer 0/null/false instead of
- * throwing UnsatisfiedLinkError.
- */
+/** Pictures the app hands over (attachment previews, photos) and the ones it is given back. */
 @Implements(value = JImageModuleJNI.class, isInAndroidSdk = false)
 public class ShadowJImageModuleJNI {
+
+    /** 0 (no image) without bytes. */
+    @Implementation
+    protected static long JImage_newImage(byte[] bytes, String contentType) {
+        if (bytes == null || bytes.length == 0) {
+            return 0;
+        }
+        Model.Image i = new Model.Image();
+        i.bytes = bytes.clone();
+        i.contentType = Engine.str(contentType);
+        return Handles.put(i);
+    }
+
+    @Implementation
+    protected static byte[] JImage_getBytes(long p, JImage self) {
+        Model.Image i = Handles.get(p);
+        return i == null ? null : i.bytes.clone();
+    }
+
+    @Implementation
+    protected static long JImage_getSize(long p, JImage self) {
+        Model.Image i = Handles.get(p);
+        return i == null ? 0 : i.bytes.length;
+    }
+
+    @Implementation
+    protected static String JImage_getContentType(long p, JImage self) {
+        Model.Image i = Handles.get(p);
+        return i == null ? "" : i.contentType;
+    }
+
+    @Implementation
+    protected static void delete_JImage(long p) {
+        Handles.drop(p);
+    }
 }

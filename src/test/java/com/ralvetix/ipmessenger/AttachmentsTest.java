@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -87,10 +91,10 @@ public class AttachmentsTest {
         AppStart.settle(Duration.ofSeconds(1));
     }
 
-    /** In the open chat: attach menu → "Attach file" → the picker returns the file → caption → Send. */
-    private void attachFile(File file, String caption) {
+    /** In the open chat: attach menu item `menuIndex` → the picker returns the file → the preview, caption → Send. */
+    private void attach(int menuIndex, File file, String caption) {
         activity.findViewById(R.id.chatAttachButton).performClick();
-        pickFromAttachMenu(0);
+        pickFromAttachMenu(menuIndex);
         ShadowActivity shadow = shadowOf(activity);
         Intent picker = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
@@ -124,7 +128,7 @@ public class AttachmentsTest {
         byte[] bytes = "Meeting notes: ship on Friday.".getBytes(StandardCharsets.UTF_8);
         Files.write(file.toPath(), bytes);
 
-        attachFile(file, "The notes");
+        attach(0, file, "The notes");
         JAttachment shown = sentAttachment();
         assertEquals("notes.txt", shown.getName());
         assertEquals(bytes.length, shown.getSize());
@@ -134,6 +138,57 @@ public class AttachmentsTest {
         Map<String, byte[]> atBob = ServerDriver.attachments(BOB, ServerDriver.lastMessageId(BOB));
         assertEquals(1, atBob.size());
         assertArrayEquals(bytes, atBob.get("notes.txt"));
+    }
+
+    /** A photo as the gallery holds it: a PNG made with Bitmap.compress, in the media folder. */
+    static File photo(String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(96, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(30, 120, 200));
+        File file = new File(MediaFileUtils.getMediaDir(), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Job: chat attach menu → "Attach photo" → the gallery returns a PNG → preview, caption → Send: the photo and its JPEG thumbnail reach Bob. */
+    @Test
+    public void photoFromTheGalleryReachesBob() throws Exception {
+        openChat();
+        File photo = photo("beach.png");
+        attach(1, photo, "The beach");
+        JAttachment shown = sentAttachment();
+        assertEquals("beach.png", shown.getName());
+        String id = ServerDriver.lastMessageId(BOB);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), ServerDriver.attachments(BOB, id).get("beach.png"));
+        byte[] thumbnail = ServerDriver.thumbnail(BOB, id, "beach.png");
+        // a JPEG of the photo's shape
+        assertEquals(0xFFD8, ((thumbnail[0] & 0xFF) << 8) | (thumbnail[1] & 0xFF));
+        Bitmap decoded = BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length);
+        assertEquals(96 * decoded.getHeight(), 64 * decoded.getWidth());
+    }
+
+    /** Job: Bob sends Alice a file; in the chat a tap downloads it, the next tap opens it in a viewer, which reads Bob's bytes. */
+    @Test
+    public void receivedFileIsDownloadedAndOpens() throws Exception {
+        byte[] bytes = "Agenda: budget, hiring.".getBytes(StandardCharsets.UTF_8);
+        ServerDriver.deliverFile(BOB, ALICE, "The agenda", "agenda.txt", bytes);
+        assertTrue(AppStart.settleUntil(() -> AppStart.visibleTexts(activity).contains("The agenda")));
+        ((ListView) activity.findViewById(R.id.conversationListview)).getChildAt(0).performClick();
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && lastShown().hasAttachment()));
+        JAttachment received = lastShown().getAttachment();
+        assertEquals(JAttachment.AttachmentState.attachmentStateNotStarted, received.getState());
+
+        activity.findViewById(R.id.chatListView).findViewWithTag(received.getId()).performClick();
+        assertTrue(AppStart.settleUntil(() -> lastShown().getAttachment().getState() == JAttachment.AttachmentState.attachmentStateCompleted));
+        activity.findViewById(R.id.chatListView).findViewWithTag(received.getId()).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("text/plain", viewer.getType());
+        try (java.io.InputStream in = activity.getContentResolver().openInputStream(viewer.getData())) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
     }
 
     /** Job: new message → attach menu "Voice memo" → record, stop, Send → the memo goes with the message as voice_memo.m4a. */
@@ -221,7 +276,7 @@ public class AttachmentsTest {
         try (RandomAccessFile big = new RandomAccessFile(file, "rw")) {
             big.setLength(AttachmentFiles.maxAttachmentBytes + 1L);
         }
-        attachFile(file, "Too big");
+        attach(0, file, "Too big");
         AppStart.settle(Duration.ofSeconds(2));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
