@@ -355,4 +355,31 @@ public class ShadowJMessageModuleJNI {
     protected static int JMessage_ImdnSending_get() {
         return 0;
     }
+
+    /**
+     * Called as (messageId, conversationId, sender, kind, text, attachment, secure, scheduledDate, expiryInterval, deleteOnRead,
+     * timeSent): a message carrying just that attachment (the conversation's attachments list, one entry per file).
+     */
+    @Implementation
+    protected static long JMessage_newAttachmentMessage(String id, String conversationId, String sender, int kind, String content, long attachment, com.ralvetix.core.JAttachment attachmentObject,
+            boolean secure, int scheduledDate, int expirationInterval, boolean deleteOnRead, int timeSent) {
+        Model.Attachment a = Handles.get(attachment);
+        if (a == null) {
+            return 0;
+        }
+        Model.Message m = new Model.Message();
+        m.id = Engine.str(id);
+        m.imdnId = m.id;
+        m.convId = Engine.str(conversationId);
+        m.sender = Engine.str(sender);
+        m.kind = kind;
+        m.content = Engine.str(content);
+        m.secure = secure;
+        m.expirationInterval = expirationInterval;
+        m.deleteOnRead = deleteOnRead;
+        m.timeSent = timeSent;
+        m.lastModified = timeSent;
+        m.attachments.add(a);
+        return Handles.put(m);
+    }
 }

@@ -25,6 +25,7 @@ import com.ralvetix.core.JMessage;
 import com.ralvetix.engine.ServerDriver;
 import com.ralvetix.ipmessenger.ui.AttachmentWithMessageFragment;
 import com.ralvetix.ipmessenger.ui.ChatFragment;
+import com.ralvetix.ipmessenger.ui.ConversationAttachmentsFragment;
 import com.ralvetix.ipmessenger.ui.ConversationsFragment;
 import com.ralvetix.ipmessenger.ui.DeliveryLogFragment;
 import com.ralvetix.ipmessenger.ui.MainActivity;
@@ -189,6 +190,28 @@ public class AttachmentsTest {
         try (java.io.InputStream in = activity.getContentResolver().openInputStream(viewer.getData())) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
+    }
+
+    /** Job: chat → conversation info → Show attachments: the gallery lists the file Alice sent and the one Bob sent, each with its sender. */
+    @Test
+    public void attachmentsGalleryListsTheConversationsFiles() throws Exception {
+        openChat();
+        File file = new File(MediaFileUtils.getMediaDir(), "notes.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "Meeting notes".getBytes(StandardCharsets.UTF_8));
+        attach(0, file, "The notes");
+        sentAttachment();
+        ServerDriver.deliverFile(BOB, ALICE, "The agenda", "agenda.txt", "Agenda".getBytes(StandardCharsets.UTF_8));
+        assertTrue(AppStart.settleUntil(() -> AppStart.visibleTexts(activity).contains("The agenda")));
+
+        activity.onKeyPressed(R.id.conversation_info);
+        AppStart.settle(Duration.ofSeconds(1));
+        activity.findViewById(R.id.viewTextButton).performClick();
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ConversationAttachmentsFragment));
+        List<String> texts = AppStart.visibleTexts(activity);
+        int agenda = texts.indexOf("agenda.txt"), notes = texts.indexOf("notes.txt");
+        assertTrue(texts.toString(), agenda >= 0 && notes >= 0);
+        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.sender_) + " Bob Stone"));
     }
 
     /** Job: new message → attach menu "Voice memo" → record, stop, Send → the memo goes with the message as voice_memo.m4a. */
