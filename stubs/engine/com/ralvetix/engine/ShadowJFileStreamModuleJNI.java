@@ -9,7 +9,7 @@ import java.io.File;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Streams over files on the device (attachments to upload); the cloud and memory streams are not reached yet. */
+/** Streams over files on the device (attachments to upload) and over files of a cloud store; memory streams are not reached yet. */
 @Implements(value = JFileStreamModuleJNI.class, isInAndroidSdk = false)
 public class ShadowJFileStreamModuleJNI {
 
@@ -30,6 +30,17 @@ public class ShadowJFileStreamModuleJNI {
         f.name = Engine.str(name);
         f.size = file.length();
         return Handles.put(f);
+    }
+
+    /**
+     * Called as (cloud account id, item id, size, name): a stream over the item of the signed-in account's registration
+     * with that cloud account (the file the server serves); 0 when there is none.
+     */
+    @Implementation
+    protected static long JFileStream_newCloudFileStream(String accountId, String itemId, long size, String name) {
+        Model.Cloud reg = Server.registration(Engine.loggedIn ? Engine.account : null, Engine.str(accountId));
+        File file = reg == null ? null : new File(reg.root, Engine.str(itemId));
+        return file == null || !file.isFile() ? 0 : JFileStream_newFileStream__SWIG_1(file.getPath(), "r", 0, name);
     }
 
     @Implementation

@@ -35,6 +35,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -136,6 +137,19 @@ public class CloudTest {
         assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows(link)
                 && shows(activity.getString(R.string.delivered))));
         assertEquals(JMessage.Imdn.ImdnDelivered, ServerDriver.messageState(BOB, ServerDriver.lastMessageId(BOB)));
+    }
+
+    /** Job: a cloud file's Send attaches it to the new message; Send: the file itself reaches Bob. */
+    @Test
+    public void sentCloudFileReachesBob() {
+        openCloudFromNewMessage();
+        row("notes.txt").performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        row("notes.txt").findViewById(R.id.cloudRowSendButton).performClick();
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof NewMessageFragment));
+        activity.onKeyPressed(R.id.send);
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows(activity.getString(R.string.delivered))));
+        assertArrayEquals("to do".getBytes(), ServerDriver.attachments(BOB, ServerDriver.lastMessageId(BOB)).get("notes.txt"));
     }
 
     /** An empty folder says so; a file over the size limit is refused; Unregister drops the registration and closes the list. */
