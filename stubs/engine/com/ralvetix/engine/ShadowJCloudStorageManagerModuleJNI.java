@@ -270,4 +270,29 @@ public class ShadowJCloudStorageManagerModuleJNI {
     protected static int JCloudStorageManager_downloadItemThumbnail(long p, JCloudStorageManager self, long item, JCloudItem i) {
         return 0;
     }
+
+    /**
+     * Called as (accountId, messageId, attachmentId, name, folderId): the server writes the attachment's bytes from its
+     * content store into that folder of the registration's store ("" = root) under `name`.
+     */
+    @Implementation
+    protected static int JCloudStorageManager_uploadItemToCloudFolder(long p, JCloudStorageManager self, String accountId, String messageId, String attachmentId, String name, String folderId) {
+        Model.Cloud reg = Server.registration(me(), Engine.str(accountId));
+        Engine.later(() -> {
+            byte[] bytes;
+            synchronized (Server.class) {
+                bytes = Server.CONTENT.get(Engine.str(attachmentId));
+            }
+            int reason = reg == null ? 7404 : bytes == null ? 404 : 0;
+            if (reason == 0) {
+                try {
+                    java.nio.file.Files.write(new File(new File(reg.root, Engine.str(folderId)), new File(Engine.str(name)).getName()).toPath(), bytes);
+                } catch (java.io.IOException e) {
+                    reason = 507;
+                }
+            }
+            fire(event(JCloudStorageEvent.Action.ActionUploadItemToCloud, reason, reg == null ? "" : reg.id));
+        });
+        return 0;
+    }
 }

@@ -7,9 +7,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.att.businessmessaging.R;
+import com.ralvetix.core.JConversation;
 import com.ralvetix.core.JMessage;
 import com.ralvetix.engine.ServerDriver;
 import com.ralvetix.ipmessenger.ui.ChatFragment;
@@ -95,7 +97,7 @@ public class CloudTest {
         throw new AssertionError(name + " not listed: " + AppStart.visibleTexts(activity));
     }
 
-    /** New message to Bob, attach → From cloud → the provider → first time: its sign-in page in the web view, consent → the root folder. */
+    /** New message to Bob, attach → From cloud → the provider ({@link #signInToBox}). */
     private void openCloudFromNewMessage() {
         activity.findViewById(R.id.fab_add).performClick();
         AppStart.settle(Duration.ofSeconds(1));
@@ -106,6 +108,11 @@ public class CloudTest {
         activity.onKeyPressed(R.id.attach);
         AppStart.settle(Duration.ofSeconds(1));
         choose(activity.getString(R.string.from_cloud));
+        signInToBox();
+    }
+
+    /** The provider chosen in the cloud list → first time: its sign-in page in the web view, consent → the root folder. */
+    private void signInToBox() {
         choose("Box Storage");
         assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof CloudFilesFragment));
 
@@ -150,6 +157,26 @@ public class CloudTest {
         activity.onKeyPressed(R.id.send);
         assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows(activity.getString(R.string.delivered))));
         assertArrayEquals("to do".getBytes(), ServerDriver.attachments(BOB, ServerDriver.lastMessageId(BOB)).get("notes.txt"));
+    }
+
+    /** Job: a file Bob sent → chat, long press → "Add to cloud" → the provider → Save: the file lands in the served folder. */
+    @Test
+    public void chatAttachmentIsSavedToTheCloudFolder() throws Exception {
+        byte[] bytes = "Minutes of Monday".getBytes();
+        ServerDriver.deliverFile(BOB, ALICE, "The minutes", "minutes.txt", bytes);
+        assertTrue(AppStart.settleUntil(() -> shows("The minutes")));
+        ((ListView) activity.findViewById(R.id.conversationListview)).getChildAt(0).performClick();
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment));
+        JConversation chat = ((ChatFragment) activity.getCurrentFragment()).getCurrentConversation();
+        String id = chat.getMessageAt(chat.getMessagesCount() - 1).getAttachment().getId();
+        activity.findViewById(R.id.chatListView).findViewWithTag(id).performLongClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        choose(activity.getString(R.string.add_to_cloud));
+        signInToBox();
+
+        activity.findViewById(R.id.cloudSaveHereButton).performClick();
+        assertTrue(AppStart.settleUntil(() -> activity.getString(R.string.saved_file_to_cloud).equals(AppStart.dialogText())));
+        assertArrayEquals(bytes, Files.readAllBytes(new File(folder.getRoot(), "minutes.txt").toPath()));
     }
 
     /** An empty folder says so; a file over the size limit is refused; Unregister drops the registration and closes the list. */
