@@ -214,6 +214,24 @@ public class AttachmentsTest {
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.sender_) + " Bob Stone"));
     }
 
+    /** Job: another app shares a photo with a text → new message → attach menu "From clipboard" → Send: Bob gets the photo with the text. */
+    @Test
+    public void sharedPhotoIsSentFromANewMessage() throws Exception {
+        File photo = photo("shared.png");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo))
+                .putExtra(Intent.EXTRA_TEXT, "Look at this");
+        ReflectionHelpers.callInstanceMethod(activity, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, share));
+        AppStart.compose(activity, "", BOB);
+        activity.onKeyPressed(R.id.attach);
+        pickFromAttachMenu(9);
+        assertEquals("Look at this", ((EditText) activity.findViewById(R.id.newMessageBroadcastText)).getText().toString());
+
+        activity.onKeyPressed(R.id.send);
+        assertEquals("shared.png", sentAttachment().getName());
+        assertTrue(AppStart.visibleTexts(activity).contains("Look at this"));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), ServerDriver.attachments(BOB, ServerDriver.lastMessageId(BOB)).get("shared.png"));
+    }
+
     /** Job: new message → attach menu "Voice memo" → record, stop, Send → the memo goes with the message as voice_memo.m4a. */
     @Test
     public void voiceMemoIsSentAsAnAttachment() throws Exception {

@@ -1493,6 +1493,8 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
                     messageEdit.setText(sharedTxt);
                 }
                 showAttachmentPreview();
+                // the shared file becomes the attachment, as a picked one does
+                onThumbnailSet();
             }
         }
     }
