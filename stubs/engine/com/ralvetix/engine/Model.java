@@ -57,6 +57,8 @@ final class Model {
         /** Address-book upload in progress (startAddingContactToUAB .. finishAddingContactToUAB). */
         final List<Contact> uabBatch = new ArrayList<>();
         int lastUabSync;
+        /** The account photo and its thumbnail (startUploadAccountImage), or null. */
+        Image photo, photoThumbnail;
     }
 
     static final class Contact {

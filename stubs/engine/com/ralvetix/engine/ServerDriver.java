@@ -401,4 +401,12 @@ public final class ServerDriver {
         }
         return id;
     }
+
+    /** The bytes of the account's photo as the server keeps it, or null when it has none. */
+    public static byte[] accountPhoto(String mdn) {
+        Model.Account a = account(mdn);
+        synchronized (Server.class) {
+            return a.photo == null ? null : a.photo.bytes.clone();
+        }
+    }
 }

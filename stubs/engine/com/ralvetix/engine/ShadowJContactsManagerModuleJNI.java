@@ -538,4 +538,51 @@ public class ShadowJContactsManagerModuleJNI {
         e.properties = properties;
         return e;
     }
+
+    /** (image, thumbnail): the server keeps them as the signed-in account's photo; the answer comes as a transfer event. */
+    @Implementation
+    protected static int JContactsManager_startUploadAccountImage(long p, JContactsManager self, long image, com.ralvetix.core.JImage imageObject, long thumbnail, com.ralvetix.core.JImage thumbnailObject) {
+        Model.Account a = me();
+        Model.Image full = Handles.get(image);
+        if (a == null || full == null) {
+            return (int) Engine.failure(a == null ? 401 : 400);
+        }
+        Model.Image small = Handles.get(thumbnail);
+        Engine.later(() -> {
+            synchronized (Server.class) {
+                a.photo = full;
+                a.photoThumbnail = small;
+            }
+            Engine.fire(event(JContactEvent.Type.ActionProgress, JContactEvent.Action.ActionAccountImageUploadCompleted, 0, null, null, 0));
+        });
+        return 0;
+    }
+
+    /** The signed-in account's photo as the engine holds it (null when it has none). */
+    @Implementation
+    protected static byte[] JContactsManager_loadAccountImage(long p, JContactsManager self) {
+        Model.Account a = me();
+        synchronized (Server.class) {
+            return a == null || a.photo == null ? null : a.photo.bytes.clone();
+        }
+    }
+
+    /** The server drops the signed-in account's photo (404 when it holds none). */
+    @Implementation
+    protected static int JContactsManager_sendReqDeleteAccountImage(long p, JContactsManager self) {
+        Model.Account a = me();
+        if (a == null) {
+            return (int) Engine.failure(401);
+        }
+        Engine.later(() -> {
+            boolean had;
+            synchronized (Server.class) {
+                had = a.photo != null;
+                a.photo = null;
+                a.photoThumbnail = null;
+            }
+            Engine.fire(event(JContactEvent.Type.ActionProgress, JContactEvent.Action.ActionAccountImageDeleteCompleted, had ? 0 : Engine.failure(404), null, null, 0));
+        });
+        return 0;
+    }
 }

@@ -1,6 +1,9 @@
 package com.ralvetix.ipmessenger;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
@@ -22,13 +25,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Settings reached from the Preferences tab once signed in. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +118,31 @@ public class SettingsTest {
         }
         assertEquals("Ann Lee", ServerDriver.name(ME));
         assertTrue(activity.getCurrentFragment() instanceof EditProfileFragment);
+    }
+
+    /** Job: the photo → "Attach photo" → the gallery's PNG (no crop app here): the server keeps it (a JPEG); "Delete photo" drops it. */
+    @Test
+    public void profilePhotoIsUploadedThenDeleted() throws Exception {
+        File photo = AttachmentsTest.photo("me.png");
+        activity.findViewById(R.id.newContactAddPhotoText).performClick();
+        pick(0);
+        ShadowActivity shadow = shadowOf(activity);
+        Intent picker = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(AppStart.settleUntil(() -> ServerDriver.accountPhoto(ME) != null && AppStart.dialogText() == null));
+        byte[] kept = ServerDriver.accountPhoto(ME);
+        assertEquals(0xFFD8, ((kept[0] & 0xFF) << 8) | (kept[1] & 0xFF));
+        assertTrue(BitmapFactory.decodeByteArray(kept, 0, kept.length).getWidth() > 0);
+
+        activity.findViewById(R.id.newContactAddPhotoText).performClick();
+        pick(2);
+        assertTrue(AppStart.settleUntil(() -> ServerDriver.accountPhoto(ME) == null && AppStart.dialogText() == null));
+    }
+
+    /** Picks item `index` of the list dialog on screen. */
+    private void pick(int index) {
+        AppStart.settle(Duration.ofSeconds(1));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, index);
+        AppStart.settle(Duration.ofSeconds(1));
     }
 }

@@ -361,7 +361,9 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 			JImage thumbnailImage;
 			if (filePath!=null) {
 				try {
-					thumbnailBitmap = MediaFileUtils.decodeLargeBitmapFromPath(tempCropFile.getCanonicalPath());
+					// no crop ran (no crop app): there is no cropped file to read
+					if (tempCropFile != null)
+						thumbnailBitmap = MediaFileUtils.decodeLargeBitmapFromPath(tempCropFile.getCanonicalPath());
 				} catch (IOException e) {
 					JLogger.Log(JLoggerModuleJNI.IML_ERR_get(), e.toString());
 				}
