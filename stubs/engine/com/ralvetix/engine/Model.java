@@ -57,8 +57,8 @@ final class Model {
         /** Address-book upload in progress (startAddingContactToUAB .. finishAddingContactToUAB). */
         final List<Contact> uabBatch = new ArrayList<>();
         int lastUabSync;
-        /** The account photo and its thumbnail (startUploadAccountImage), or null. */
-        Image photo, photoThumbnail;
+        /** The account photo (startUploadAccountImage), or null. */
+        Image photo;
     }
 
     static final class Contact {
@@ -227,9 +227,8 @@ final class Model {
         OAuth oauth;
     }
 
-    /** JImage (and the JThumbnail of an attachment): bytes of a picture and their content type. */
+    /** JImage (and the JThumbnail of an attachment): the bytes of a picture. */
     static final class Image {
         byte[] bytes = new byte[0];
-        String contentType = "";
     }
 }

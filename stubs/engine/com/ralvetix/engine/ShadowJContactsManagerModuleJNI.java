@@ -539,7 +539,7 @@ public class ShadowJContactsManagerModuleJNI {
         return e;
     }
 
-    /** (image, thumbnail): the server keeps them as the signed-in account's photo; the answer comes as a transfer event. */
+    /** (image, thumbnail): the server keeps the image as the signed-in account's photo; the answer comes as a transfer event. */
     @Implementation
     protected static int JContactsManager_startUploadAccountImage(long p, JContactsManager self, long image, com.ralvetix.core.JImage imageObject, long thumbnail, com.ralvetix.core.JImage thumbnailObject) {
         Model.Account a = me();
@@ -547,11 +547,9 @@ public class ShadowJContactsManagerModuleJNI {
         if (a == null || full == null) {
             return (int) Engine.failure(a == null ? 401 : 400);
         }
-        Model.Image small = Handles.get(thumbnail);
         Engine.later(() -> {
             synchronized (Server.class) {
                 a.photo = full;
-                a.photoThumbnail = small;
             }
             Engine.fire(event(JContactEvent.Type.ActionProgress, JContactEvent.Action.ActionAccountImageUploadCompleted, 0, null, null, 0));
         });
@@ -579,7 +577,6 @@ public class ShadowJContactsManagerModuleJNI {
             synchronized (Server.class) {
                 had = a.photo != null;
                 a.photo = null;
-                a.photoThumbnail = null;
             }
             Engine.fire(event(JContactEvent.Type.ActionProgress, JContactEvent.Action.ActionAccountImageDeleteCompleted, had ? 0 : Engine.failure(404), null, null, 0));
         });

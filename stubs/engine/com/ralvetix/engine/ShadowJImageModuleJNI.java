@@ -19,7 +19,6 @@ public class ShadowJImageModuleJNI {
         }
         Model.Image i = new Model.Image();
         i.bytes = bytes.clone();
-        i.contentType = Engine.str(contentType);
         return Handles.put(i);
     }
 
@@ -27,18 +26,6 @@ public class ShadowJImageModuleJNI {
     protected static byte[] JImage_getBytes(long p, JImage self) {
         Model.Image i = Handles.get(p);
         return i == null ? null : i.bytes.clone();
-    }
-
-    @Implementation
-    protected static long JImage_getSize(long p, JImage self) {
-        Model.Image i = Handles.get(p);
-        return i == null ? 0 : i.bytes.length;
-    }
-
-    @Implementation
-    protected static String JImage_getContentType(long p, JImage self) {
-        Model.Image i = Handles.get(p);
-        return i == null ? "" : i.contentType;
     }
 
     @Implementation
