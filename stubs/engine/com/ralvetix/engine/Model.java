@@ -63,6 +63,8 @@ final class Model {
         boolean mustChangePassword, passwordExpired, optedOut, optInPending;
         /** Single sign-on: the company whose sign-in page vouches for the account, and the token that page last issued. */
         String ssoCompany = "", ssoToken = "";
+        /** The account photo (startUploadAccountImage), or null. */
+        Image photo;
     }
 
     static final class Contact {
@@ -133,6 +135,8 @@ final class Model {
         long size, transferred;
         int state, type;
         boolean upload;
+        /** The preview the sender gave (JAttachment.getThumbnail), or null. */
+        Image thumbnail;
 
         Attachment copy() {
             Attachment a = new Attachment();
@@ -146,6 +150,7 @@ final class Model {
             a.state = state;
             a.type = type;
             a.upload = upload;
+            a.thumbnail = thumbnail;
             return a;
         }
     }
@@ -226,5 +231,10 @@ final class Model {
         CloudResult result;
         CloudItem item;
         OAuth oauth;
+    }
+
+    /** JImage (and the JThumbnail of an attachment): the bytes of a picture. */
+    static final class Image {
+        byte[] bytes = new byte[0];
     }
 }
