@@ -409,4 +409,10 @@ public class ShadowJConversationModuleJNI {
     protected static int JConversation_AllProperties_get() {
         return 4194303;
     }
+
+    /** Mark as unread: adds to the conversation's unread count and answers the new count. */
+    @Implementation
+    protected static long JConversation_incrementUnreadMsg(long p, JConversation self, long count) {
+        return c(p).unread += (int) count;
+    }
 }

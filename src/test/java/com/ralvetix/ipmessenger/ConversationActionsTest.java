@@ -3,6 +3,10 @@ package com.ralvetix.ipmessenger;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -28,9 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -214,5 +222,78 @@ public class ConversationActionsTest {
         assertTrue(AppStart.settleUntil(() -> JFacade.getInstance().getConversationsManager().getScheduledConversationsCount() == 0
                 && !((ConversationsFragment) activity.getCurrentFragment()).isScheduledMode()));
         assertNull(ServerDriver.lastMessageId(BOB));
+    }
+
+    /** The list row whose message text is `text`. */
+    private View rowWith(String text) {
+        ListView list = activity.findViewById(R.id.conversationListview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.messageRowMessageText)).getText().toString().equals(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError(text + " not listed: " + AppStart.visibleTexts(activity));
+    }
+
+    /** Whether the row of `text` carries the unread mark (its name in the unread colour). */
+    private boolean unreadMark(String text) {
+        return ((TextView) rowWith(text).findViewById(R.id.messageRowNameText)).getCurrentTextColor() == activity.getColor(R.color.conversations_list_row_names_unread);
+    }
+
+    /** Checks the row's box (it shows on every row) and taps `item` on the selection toolbar, which offers only the list's own items. */
+    private void selectAndTap(int item, String... texts) {
+        for (String text : texts) {
+            CheckBox box = rowWith(text).findViewById(R.id.messageRowCheckbox);
+            assertEquals(View.VISIBLE, box.getVisibility());
+            box.performClick();
+            AppStart.settle(Duration.ofSeconds(1));
+        }
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbarActionMode)).getMenu();
+        List<Integer> shown = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).isVisible()) shown.add(menu.getItem(i).getItemId());
+        assertEquals(Arrays.asList(R.id.mark_as_unread, R.id.mark_as_read, R.id.delete), shown);
+        menu.performIdentifierAction(item, 0);
+        AppStart.settle(Duration.ofSeconds(1));
+    }
+
+    /** Job: Bob's chat opened from the list, then Back: the list shows again (the app stays open), his message read. */
+    @Test
+    public void backFromTheChatReturnsToTheList() {
+        String id = bobWrites("Back soon");
+        assertTrue(unreadMark("Back soon"));
+        rowWith("Back soon").performClick();
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment));
+        activity.onBackPressed();
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ConversationsFragment && shows("Back soon")));
+        assertFalse(activity.isFinishing());
+        assertFalse(unreadMark("Back soon"));
+        assertEquals(JMessage.Imdn.ImdnDisplayed, ServerDriver.messageState(BOB, id));
+    }
+
+    /** Job: two rows checked → toolbar Delete → Yes: both leave the list and the store; the empty list says no messages yet. */
+    @Test
+    public void twoSelectedConversationsAreDeleted() {
+        bobWrites("From Bob");
+        ServerDriver.deliverMessage(CAROL, ALICE, "From Carol");
+        assertTrue(AppStart.settleUntil(() -> shows("From Carol")));
+        selectAndTap(R.id.delete, "From Bob", "From Carol");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppStart.visibleTexts(activity).toString(), AppStart.settleUntil(() -> shows(activity.getString(R.string.no_conversations_yet))));
+        assertFalse(shows("From Bob") || shows("From Carol"));
+        assertEquals(0, JFacade.getInstance().getConversationsManager().getConversationsCount());
+    }
+
+    /** Job: Carol's row → Mark as read: her message is reported read, the mark goes (Bob's stays); → Mark as unread: the mark is back. */
+    @Test
+    public void conversationsAreMarkedReadAndUnread() {
+        String bob = bobWrites("From Bob");
+        String carol = ServerDriver.deliverMessage(CAROL, ALICE, "From Carol");
+        assertTrue(AppStart.settleUntil(() -> shows("From Carol") && unreadMark("From Carol")));
+        selectAndTap(R.id.mark_as_read, "From Carol");
+        assertTrue(AppStart.settleUntil(() -> !unreadMark("From Carol")));
+        assertEquals(JMessage.Imdn.ImdnDisplayed, ServerDriver.messageState(CAROL, carol));
+        assertTrue(unreadMark("From Bob"));
+        assertEquals(JMessage.Imdn.ImdnDelivered, ServerDriver.messageState(BOB, bob));
+
+        selectAndTap(R.id.mark_as_unread, "From Carol");
+        assertTrue(AppStart.settleUntil(() -> unreadMark("From Carol")));
     }
 }

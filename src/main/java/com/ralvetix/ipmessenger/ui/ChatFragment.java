@@ -127,6 +127,17 @@ public class ChatFragment extends BaseShareCloudFragment implements MessageListe
         super.onDestroyView();
     }
 
+    /**
+     * Back leaves the chat for the list: the other side is told this user stopped typing, the
+     * keyboard closes, and the chat pops itself.
+     */
+    @Override
+    public boolean allowsBackNavigation() {
+        timers.stopPrimary();
+        getMainActivity().hideKeyboard(getView());
+        return !getMainActivity().popBackstack(false);
+    }
+
     public void setConversation(JConversation conversation) {
         this.conversation = conversation;
         if (adapter != null) refreshMessageList();

@@ -339,6 +339,8 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
                 actionModeHandler.inflateMenu(R.menu.main_menu);
                 actionModeHandler.getMenu().findItem(R.id.delete).setVisible(true)
                         .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                actionModeHandler.getMenu().findItem(R.id.mark_as_read).setVisible(true);
+                actionModeHandler.getMenu().findItem(R.id.mark_as_unread).setVisible(true);
 
                 return true;
             }

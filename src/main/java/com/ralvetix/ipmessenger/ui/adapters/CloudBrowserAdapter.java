@@ -51,7 +51,7 @@ public class CloudBrowserAdapter extends RecyclerView.Adapter {
      * One shared formatter. SimpleDateFormat is not thread-safe, which is why formatting below is
      * synchronized on the adapter.
      */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy, H:mm:ss a");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy, h:mm:ss a");
 
     protected JListCloudItemsResult items = null;
 
