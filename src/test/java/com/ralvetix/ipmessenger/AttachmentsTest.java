@@ -52,6 +52,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,7 @@ public class AttachmentsTest {
         assertEquals(bytes.length, shown.getSize());
         assertEquals(bytes.length, shown.getTransferred());
         assertTrue(AppStart.visibleTexts(activity).contains("The notes"));
+        assertFalse(AppStart.visibleTexts(activity).contains(activity.getString(R.string.play)));
 
         Map<String, byte[]> atBob = ServerDriver.attachments(BOB, ServerDriver.lastMessageId(BOB));
         assertEquals(1, atBob.size());
@@ -158,6 +160,7 @@ public class AttachmentsTest {
         activity.onKeyPressed(R.id.send);
         JAttachment memo = sentAttachment();
         assertEquals("voice_memo.m4a", memo.getName());
+        assertFalse(AppStart.visibleTexts(activity).contains(activity.getString(R.string.retry)));
         assertEquals(sound.length, memo.getSize());
         assertArrayEquals(sound, ServerDriver.attachments(BOB, ServerDriver.lastMessageId(BOB)).get("voice_memo.m4a"));
     }

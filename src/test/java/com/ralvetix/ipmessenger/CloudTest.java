@@ -120,7 +120,9 @@ public class CloudTest {
     /** Job: the folder's entries (folders first) are listed; a file's share link goes into the message, which reaches Bob. */
     @Test
     public void sharedCloudFileLinkIsSentInTheMessage() {
+        new File(folder.getRoot(), "Report.pdf").setLastModified(new java.util.GregorianCalendar(2026, 2, 5, 17, 30, 23).getTimeInMillis());
         openCloudFromNewMessage();
+        assertTrue(AppStart.visibleTexts(activity).toString(), shows("Mar 05, 2026, 5:30:23 PM"));
         assertTrue(AppStart.visibleTexts(activity).toString(), AppStart.visibleTexts(activity).containsAll(Arrays.asList("Empty", "Photos", "Report.pdf", "notes.txt")));
         assertTrue(AppStart.visibleTexts(activity).indexOf("Photos") < AppStart.visibleTexts(activity).indexOf("Report.pdf"));
         assertEquals(View.VISIBLE, row("Photos").findViewById(R.id.cloudRowArrow).getVisibility());

@@ -141,5 +141,16 @@ public class MessagingTest {
         activity.onKeyPressed(R.id.mute_conversation);
         AppStart.settle(Duration.ofSeconds(1));
         assertEquals(activity.getString(R.string.chat_mute), menu.findItem(R.id.mute_conversation).getTitle().toString());
+
+        // Conversation info: each participant's name has room on its row (the avatar beside it keeps its size).
+        activity.onKeyPressed(R.id.conversation_info);
+        AppStart.settle(Duration.ofSeconds(1));
+        android.view.ViewGroup people = activity.findViewById(R.id.contactsListView);
+        int names = 0;
+        for (int i = 0; i < people.getChildCount(); i++) {
+            TextView name = people.getChildAt(i).findViewById(R.id.contactsChildRowText);
+            if (name != null && name.getWidth() > 0) names++;
+        }
+        assertEquals(2, names);
     }
 }
