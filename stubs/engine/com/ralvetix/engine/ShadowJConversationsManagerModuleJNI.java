@@ -653,8 +653,11 @@ public class ShadowJConversationsManagerModuleJNI {
     private static Model.MessageEvent verify(JMessageEvent.Action action, List<String> addresses) {
         Model.MessageEvent e = event(action, 0, null, null);
         for (String address : addresses) {
-            if (Server.find(address) == null) {
-                e.nonProvisioned.add(address);
+            // a group (by its shared id) stands for its members
+            for (String member : members(address)) {
+                if (Server.find(member) == null) {
+                    e.nonProvisioned.add(member);
+                }
             }
         }
         if (!e.nonProvisioned.isEmpty()) {
@@ -825,5 +828,23 @@ public class ShadowJConversationsManagerModuleJNI {
     @Implementation
     protected static void delete_VecMessagePtrT(long p) {
         Handles.drop(p);
+    }
+
+    /** The mobiles of the signed-in account's group with that id, or the address itself when it names no group. */
+    private static List<String> members(String address) {
+        Model.Account me = Engine.account;
+        List<String> mobiles = new ArrayList<>();
+        synchronized (Server.class) {
+            for (Model.Group g : me == null ? new ArrayList<Model.Group>() : me.groups) {
+                if (g.listId.equals(address) || g.sharedId.equals(address)) {
+                    for (Model.Contact k : g.members) {
+                        mobiles.add(k.mobile);
+                    }
+                    return mobiles;
+                }
+            }
+        }
+        mobiles.add(address);
+        return mobiles;
     }
 }

@@ -44,6 +44,7 @@ public class MessagingTest {
         ServerDriver.provision(CAROL, "carol@example.com", PASSWORD);
         ServerDriver.addContact(ALICE, BOB, "Bob", "Stone");
         ServerDriver.addContact(ALICE, CAROL, "Carol", "Vance");
+        ServerDriver.addGroup(ALICE, "Team", BOB, CAROL);
         activity = AppStart.launch().get();
         AppStart.logIn(activity, ALICE, PASSWORD);
         assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ConversationsFragment));
@@ -141,5 +142,26 @@ public class MessagingTest {
         activity.onKeyPressed(R.id.mute_conversation);
         AppStart.settle(Duration.ofSeconds(1));
         assertEquals(activity.getString(R.string.chat_mute), menu.findItem(R.id.mute_conversation).getTitle().toString());
+    }
+
+    /** Job: Contacts → Groups → check a group → New message, text, Send: each member holds the message; no internal id shows. */
+    @Test
+    public void messageToAGroupReachesItsMembers() {
+        activity.findViewById(R.id.action_contacts).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        ContactsTest.row(activity, activity.getString(R.string.groups)).performClick();
+        assertTrue(AppStart.settleUntil(() -> shows("Team")));
+        ContactsTest.row(activity, "Team").findViewById(R.id.groupsChildRowCheckbox).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        activity.onKeyPressed(R.id.new_message);
+        AppStart.settle(Duration.ofSeconds(1));
+        assertTrue(activity.getCurrentFragment() instanceof NewMessageFragment);
+        ((EditText) activity.findViewById(R.id.newMessageBroadcastText)).setText("Hello team");
+        activity.onKeyPressed(R.id.send);
+
+        assertTrue(AppStart.visibleTexts(activity) + " " + AppStart.dialogText(), AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows("Hello team")));
+        String id = ServerDriver.lastMessageId(BOB);
+        assertEquals(id, ServerDriver.lastMessageId(CAROL));
+        assertEquals(JMessage.Imdn.ImdnDelivered, ServerDriver.messageState(ALICE, id));
     }
 }
