@@ -83,7 +83,7 @@ public class ShadowJConversationModuleJNI {
             if (sb.length() > 0) {
                 sb.append(", ");
             }
-            sb.append(r.displayName.isEmpty() ? r.address : r.displayName);
+            sb.append(name(r));
         }
         return sb.toString();
     }
@@ -408,5 +408,21 @@ public class ShadowJConversationModuleJNI {
     @Implementation
     protected static int JConversation_AllProperties_get() {
         return 4194303;
+    }
+
+    /** A person by the name this user's address book holds, else by number; a group by its name. */
+    static String name(Model.Recipient r) {
+        Model.Account me = Engine.account;
+        if (!r.individual) {
+            return r.displayName.isEmpty() ? r.address : r.displayName;
+        }
+        synchronized (Server.class) {
+            for (Model.Contact k : me == null ? new ArrayList<Model.Contact>() : me.contacts) {
+                if (k.mobile.equals(r.address)) {
+                    return k.name();
+                }
+            }
+        }
+        return r.address;
     }
 }

@@ -72,7 +72,7 @@ public class ShadowJConversationsManagerModuleJNI {
         for (Model.Conversation c : conversations()) {
             StringBuilder text = new StringBuilder(c.subject).append(' ');
             for (Model.Recipient r : c.participants) {
-                text.append(r.address).append(' ').append(r.displayName).append(' ');
+                text.append(r.address).append(' ').append(ShadowJConversationModuleJNI.name(r)).append(' ');
             }
             for (Model.Message m : c.messages) {
                 text.append(m.content).append(' ');

@@ -164,4 +164,20 @@ public class MessagingTest {
         assertEquals(id, ServerDriver.lastMessageId(CAROL));
         assertEquals(JMessage.Imdn.ImdnDelivered, ServerDriver.messageState(ALICE, id));
     }
+
+    /** Job: the list names people as Alice's address book does (Bob, not his server name), others by number; search finds by that name. */
+    @Test
+    public void listUsesAddressBookNamesAndSearchFindsThem() {
+        String dave = "2145550104";
+        ServerDriver.provision(dave, "dave@example.com", PASSWORD);
+        ServerDriver.setName(dave, "Dave", "Moss");
+        ServerDriver.setName(BOB, "Robert", "Server");
+        ServerDriver.deliverMessage(BOB, ALICE, "Hi from Bob");
+        ServerDriver.deliverMessage(dave, ALICE, "Hi from Dave");
+        assertTrue(AppStart.settleUntil(() -> shows("Hi from Bob") && shows("Hi from Dave")));
+        assertTrue(AppStart.visibleTexts(activity).toString(), shows("Bob Stone") && shows(dave) && !shows("Robert Server") && !shows("Dave Moss"));
+
+        ((EditText) activity.findViewById(R.id.conversationSearchEdit)).setText("stone");
+        assertTrue(AppStart.settleUntil(() -> shows("Hi from Bob") && !shows("Hi from Dave")));
+    }
 }
