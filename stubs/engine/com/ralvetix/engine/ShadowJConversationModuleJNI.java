@@ -425,4 +425,12 @@ public class ShadowJConversationModuleJNI {
         }
         return r.address;
     }
+
+    /** Mark as unread: the conversation counts `count` more unread messages; returns the count. */
+    @Implementation
+    protected static long JConversation_incrementUnreadMsg(long p, JConversation self, long count) {
+        Model.Conversation c = c(p);
+        c.unread += (int) count;
+        return c.unread;
+    }
 }

@@ -215,4 +215,30 @@ public class ConversationActionsTest {
                 && !((ConversationsFragment) activity.getCurrentFragment()).isScheduledMode()));
         assertNull(ServerDriver.lastMessageId(BOB));
     }
+
+    /** The colour of the first row's name (the list shows unread conversations by it). */
+    private int firstRowNameColor() {
+        ListView list = activity.findViewById(R.id.conversationListview);
+        return ((TextView) list.getChildAt(0).findViewById(R.id.messageRowNameText)).getCurrentTextColor();
+    }
+
+    /** Checks the first row and taps a toolbar action. */
+    private void actOnFirstRow(int action) {
+        ((ListView) activity.findViewById(R.id.conversationListview)).getChildAt(0).findViewById(R.id.messageRowCheckbox).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        activity.onKeyPressed(action);
+    }
+
+    /** Job: a conversation marked read → row checkbox → Mark as unread: the list shows it unread again. */
+    @Test
+    public void conversationIsMarkedUnread() {
+        int unread = activity.getResources().getColor(R.color.conversations_list_row_names_unread);
+        bobWrites("Read me later");
+        assertEquals(unread, firstRowNameColor());
+        actOnFirstRow(R.id.mark_as_read);
+        assertTrue(AppStart.settleUntil(() -> firstRowNameColor() != unread));
+
+        actOnFirstRow(R.id.mark_as_unread);
+        assertTrue(AppStart.settleUntil(() -> firstRowNameColor() == unread));
+    }
 }
