@@ -350,6 +350,20 @@ public final class ServerDriver {
         }
     }
 
+    /** The addresses of the participants of the conversation holding the message with that id in this account's store. */
+    public static List<String> participants(String mdn, String messageId) {
+        Model.Account a = account(mdn);
+        List<String> out = new ArrayList<>();
+        synchronized (Server.class) {
+            Model.Message m = Server.message(a, messageId);
+            Model.Conversation c = m == null ? null : Server.conversationOf(a, m);
+            for (Model.Recipient r : c == null ? new ArrayList<Model.Recipient>() : c.participants) {
+                out.add(r.address);
+            }
+        }
+        return out;
+    }
+
     private static Model.Account account(String mdn) {
         Model.Account a = Server.find(mdn);
         if (a == null) {

@@ -847,4 +847,34 @@ public class ShadowJConversationsManagerModuleJNI {
         mobiles.add(address);
         return mobiles;
     }
+
+    /**
+     * Called as (groupId, myMDN, conversationId, groupSharedId): this account leaves the group chat; it stays in its list as
+     * inactive and leaves the participants of the others' copies. The answer carries the conversation (404 when none).
+     */
+    @Implementation
+    protected static int JConversationsManager_sendRequestLeaveGroupChat(long p, JConversationsManager self, String groupId, String myMdn, String conversationId, String groupSharedId) {
+        Model.Account me = Engine.loggedIn ? Engine.account : null;
+        if (me == null) {
+            return (int) Engine.failure(401);
+        }
+        Engine.later(() -> {
+            Model.Conversation c;
+            synchronized (Server.class) {
+                c = Server.conversation(me, Engine.str(conversationId));
+                if (c != null) {
+                    c.state = JConversation.State.StateInactive.swigValue();
+                    for (Model.Recipient r : c.participants) {
+                        Model.Account other = Server.find(r.address);
+                        Model.Conversation theirs = other == null ? null : Server.conversation(other, c.id);
+                        if (theirs != null) {
+                            theirs.participants.removeIf(k -> k.address.equals(me.mdn));
+                        }
+                    }
+                }
+            }
+            Engine.fire(event(JMessageEvent.Action.ActionLeaveGroupChat, c == null ? Engine.failure(404) : 0, c, null));
+        });
+        return 0;
+    }
 }

@@ -180,4 +180,19 @@ public class MessagingTest {
         ((EditText) activity.findViewById(R.id.conversationSearchEdit)).setText("stone");
         assertTrue(AppStart.settleUntil(() -> shows("Hi from Bob") && !shows("Hi from Dave")));
     }
+
+    /** Job: chat menu → Leave on a group chat: the chat closes, and Bob's copy of the chat no longer lists Alice. */
+    @Test
+    public void leavingAGroupChatIsSeenByTheOthers() {
+        AppStart.compose(activity, "Bye all", BOB, CAROL);
+        activity.onKeyPressed(R.id.send);
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows("Bye all")));
+        String id = ServerDriver.lastMessageId(BOB);
+        assertEquals(Arrays.asList(ALICE, CAROL), ServerDriver.participants(BOB, id));
+
+        activity.onKeyPressed(R.id.leave_conversation);
+        assertTrue(AppStart.settleUntil(() -> !(activity.getCurrentFragment() instanceof ChatFragment)));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList(CAROL), ServerDriver.participants(BOB, id));
+    }
 }
