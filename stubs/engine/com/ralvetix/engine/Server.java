@@ -148,7 +148,7 @@ final class Server {
         List<Model.Message> copies = new ArrayList<>();
         for (Model.Recipient r : conv.participants) {
             Model.Account to = find(r.address);
-            if (to == null || to == sender) {
+            if (to == null || to == sender || holds(to, m)) {
                 continue;
             }
             Model.Conversation tc = peerConversation(to, conv, sender);
@@ -204,5 +204,15 @@ final class Server {
             }
         }
         return null;
+    }
+
+    /** True when `to` already holds a copy of m (a message sent again goes only to those who lack it). */
+    static synchronized boolean holds(Model.Account to, Model.Message m) {
+        for (Model.Message copy : m.peers) {
+            if (conversationOf(to, copy) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -364,6 +364,13 @@ public final class ServerDriver {
         return out;
     }
 
+    /** The operator removes the account: the server can no longer deliver to it (provision makes it anew). */
+    public static void removeAccount(String mdn) {
+        synchronized (Server.class) {
+            Server.ACCOUNTS.remove(account(mdn).mdn);
+        }
+    }
+
     private static Model.Account account(String mdn) {
         Model.Account a = Server.find(mdn);
         if (a == null) {

@@ -418,15 +418,7 @@ public class ShadowJConversationsManagerModuleJNI {
             Engine.fire(event(JMessageEvent.Action.ActionSendMessageStatus, 0, c, m));
             m.imdn = JMessage.Imdn.ImdnSent.swigValue();
             Engine.fire(event(JMessageEvent.Action.ActionSendMessage, 0, c, m));
-            if (!copies.isEmpty()) {
-                Engine.later(() -> {
-                    if (m.imdn == JMessage.Imdn.ImdnSent.swigValue()) {
-                        m.imdn = JMessage.Imdn.ImdnDelivered.swigValue();
-                    }
-                    m.lastModified = Server.now();
-                    Engine.fire(event(JMessageEvent.Action.ActionImdnMessage, 0, c, m));
-                });
-            }
+            outcome(me, c, m, copies);
         });
         return 0;
     }
@@ -874,6 +866,48 @@ public class ShadowJConversationsManagerModuleJNI {
                 }
             }
             Engine.fire(event(JMessageEvent.Action.ActionLeaveGroupChat, c == null ? Engine.failure(404) : 0, c, null));
+        });
+        return 0;
+    }
+
+    /** After a store: Failed when a recipient has no account (the server cannot deliver it to them), else Delivered once one got it. */
+    private static void outcome(Model.Account me, Model.Conversation c, Model.Message m, List<Model.Message> copies) {
+        boolean failed = false;
+        synchronized (Server.class) {
+            for (Model.Recipient r : c.participants) {
+                failed |= r.individual && !r.address.equals(me.mdn) && Server.find(r.address) == null;
+            }
+        }
+        boolean undelivered = failed;
+        if (!copies.isEmpty() || failed) {
+            Engine.later(() -> {
+                if (m.imdn == JMessage.Imdn.ImdnSent.swigValue()) {
+                    m.imdn = (undelivered ? JMessage.Imdn.ImdnFailed : JMessage.Imdn.ImdnDelivered).swigValue();
+                }
+                m.lastModified = Server.now();
+                Engine.fire(event(JMessageEvent.Action.ActionImdnMessage, undelivered ? Engine.failure(404) : 0, c, m));
+            });
+        }
+    }
+
+    /** Sends a failed message again, to the recipients that do not hold it yet. */
+    @Implementation
+    protected static int JConversationsManager_reSendMessage(long p, JConversationsManager self, long message, JMessage messageObject) {
+        Model.Account me = Engine.loggedIn ? Engine.account : null;
+        Model.Message m = Handles.get(message);
+        Model.Conversation c = me == null || m == null ? null : Server.conversationOf(me, m);
+        if (c == null) {
+            return (int) Engine.failure(404);
+        }
+        m.imdn = JMessage.Imdn.ImdnSending.swigValue();
+        Engine.later(() -> {
+            List<Model.Message> copies;
+            synchronized (Server.class) {
+                copies = Server.store(me, c, m);
+            }
+            m.imdn = JMessage.Imdn.ImdnSent.swigValue();
+            Engine.fire(event(JMessageEvent.Action.ActionSendMessage, 0, c, m));
+            outcome(me, c, m, copies);
         });
         return 0;
     }

@@ -241,4 +241,28 @@ public class ConversationActionsTest {
         actOnFirstRow(R.id.mark_as_unread);
         assertTrue(AppStart.settleUntil(() -> firstRowNameColor() == unread));
     }
+
+    /** Job: a reply to an account the operator has removed fails; once it is back, long-press → Resend delivers it. */
+    @Test
+    public void failedMessageIsResentOnceTheRecipientIsBack() {
+        bobWrites("Hi Alice");
+        ((ListView) activity.findViewById(R.id.conversationListview)).getChildAt(0).performClick();
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment));
+        ServerDriver.removeAccount(BOB);
+        ((EditText) activity.findViewById(R.id.chatMessageEdit)).setText("Still there?");
+        activity.findViewById(R.id.chatSendButton).performClick();
+        boolean failed = AppStart.settleUntil(() -> shows("Still there?") && shows(activity.getString(R.string.failed)));
+        assertTrue(AppStart.visibleTexts(activity).toString(), failed);
+        String id = ServerDriver.lastMessageId(ALICE);
+        assertEquals(JMessage.Imdn.ImdnFailed, ServerDriver.messageState(ALICE, id));
+
+        ServerDriver.provision(BOB, "bob@example.com", PASSWORD);
+        ListView chat = activity.findViewById(R.id.chatListView);
+        chat.getChildAt(chat.getChildCount() - 1).performLongClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        pickOption(R.string.resend);
+        assertTrue(AppStart.settleUntil(() -> shows(activity.getString(R.string.delivered)) && !shows(activity.getString(R.string.failed))));
+        assertEquals(JMessage.Imdn.ImdnDelivered, ServerDriver.messageState(ALICE, id));
+        assertEquals(id, ServerDriver.lastMessageId(BOB));
+    }
 }
