@@ -57,6 +57,8 @@ final class Model {
         /** Address-book upload in progress (startAddingContactToUAB .. finishAddingContactToUAB). */
         final List<Contact> uabBatch = new ArrayList<>();
         int lastUabSync;
+        /** The users typing to this account now (sendIsComposing), by MDN. */
+        final java.util.Set<String> typing = new java.util.LinkedHashSet<>();
     }
 
     static final class Contact {
@@ -119,6 +121,8 @@ final class Model {
         final List<Message> peers = new ArrayList<>();
         Message origin;
         final List<Attachment> attachments = new ArrayList<>();
+        /** A typing notice (MessageKind IsComposingMessage): whether the sender is typing. */
+        boolean composing;
     }
 
     /** JAttachment: a file of a message; once uploaded its bytes sit in the server's content store (Server.CONTENT, by id). */

@@ -371,6 +371,37 @@ public final class ServerDriver {
         }
     }
 
+    /** `fromMdn` starts or stops typing in the 1:1 chat with `toMdn`: the device hears it if `toMdn` is signed in there. */
+    public static void typing(String fromMdn, String toMdn, boolean composing) {
+        Model.Account from = account(fromMdn);
+        Model.Account to = account(toMdn);
+        Model.Conversation c;
+        synchronized (Server.class) {
+            if (composing) {
+                to.typing.add(from.mdn);
+            } else {
+                to.typing.remove(from.mdn);
+            }
+            c = Server.oneToOne(to, from.mdn);
+        }
+        if (c != null && Engine.isHere(to)) {
+            Model.Message notice = new Model.Message();
+            notice.convId = c.id;
+            notice.sender = from.mdn;
+            notice.kind = JMessage.MessageKind.IsComposingMessage.swigValue();
+            notice.timeSent = Server.now();
+            notice.composing = composing;
+            Engine.post(ShadowJConversationsManagerModuleJNI.event(JMessageEvent.Action.ActionIsComposingMessage, 0, c, notice));
+        }
+    }
+
+    /** True while `fromMdn` is typing to `toMdn` (as the server last heard it). */
+    public static boolean isTyping(String fromMdn, String toMdn) {
+        synchronized (Server.class) {
+            return account(toMdn).typing.contains(fromMdn);
+        }
+    }
+
     private static Model.Account account(String mdn) {
         Model.Account a = Server.find(mdn);
         if (a == null) {

@@ -911,4 +911,27 @@ public class ShadowJConversationsManagerModuleJNI {
         });
         return 0;
     }
+
+    /** This user is typing in the conversation, or stopped: the server tells its other participants. */
+    @Implementation
+    protected static int JConversationsManager_sendIsComposing(long p, JConversationsManager self, long conversation, JConversation conversationObject, boolean composing) {
+        Model.Account me = Engine.loggedIn ? Engine.account : null;
+        Model.Conversation c = Handles.get(conversation);
+        if (me == null || c == null) {
+            return (int) Engine.failure(401);
+        }
+        synchronized (Server.class) {
+            for (Model.Recipient r : c.participants) {
+                Model.Account other = Server.find(r.address);
+                if (other != null && other != me) {
+                    if (composing) {
+                        other.typing.add(me.mdn);
+                    } else {
+                        other.typing.remove(me.mdn);
+                    }
+                }
+            }
+        }
+        return 0;
+    }
 }

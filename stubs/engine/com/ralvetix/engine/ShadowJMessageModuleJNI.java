@@ -355,4 +355,9 @@ public class ShadowJMessageModuleJNI {
     protected static int JMessage_ImdnSending_get() {
         return 0;
     }
+
+    @Implementation
+    protected static boolean JMessage_getIsComposing(long p, JMessage self) {
+        return m(p).composing;
+    }
 }

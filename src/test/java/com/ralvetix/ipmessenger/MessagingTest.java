@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -194,5 +195,25 @@ public class MessagingTest {
         assertTrue(AppStart.settleUntil(() -> !(activity.getCurrentFragment() instanceof ChatFragment)));
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList(CAROL), ServerDriver.participants(BOB, id));
+    }
+
+    /** Job: typing in the chat tells Bob, sending ends it; Bob typing shows the chat's typing view, and stopping hides it. */
+    @Test
+    public void typingShowsOnBothSides() {
+        ServerDriver.deliverMessage(BOB, ALICE, "Hi Alice");
+        assertTrue(AppStart.settleUntil(() -> shows("Hi Alice")));
+        ((ListView) activity.findViewById(R.id.conversationListview)).getChildAt(0).performClick();
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment));
+        ((EditText) activity.findViewById(R.id.chatMessageEdit)).setText("Hi B");
+        assertTrue(ServerDriver.isTyping(ALICE, BOB));
+        activity.findViewById(R.id.chatSendButton).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        assertFalse(ServerDriver.isTyping(ALICE, BOB));
+
+        String typing = activity.getString(R.string.chat_typing);
+        ServerDriver.typing(BOB, ALICE, true);
+        assertTrue(AppStart.settleUntil(() -> shows(typing)));
+        ServerDriver.typing(BOB, ALICE, false);
+        assertTrue(AppStart.settleUntil(() -> !shows(typing)));
     }
 }
