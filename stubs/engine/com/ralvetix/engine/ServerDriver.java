@@ -402,6 +402,54 @@ public final class ServerDriver {
         }
     }
 
+    /**
+     * `fromMdn` posts text into the conversation (e.g. a group chat) holding the message with that id in their store; every
+     * other participant gets it, the device too if one of them is signed in there. Returns the new message's id, or null.
+     */
+    public static String postToChat(String fromMdn, String messageId, String text) {
+        Model.Account from = account(fromMdn);
+        Model.Message m = new Model.Message();
+        Model.Account here = Engine.account;
+        Model.Conversation theirs = null;
+        Model.Message arrived = null;
+        synchronized (Server.class) {
+            Model.Message held = Server.message(from, messageId);
+            Model.Conversation mine = held == null ? null : Server.conversationOf(from, held);
+            if (mine == null) {
+                return null;
+            }
+            m.id = Server.nextId("msg-");
+            m.imdnId = m.id;
+            m.convId = mine.id;
+            m.sender = from.mdn;
+            m.content = text;
+            m.timeSent = Server.now();
+            m.lastModified = m.timeSent;
+            m.kind = JMessage.MessageKind.OutgoingMessage.swigValue();
+            m.imdn = JMessage.Imdn.ImdnSent.swigValue();
+            for (Model.Message copy : Server.store(from, mine, m)) {
+                m.imdn = JMessage.Imdn.ImdnDelivered.swigValue();
+                if (Engine.isHere(here) && Server.conversationOf(here, copy) != null) {
+                    theirs = Server.conversationOf(here, copy);
+                    arrived = copy;
+                }
+            }
+        }
+        if (arrived != null) {
+            Model.Conversation c = theirs;
+            Model.Message copy = arrived;
+            Engine.later(() -> {
+                synchronized (Server.class) {
+                    if (!c.loaded.contains(copy)) {
+                        c.loaded.add(copy);
+                    }
+                }
+                Engine.fire(ShadowJConversationsManagerModuleJNI.event(JMessageEvent.Action.ActionReceiveMessage, 0, c, copy));
+            });
+        }
+        return m.id;
+    }
+
     private static Model.Account account(String mdn) {
         Model.Account a = Server.find(mdn);
         if (a == null) {

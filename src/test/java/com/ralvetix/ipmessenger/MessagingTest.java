@@ -216,4 +216,32 @@ public class MessagingTest {
         ServerDriver.typing(BOB, ALICE, false);
         assertTrue(AppStart.settleUntil(() -> !shows(typing)));
     }
+
+    /** Job: Bob and Carol post into Alice's group chat: it shows in the chat, elsewhere as a banner; once muted, a post raises none. */
+    @Test
+    public void groupChatPostsArriveAndMutedOnesRaiseNoBanner() {
+        AppStart.compose(activity, "Hello all", BOB, CAROL);
+        activity.onKeyPressed(R.id.send);
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows("Hello all")));
+        String first = ServerDriver.lastMessageId(BOB);
+        ServerDriver.postToChat(BOB, first, "Hi from Bob");
+        assertTrue(AppStart.settleUntil(() -> shows("Hi from Bob")));
+
+        activity.findViewById(R.id.action_contacts).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        ServerDriver.postToChat(CAROL, first, "Hi from Carol");
+        String banner = activity.getString(R.string.new_message_from) + " ";
+        assertTrue(AppStart.settleUntil(() -> shows(banner + "Carol Vance")));
+        activity.findViewById(R.id.action_messages).performClick();
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows("Hi from Carol")));
+        activity.onKeyPressed(R.id.mute_conversation);
+        AppStart.settle(Duration.ofSeconds(1));
+
+        activity.findViewById(R.id.action_contacts).performClick();
+        AppStart.settle(Duration.ofSeconds(6)); // Carol's banner is gone
+        String quiet = ServerDriver.postToChat(BOB, first, "Quiet please");
+        AppStart.settle(Duration.ofSeconds(2));
+        assertFalse(shows(banner + "Bob Stone"));
+        assertEquals(quiet, ServerDriver.lastMessageId(ALICE));
+    }
 }
