@@ -2,6 +2,7 @@ package com.ralvetix.ipmessenger;
 
 import android.app.Dialog;
 import android.view.Menu;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -243,5 +244,27 @@ public class MessagingTest {
         AppStart.settle(Duration.ofSeconds(2));
         assertFalse(shows(banner + "Bob Stone"));
         assertEquals(quiet, ServerDriver.lastMessageId(ALICE));
+    }
+
+    /** Job: new message with the broadcast option on → Send: Bob and Carol each hold it; the chat (moderator's view) says Sent,
+     * and the message's delivery log (tap it, chat menu) shows each of them Delivered. */
+    @Test
+    public void broadcastShowsDeliveredInItsLog() {
+        AppStart.compose(activity, "Notice to all", BOB, CAROL);
+        activity.findViewById(R.id.newMessageBroadcastButton).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        ((CompoundButton) activity.findViewById(R.id.msgOptionsBroadcastCheckbox)).setChecked(true);
+        activity.onKeyPressed(R.id.send);
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows("Notice to all")
+                && shows(activity.getString(R.string.sent))));
+        String id = ServerDriver.lastMessageId(BOB);
+        assertEquals(id, ServerDriver.lastMessageId(CAROL));
+
+        ListView chat = activity.findViewById(R.id.chatListView);
+        chat.getChildAt(chat.getChildCount() - 1).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        activity.onKeyPressed(R.id.see_delivery_log);
+        boolean delivered = AppStart.settleUntil(() -> AppStart.visibleTexts(activity).stream().filter(activity.getString(R.string.delivered)::equals).count() == 2);
+        assertTrue(activity.getCurrentFragment() + " " + AppStart.visibleTexts(activity), delivered);
     }
 }
