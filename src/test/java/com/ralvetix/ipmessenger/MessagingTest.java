@@ -1,6 +1,8 @@
 package com.ralvetix.ipmessenger;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -35,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Messaging between provisioned (freemium) users: Alice on this device, Bob and Carol (in her address book) through the server driver. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
-    static final String ALICE = "2145550101", BOB = "2145550102", CAROL = "2145550103", PASSWORD = "Passw0rd!";
+    static final String ALICE = "2145550101", BOB = "2145550102", CAROL = "2145550103", NOBODY = "2145550198", PASSWORD = "Passw0rd!";
     MainActivity activity;
 
     @Before
@@ -47,6 +49,8 @@ public class MessagingTest {
         ServerDriver.addContact(ALICE, BOB, "Bob", "Stone");
         ServerDriver.addContact(ALICE, CAROL, "Carol", "Vance");
         ServerDriver.addGroup(ALICE, "Team", BOB, CAROL);
+        ServerDriver.addContact(ALICE, NOBODY, "Zed", "Gone");
+        ServerDriver.addGroup(ALICE, "Others", BOB, NOBODY);
         activity = AppStart.launch().get();
         AppStart.logIn(activity, ALICE, PASSWORD);
         assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ConversationsFragment));
@@ -146,22 +150,29 @@ public class MessagingTest {
         assertEquals(activity.getString(R.string.chat_mute), menu.findItem(R.id.mute_conversation).getTitle().toString());
     }
 
-    /** Job: Contacts → Groups → check a group → New message, text, Send: each member holds the message; no internal id shows. */
-    @Test
-    public void messageToAGroupReachesItsMembers() {
+    /** Contacts → Groups → search, check the group → New message, text, Send. */
+    private void messageGroup(String group, String text) {
         activity.findViewById(R.id.action_contacts).performClick();
         AppStart.settle(Duration.ofSeconds(1));
         ContactsTest.row(activity, activity.getString(R.string.groups)).performClick();
-        assertTrue(AppStart.settleUntil(() -> shows("Team")));
-        ContactsTest.row(activity, "Team").findViewById(R.id.groupsChildRowCheckbox).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        ((EditText) activity.findViewById(R.id.contactsSearchEdit)).setText(group.substring(0, 2));
+        assertTrue(AppStart.settleUntil(() -> shows(group)));
+        ContactsTest.row(activity, group).findViewById(R.id.groupsChildRowCheckbox).performClick();
         AppStart.settle(Duration.ofSeconds(1));
         activity.onKeyPressed(R.id.new_message);
         AppStart.settle(Duration.ofSeconds(1));
-        assertTrue(activity.getCurrentFragment() instanceof NewMessageFragment);
-        ((EditText) activity.findViewById(R.id.newMessageBroadcastText)).setText("Hello team");
+        assertTrue(activity.getCurrentFragment() + " " + AppStart.visibleTexts(activity), activity.getCurrentFragment() instanceof NewMessageFragment);
+        ((EditText) activity.findViewById(R.id.newMessageBroadcastText)).setText(text);
         activity.onKeyPressed(R.id.send);
+    }
 
-        assertTrue(AppStart.visibleTexts(activity) + " " + AppStart.dialogText(), AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows("Hello team")));
+    /** Job: Contacts → Groups → check a group → New message, text, Send: each member holds the message; no internal id shows. */
+    @Test
+    public void messageToAGroupReachesItsMembers() {
+        messageGroup("Team", "Hello team");
+        boolean sent = AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows("Hello team"));
+        assertTrue(AppStart.visibleTexts(activity) + " " + AppStart.dialogText(), sent);
         String id = ServerDriver.lastMessageId(BOB);
         assertEquals(id, ServerDriver.lastMessageId(CAROL));
         assertEquals(JMessage.Imdn.ImdnDelivered, ServerDriver.messageState(ALICE, id));
@@ -266,5 +277,19 @@ public class MessagingTest {
         activity.onKeyPressed(R.id.see_delivery_log);
         boolean delivered = AppStart.settleUntil(() -> AppStart.visibleTexts(activity).stream().filter(activity.getString(R.string.delivered)::equals).count() == 2);
         assertTrue(activity.getCurrentFragment() + " " + AppStart.visibleTexts(activity), delivered);
+    }
+
+    /** Group rule: a group holding a number the server does not know: the app names that member (not the group's id) and asks;
+     * on Yes the others get the message. */
+    @Test
+    public void groupWithAnUnknownMemberNamesThatMember() {
+        messageGroup("Others", "Hello others");
+        assertTrue(AppStart.settleUntil(() -> AppStart.dialogText() != null && AppStart.dialogText().contains(activity.getString(R.string.is_not_provisioned))));
+        assertTrue(AppStart.dialogText(), AppStart.dialogText().startsWith("Zed Gone " + activity.getString(R.string.is_not_provisioned)));
+        assertNull(ServerDriver.lastMessageId(ALICE));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows("Hello others")));
+        String id = ServerDriver.lastMessageId(BOB);
+        assertEquals(JMessage.Imdn.ImdnDelivered, ServerDriver.messageState(ALICE, id));
     }
 }
