@@ -242,6 +242,14 @@ public class ConversationActionsTest {
         assertTrue(AppStart.settleUntil(() -> firstRowNameColor() == unread));
     }
 
+    /** Long-press on the chat's last message → Resend. */
+    private void resendLastMessage() {
+        ListView chat = activity.findViewById(R.id.chatListView);
+        chat.getChildAt(chat.getChildCount() - 1).performLongClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        pickOption(R.string.resend);
+    }
+
     /** Job: a reply to an account the operator has removed fails; once it is back, long-press → Resend delivers it. */
     @Test
     public void failedMessageIsResentOnceTheRecipientIsBack() {
@@ -256,11 +264,12 @@ public class ConversationActionsTest {
         String id = ServerDriver.lastMessageId(ALICE);
         assertEquals(JMessage.Imdn.ImdnFailed, ServerDriver.messageState(ALICE, id));
 
+        // Resent while Bob is still gone, it fails again; once he is back, it reaches him.
+        resendLastMessage();
+        AppStart.settle(Duration.ofSeconds(2));
+        assertEquals(JMessage.Imdn.ImdnFailed, ServerDriver.messageState(ALICE, id));
         ServerDriver.provision(BOB, "bob@example.com", PASSWORD);
-        ListView chat = activity.findViewById(R.id.chatListView);
-        chat.getChildAt(chat.getChildCount() - 1).performLongClick();
-        AppStart.settle(Duration.ofSeconds(1));
-        pickOption(R.string.resend);
+        resendLastMessage();
         assertTrue(AppStart.settleUntil(() -> shows(activity.getString(R.string.delivered)) && !shows(activity.getString(R.string.failed))));
         assertEquals(JMessage.Imdn.ImdnDelivered, ServerDriver.messageState(ALICE, id));
         assertEquals(id, ServerDriver.lastMessageId(BOB));
