@@ -872,20 +872,17 @@ public class ShadowJConversationsManagerModuleJNI {
 
     /** After a store: Failed when a recipient has no account (the server cannot deliver it to them), else Delivered once one got it. */
     private static void outcome(Model.Account me, Model.Conversation c, Model.Message m, List<Model.Message> copies) {
-        boolean failed = false;
+        final boolean failed;
         synchronized (Server.class) {
-            for (Model.Recipient r : c.participants) {
-                failed |= r.individual && !r.address.equals(me.mdn) && Server.find(r.address) == null;
-            }
+            failed = c.participants.stream().anyMatch(r -> r.individual && !r.address.equals(me.mdn) && Server.find(r.address) == null);
         }
-        boolean undelivered = failed;
         if (!copies.isEmpty() || failed) {
             Engine.later(() -> {
                 if (m.imdn == JMessage.Imdn.ImdnSent.swigValue()) {
-                    m.imdn = (undelivered ? JMessage.Imdn.ImdnFailed : JMessage.Imdn.ImdnDelivered).swigValue();
+                    m.imdn = (failed ? JMessage.Imdn.ImdnFailed : JMessage.Imdn.ImdnDelivered).swigValue();
                 }
                 m.lastModified = Server.now();
-                Engine.fire(event(JMessageEvent.Action.ActionImdnMessage, undelivered ? Engine.failure(404) : 0, c, m));
+                Engine.fire(event(JMessageEvent.Action.ActionImdnMessage, failed ? Engine.failure(404) : 0, c, m));
             });
         }
     }

@@ -162,7 +162,7 @@ public class MessagingTest {
         AppStart.settle(Duration.ofSeconds(1));
         activity.onKeyPressed(R.id.new_message);
         AppStart.settle(Duration.ofSeconds(1));
-        assertTrue(activity.getCurrentFragment() + " " + AppStart.visibleTexts(activity), activity.getCurrentFragment() instanceof NewMessageFragment);
+        assertTrue(activity.getCurrentFragment() instanceof NewMessageFragment);
         ((EditText) activity.findViewById(R.id.newMessageBroadcastText)).setText(text);
         activity.onKeyPressed(R.id.send);
     }
