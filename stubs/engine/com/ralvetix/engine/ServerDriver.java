@@ -350,6 +350,106 @@ public final class ServerDriver {
         }
     }
 
+    /** The addresses of the participants of the conversation holding the message with that id in this account's store. */
+    public static List<String> participants(String mdn, String messageId) {
+        Model.Account a = account(mdn);
+        List<String> out = new ArrayList<>();
+        synchronized (Server.class) {
+            Model.Message m = Server.message(a, messageId);
+            Model.Conversation c = m == null ? null : Server.conversationOf(a, m);
+            for (Model.Recipient r : c == null ? new ArrayList<Model.Recipient>() : c.participants) {
+                out.add(r.address);
+            }
+        }
+        return out;
+    }
+
+    /** The operator removes the account: the server can no longer deliver to it (provision makes it anew). */
+    public static void removeAccount(String mdn) {
+        synchronized (Server.class) {
+            Server.ACCOUNTS.remove(account(mdn).mdn);
+        }
+    }
+
+    /** `fromMdn` starts or stops typing in the 1:1 chat with `toMdn`: the device hears it if `toMdn` is signed in there. */
+    public static void typing(String fromMdn, String toMdn, boolean composing) {
+        Model.Account from = account(fromMdn);
+        Model.Account to = account(toMdn);
+        Model.Conversation c;
+        synchronized (Server.class) {
+            if (composing) {
+                to.typing.add(from.mdn);
+            } else {
+                to.typing.remove(from.mdn);
+            }
+            c = Server.oneToOne(to, from.mdn);
+        }
+        if (c != null && Engine.isHere(to)) {
+            Model.Message notice = new Model.Message();
+            notice.convId = c.id;
+            notice.sender = from.mdn;
+            notice.kind = JMessage.MessageKind.IsComposingMessage.swigValue();
+            notice.timeSent = Server.now();
+            notice.composing = composing;
+            Engine.post(ShadowJConversationsManagerModuleJNI.event(JMessageEvent.Action.ActionIsComposingMessage, 0, c, notice));
+        }
+    }
+
+    /** True while `fromMdn` is typing to `toMdn` (as the server last heard it). */
+    public static boolean isTyping(String fromMdn, String toMdn) {
+        synchronized (Server.class) {
+            return account(toMdn).typing.contains(fromMdn);
+        }
+    }
+
+    /**
+     * `fromMdn` posts text into the conversation (e.g. a group chat) holding the message with that id in their store; every
+     * other participant gets it, the device too if one of them is signed in there. Returns the new message's id, or null.
+     */
+    public static String postToChat(String fromMdn, String messageId, String text) {
+        Model.Account from = account(fromMdn);
+        Model.Message m = new Model.Message();
+        Model.Account here = Engine.account;
+        Model.Conversation theirs = null;
+        Model.Message arrived = null;
+        synchronized (Server.class) {
+            Model.Message held = Server.message(from, messageId);
+            Model.Conversation mine = held == null ? null : Server.conversationOf(from, held);
+            if (mine == null) {
+                return null;
+            }
+            m.id = Server.nextId("msg-");
+            m.imdnId = m.id;
+            m.convId = mine.id;
+            m.sender = from.mdn;
+            m.content = text;
+            m.timeSent = Server.now();
+            m.lastModified = m.timeSent;
+            m.kind = JMessage.MessageKind.OutgoingMessage.swigValue();
+            m.imdn = JMessage.Imdn.ImdnSent.swigValue();
+            for (Model.Message copy : Server.store(from, mine, m)) {
+                m.imdn = JMessage.Imdn.ImdnDelivered.swigValue();
+                if (Engine.isHere(here) && Server.conversationOf(here, copy) != null) {
+                    theirs = Server.conversationOf(here, copy);
+                    arrived = copy;
+                }
+            }
+        }
+        if (arrived != null) {
+            Model.Conversation c = theirs;
+            Model.Message copy = arrived;
+            Engine.later(() -> {
+                synchronized (Server.class) {
+                    if (!c.loaded.contains(copy)) {
+                        c.loaded.add(copy);
+                    }
+                }
+                Engine.fire(ShadowJConversationsManagerModuleJNI.event(JMessageEvent.Action.ActionReceiveMessage, 0, c, copy));
+            });
+        }
+        return m.id;
+    }
+
     private static Model.Account account(String mdn) {
         Model.Account a = Server.find(mdn);
         if (a == null) {

@@ -83,7 +83,7 @@ public class ShadowJConversationModuleJNI {
             if (sb.length() > 0) {
                 sb.append(", ");
             }
-            sb.append(r.displayName.isEmpty() ? r.address : r.displayName);
+            sb.append(name(r));
         }
         return sb.toString();
     }
@@ -410,9 +410,27 @@ public class ShadowJConversationModuleJNI {
         return 4194303;
     }
 
-    /** Mark as unread: adds to the conversation's unread count and answers the new count. */
+    /** A person by the name this user's address book holds, else by number; a group by its name. */
+    static String name(Model.Recipient r) {
+        Model.Account me = Engine.account;
+        if (!r.individual) {
+            return r.displayName.isEmpty() ? r.address : r.displayName;
+        }
+        synchronized (Server.class) {
+            for (Model.Contact k : me == null ? new ArrayList<Model.Contact>() : me.contacts) {
+                if (k.mobile.equals(r.address)) {
+                    return k.name();
+                }
+            }
+        }
+        return r.address;
+    }
+
+    /** Mark as unread: the conversation counts `count` more unread messages; returns the count. */
     @Implementation
     protected static long JConversation_incrementUnreadMsg(long p, JConversation self, long count) {
-        return c(p).unread += (int) count;
+        Model.Conversation c = c(p);
+        c.unread += (int) count;
+        return c.unread;
     }
 }

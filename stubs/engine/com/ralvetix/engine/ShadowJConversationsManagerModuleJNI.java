@@ -72,7 +72,7 @@ public class ShadowJConversationsManagerModuleJNI {
         for (Model.Conversation c : conversations()) {
             StringBuilder text = new StringBuilder(c.subject).append(' ');
             for (Model.Recipient r : c.participants) {
-                text.append(r.address).append(' ').append(r.displayName).append(' ');
+                text.append(r.address).append(' ').append(ShadowJConversationModuleJNI.name(r)).append(' ');
             }
             for (Model.Message m : c.messages) {
                 text.append(m.content).append(' ');
@@ -419,15 +419,7 @@ public class ShadowJConversationsManagerModuleJNI {
             Engine.fire(event(JMessageEvent.Action.ActionSendMessageStatus, 0, c, m));
             m.imdn = JMessage.Imdn.ImdnSent.swigValue();
             Engine.fire(event(JMessageEvent.Action.ActionSendMessage, 0, c, m));
-            if (!copies.isEmpty()) {
-                Engine.later(() -> {
-                    if (m.imdn == JMessage.Imdn.ImdnSent.swigValue()) {
-                        m.imdn = JMessage.Imdn.ImdnDelivered.swigValue();
-                    }
-                    m.lastModified = Server.now();
-                    Engine.fire(event(JMessageEvent.Action.ActionImdnMessage, 0, c, m));
-                });
-            }
+            outcome(me, c, m, copies);
         });
         return 0;
     }
@@ -654,8 +646,11 @@ public class ShadowJConversationsManagerModuleJNI {
     private static Model.MessageEvent verify(JMessageEvent.Action action, List<String> addresses) {
         Model.MessageEvent e = event(action, 0, null, null);
         for (String address : addresses) {
-            if (Server.find(address) == null) {
-                e.nonProvisioned.add(address);
+            // a group (by its shared id) stands for its members
+            for (String member : members(address)) {
+                if (Server.find(member) == null) {
+                    e.nonProvisioned.add(member);
+                }
             }
         }
         if (!e.nonProvisioned.isEmpty()) {
@@ -876,6 +871,116 @@ public class ShadowJConversationsManagerModuleJNI {
             at.state = JAttachment.AttachmentState.attachmentStateCompleted.swigValue();
             Engine.fire(transfer(JMessageEvent.Action.ActionAttachmentTransferCompleted, c, m, at));
         });
+        return 0;
+    }
+
+    /** The mobiles of the signed-in account's group with that id, or the address itself when it names no group. */
+    private static List<String> members(String address) {
+        Model.Account me = Engine.account;
+        List<String> mobiles = new ArrayList<>();
+        synchronized (Server.class) {
+            for (Model.Group g : me == null ? new ArrayList<Model.Group>() : me.groups) {
+                if (g.listId.equals(address) || g.sharedId.equals(address)) {
+                    for (Model.Contact k : g.members) {
+                        mobiles.add(k.mobile);
+                    }
+                    return mobiles;
+                }
+            }
+        }
+        mobiles.add(address);
+        return mobiles;
+    }
+
+    /**
+     * Called as (groupId, myMDN, conversationId, groupSharedId): this account leaves the group chat; it stays in its list as
+     * inactive and leaves the participants of the others' copies. The answer carries the conversation (404 when none).
+     */
+    @Implementation
+    protected static int JConversationsManager_sendRequestLeaveGroupChat(long p, JConversationsManager self, String groupId, String myMdn, String conversationId, String groupSharedId) {
+        Model.Account me = Engine.loggedIn ? Engine.account : null;
+        if (me == null) {
+            return (int) Engine.failure(401);
+        }
+        Engine.later(() -> {
+            Model.Conversation c;
+            synchronized (Server.class) {
+                c = Server.conversation(me, Engine.str(conversationId));
+                if (c != null) {
+                    c.state = JConversation.State.StateInactive.swigValue();
+                    for (Model.Recipient r : c.participants) {
+                        Model.Account other = Server.find(r.address);
+                        Model.Conversation theirs = other == null ? null : Server.conversation(other, c.id);
+                        if (theirs != null) {
+                            theirs.participants.removeIf(k -> k.address.equals(me.mdn));
+                        }
+                    }
+                }
+            }
+            Engine.fire(event(JMessageEvent.Action.ActionLeaveGroupChat, c == null ? Engine.failure(404) : 0, c, null));
+        });
+        return 0;
+    }
+
+    /** After a store: Failed when a recipient has no account (the server cannot deliver it to them), else Delivered once one got it. */
+    private static void outcome(Model.Account me, Model.Conversation c, Model.Message m, List<Model.Message> copies) {
+        final boolean failed;
+        synchronized (Server.class) {
+            failed = c.participants.stream().anyMatch(r -> r.individual && !r.address.equals(me.mdn) && Server.find(r.address) == null);
+        }
+        if (!copies.isEmpty() || failed) {
+            Engine.later(() -> {
+                if (m.imdn == JMessage.Imdn.ImdnSent.swigValue()) {
+                    m.imdn = (failed ? JMessage.Imdn.ImdnFailed : JMessage.Imdn.ImdnDelivered).swigValue();
+                }
+                m.lastModified = Server.now();
+                Engine.fire(event(JMessageEvent.Action.ActionImdnMessage, failed ? Engine.failure(404) : 0, c, m));
+            });
+        }
+    }
+
+    /** Sends a failed message again, to the recipients that do not hold it yet. */
+    @Implementation
+    protected static int JConversationsManager_reSendMessage(long p, JConversationsManager self, long message, JMessage messageObject) {
+        Model.Account me = Engine.loggedIn ? Engine.account : null;
+        Model.Message m = Handles.get(message);
+        Model.Conversation c = me == null || m == null ? null : Server.conversationOf(me, m);
+        if (c == null) {
+            return (int) Engine.failure(404);
+        }
+        m.imdn = JMessage.Imdn.ImdnSending.swigValue();
+        Engine.later(() -> {
+            List<Model.Message> copies;
+            synchronized (Server.class) {
+                copies = Server.store(me, c, m);
+            }
+            m.imdn = JMessage.Imdn.ImdnSent.swigValue();
+            Engine.fire(event(JMessageEvent.Action.ActionSendMessage, 0, c, m));
+            outcome(me, c, m, copies);
+        });
+        return 0;
+    }
+
+    /** This user is typing in the conversation, or stopped: the server tells its other participants. */
+    @Implementation
+    protected static int JConversationsManager_sendIsComposing(long p, JConversationsManager self, long conversation, JConversation conversationObject, boolean composing) {
+        Model.Account me = Engine.loggedIn ? Engine.account : null;
+        Model.Conversation c = Handles.get(conversation);
+        if (me == null || c == null) {
+            return (int) Engine.failure(401);
+        }
+        synchronized (Server.class) {
+            for (Model.Recipient r : c.participants) {
+                Model.Account other = Server.find(r.address);
+                if (other != null && other != me) {
+                    if (composing) {
+                        other.typing.add(me.mdn);
+                    } else {
+                        other.typing.remove(me.mdn);
+                    }
+                }
+            }
+        }
         return 0;
     }
 }

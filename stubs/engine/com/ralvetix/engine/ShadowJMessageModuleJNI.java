@@ -382,4 +382,9 @@ public class ShadowJMessageModuleJNI {
         m.attachments.add(a);
         return Handles.put(m);
     }
+
+    @Implementation
+    protected static boolean JMessage_getIsComposing(long p, JMessage self) {
+        return m(p).composing;
+    }
 }

@@ -1,7 +1,10 @@
 package com.ralvetix.ipmessenger;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Messaging between provisioned (freemium) users: Alice on this device, Bob and Carol (in her address book) through the server driver. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
-    static final String ALICE = "2145550101", BOB = "2145550102", CAROL = "2145550103", PASSWORD = "Passw0rd!";
+    static final String ALICE = "2145550101", BOB = "2145550102", CAROL = "2145550103", NOBODY = "2145550198", PASSWORD = "Passw0rd!";
     MainActivity activity;
 
     @Before
@@ -44,6 +48,9 @@ public class MessagingTest {
         ServerDriver.provision(CAROL, "carol@example.com", PASSWORD);
         ServerDriver.addContact(ALICE, BOB, "Bob", "Stone");
         ServerDriver.addContact(ALICE, CAROL, "Carol", "Vance");
+        ServerDriver.addGroup(ALICE, "Team", BOB, CAROL);
+        ServerDriver.addContact(ALICE, NOBODY, "Zed", "Gone");
+        ServerDriver.addGroup(ALICE, "Others", BOB, NOBODY);
         activity = AppStart.launch().get();
         AppStart.logIn(activity, ALICE, PASSWORD);
         assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ConversationsFragment));
@@ -152,5 +159,148 @@ public class MessagingTest {
             if (name != null && name.getWidth() > 0) names++;
         }
         assertEquals(2, names);
+    }
+
+    /** Contacts → Groups → search, check the group → New message, text, Send. */
+    private void messageGroup(String group, String text) {
+        activity.findViewById(R.id.action_contacts).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        ContactsTest.row(activity, activity.getString(R.string.groups)).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        ((EditText) activity.findViewById(R.id.contactsSearchEdit)).setText(group.substring(0, 2));
+        assertTrue(AppStart.settleUntil(() -> shows(group)));
+        ContactsTest.row(activity, group).findViewById(R.id.groupsChildRowCheckbox).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        activity.onKeyPressed(R.id.new_message);
+        AppStart.settle(Duration.ofSeconds(1));
+        assertTrue(activity.getCurrentFragment() instanceof NewMessageFragment);
+        ((EditText) activity.findViewById(R.id.newMessageBroadcastText)).setText(text);
+        activity.onKeyPressed(R.id.send);
+    }
+
+    /** Job: Contacts → Groups → check a group → New message, text, Send: each member holds the message; no internal id shows. */
+    @Test
+    public void messageToAGroupReachesItsMembers() {
+        messageGroup("Team", "Hello team");
+        boolean sent = AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows("Hello team"));
+        assertTrue(AppStart.visibleTexts(activity) + " " + AppStart.dialogText(), sent);
+        String id = ServerDriver.lastMessageId(BOB);
+        assertEquals(id, ServerDriver.lastMessageId(CAROL));
+        assertEquals(JMessage.Imdn.ImdnDelivered, ServerDriver.messageState(ALICE, id));
+    }
+
+    /** Job: the list names people as Alice's address book does (Bob, not his server name), others by number; search finds by that name. */
+    @Test
+    public void listUsesAddressBookNamesAndSearchFindsThem() {
+        String dave = "2145550104";
+        ServerDriver.provision(dave, "dave@example.com", PASSWORD);
+        ServerDriver.setName(dave, "Dave", "Moss");
+        ServerDriver.setName(BOB, "Robert", "Server");
+        ServerDriver.deliverMessage(BOB, ALICE, "Hi from Bob");
+        ServerDriver.deliverMessage(dave, ALICE, "Hi from Dave");
+        assertTrue(AppStart.settleUntil(() -> shows("Hi from Bob") && shows("Hi from Dave")));
+        assertTrue(AppStart.visibleTexts(activity).toString(), shows("Bob Stone") && shows(dave) && !shows("Robert Server") && !shows("Dave Moss"));
+
+        ((EditText) activity.findViewById(R.id.conversationSearchEdit)).setText("stone");
+        assertTrue(AppStart.settleUntil(() -> shows("Hi from Bob") && !shows("Hi from Dave")));
+    }
+
+    /** Job: chat menu → Leave on a group chat: the chat closes, and Bob's copy of the chat no longer lists Alice. */
+    @Test
+    public void leavingAGroupChatIsSeenByTheOthers() {
+        AppStart.compose(activity, "Bye all", BOB, CAROL);
+        activity.onKeyPressed(R.id.send);
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows("Bye all")));
+        String id = ServerDriver.lastMessageId(BOB);
+        assertEquals(Arrays.asList(ALICE, CAROL), ServerDriver.participants(BOB, id));
+
+        activity.onKeyPressed(R.id.leave_conversation);
+        assertTrue(AppStart.settleUntil(() -> !(activity.getCurrentFragment() instanceof ChatFragment)));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList(CAROL), ServerDriver.participants(BOB, id));
+    }
+
+    /** Job: typing in the chat tells Bob, sending ends it; Bob typing shows the chat's typing view, and stopping hides it. */
+    @Test
+    public void typingShowsOnBothSides() {
+        ServerDriver.deliverMessage(BOB, ALICE, "Hi Alice");
+        assertTrue(AppStart.settleUntil(() -> shows("Hi Alice")));
+        ((ListView) activity.findViewById(R.id.conversationListview)).getChildAt(0).performClick();
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment));
+        ((EditText) activity.findViewById(R.id.chatMessageEdit)).setText("Hi B");
+        assertTrue(ServerDriver.isTyping(ALICE, BOB));
+        activity.findViewById(R.id.chatSendButton).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        assertFalse(ServerDriver.isTyping(ALICE, BOB));
+
+        String typing = activity.getString(R.string.chat_typing);
+        ServerDriver.typing(BOB, ALICE, true);
+        assertTrue(AppStart.settleUntil(() -> shows(typing)));
+        ServerDriver.typing(BOB, ALICE, false);
+        assertTrue(AppStart.settleUntil(() -> !shows(typing)));
+    }
+
+    /** Job: Bob and Carol post into Alice's group chat: it shows in the chat, elsewhere as a banner; once muted, a post raises none. */
+    @Test
+    public void groupChatPostsArriveAndMutedOnesRaiseNoBanner() {
+        AppStart.compose(activity, "Hello all", BOB, CAROL);
+        activity.onKeyPressed(R.id.send);
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows("Hello all")));
+        String first = ServerDriver.lastMessageId(BOB);
+        ServerDriver.postToChat(BOB, first, "Hi from Bob");
+        assertTrue(AppStart.settleUntil(() -> shows("Hi from Bob")));
+
+        activity.findViewById(R.id.action_contacts).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        ServerDriver.postToChat(CAROL, first, "Hi from Carol");
+        String banner = activity.getString(R.string.new_message_from) + " ";
+        assertTrue(AppStart.settleUntil(() -> shows(banner + "Carol Vance")));
+        activity.findViewById(R.id.action_messages).performClick();
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows("Hi from Carol")));
+        activity.onKeyPressed(R.id.mute_conversation);
+        AppStart.settle(Duration.ofSeconds(1));
+
+        activity.findViewById(R.id.action_contacts).performClick();
+        AppStart.settle(Duration.ofSeconds(6)); // Carol's banner is gone
+        String quiet = ServerDriver.postToChat(BOB, first, "Quiet please");
+        AppStart.settle(Duration.ofSeconds(2));
+        assertFalse(shows(banner + "Bob Stone"));
+        assertEquals(quiet, ServerDriver.lastMessageId(ALICE));
+    }
+
+    /** Job: new message with the broadcast option on → Send: Bob and Carol each hold it; the chat (moderator's view) says Sent,
+     * and the message's delivery log (tap it, chat menu) shows each of them Delivered. */
+    @Test
+    public void broadcastShowsDeliveredInItsLog() {
+        AppStart.compose(activity, "Notice to all", BOB, CAROL);
+        activity.findViewById(R.id.newMessageBroadcastButton).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        ((CompoundButton) activity.findViewById(R.id.msgOptionsBroadcastCheckbox)).setChecked(true);
+        activity.onKeyPressed(R.id.send);
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows("Notice to all")
+                && shows(activity.getString(R.string.sent))));
+        String id = ServerDriver.lastMessageId(BOB);
+        assertEquals(id, ServerDriver.lastMessageId(CAROL));
+
+        ListView chat = activity.findViewById(R.id.chatListView);
+        chat.getChildAt(chat.getChildCount() - 1).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        activity.onKeyPressed(R.id.see_delivery_log);
+        boolean delivered = AppStart.settleUntil(() -> AppStart.visibleTexts(activity).stream().filter(activity.getString(R.string.delivered)::equals).count() == 2);
+        assertTrue(activity.getCurrentFragment() + " " + AppStart.visibleTexts(activity), delivered);
+    }
+
+    /** Group rule: a group holding a number the server does not know: the app names that member (not the group's id) and asks;
+     * on Yes the others get the message. */
+    @Test
+    public void groupWithAnUnknownMemberNamesThatMember() {
+        messageGroup("Others", "Hello others");
+        assertTrue(AppStart.settleUntil(() -> AppStart.dialogText() != null && AppStart.dialogText().contains(activity.getString(R.string.is_not_provisioned))));
+        assertTrue(AppStart.dialogText(), AppStart.dialogText().startsWith("Zed Gone " + activity.getString(R.string.is_not_provisioned)));
+        assertNull(ServerDriver.lastMessageId(ALICE));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows("Hello others")));
+        String id = ServerDriver.lastMessageId(BOB);
+        assertEquals(JMessage.Imdn.ImdnDelivered, ServerDriver.messageState(ALICE, id));
     }
 }
