@@ -83,9 +83,10 @@ public class ShadowJContactsManagerModuleJNI {
         if (c != null) {
             return c;
         }
-        Model.Account o = Server.find(mobile);
-        if (o != null) {
-            return contactOf(o);
+        // not in the address book: the corporate directory's entry, else just the number
+        c = byMobile(cab(), mobile);
+        if (c != null) {
+            return c;
         }
         c = new Model.Contact();
         c.mobile = Engine.str(mobile);
@@ -187,6 +188,7 @@ public class ShadowJContactsManagerModuleJNI {
         return byMobile(cab(), mobile) != null;
     }
 
+    /** The stored contact with that mobile, else one made for the number (named as the corporate directory names it, if it does). */
     @Implementation
     protected static long JContactsManager_makeContactForNumber(long p, JContactsManager self, String number) {
         return Handles.put(contactFor(number));
