@@ -186,9 +186,20 @@ public class FragNavController {
         return fragment.getClass().getName() + ++tagCount;
     }
 
+    /** Whether the fragment manager is executing this controller's transactions (a fragment made by one may switch tabs). */
+    private boolean executingTransaction;
+
     private void commit(FragmentTransaction ft) {
         ft.commit();
-        fragmentManager.executePendingTransactions();
+        // A transaction committed while one executes runs in that same pass.
+        if (!executingTransaction) {
+            executingTransaction = true;
+            try {
+                fragmentManager.executePendingTransactions();
+            } finally {
+                executingTransaction = false;
+            }
+        }
     }
 
     public static final class Builder {

@@ -240,7 +240,7 @@ public class MessagingTest {
         assertTrue(AppStart.settleUntil(() -> !shows(typing)));
     }
 
-    /** Job: Bob and Carol post into Alice's group chat: it shows in the chat, elsewhere as a banner; once muted, a post raises none. */
+    /** Job: Bob and Carol post into Alice's group chat: it shows in the chat, elsewhere as a banner that opens the chat; once muted, a post raises none. */
     @Test
     public void groupChatPostsArriveAndMutedOnesRaiseNoBanner() {
         AppStart.compose(activity, "Hello all", BOB, CAROL);
@@ -255,7 +255,7 @@ public class MessagingTest {
         ServerDriver.postToChat(CAROL, first, "Hi from Carol");
         String banner = activity.getString(R.string.new_message_from) + " ";
         assertTrue(AppStart.settleUntil(() -> shows(banner + "Carol Vance")));
-        activity.findViewById(R.id.action_messages).performClick();
+        activity.findViewById(R.id.chatNewMessageLayout).performClick();
         assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows("Hi from Carol")));
         activity.onKeyPressed(R.id.mute_conversation);
         AppStart.settle(Duration.ofSeconds(1));
