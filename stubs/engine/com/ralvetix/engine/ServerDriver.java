@@ -141,7 +141,7 @@ public final class ServerDriver {
     public static String deliverMessage(String fromMdn, String toMdn, String text) {
         Model.Account from = account(fromMdn);
         Model.Account to = account(toMdn);
-        Model.Message m = new Model.Message();
+        Model.Message m;
         Model.Conversation theirs;
         Model.Message copy;
         boolean isNew;
@@ -157,15 +157,7 @@ public final class ServerDriver {
                 from.conversations.add(0, mine);
             }
             isNew = Server.conversation(to, mine.id) == null;
-            m.id = Server.nextId("msg-");
-            m.imdnId = m.id;
-            m.convId = mine.id;
-            m.sender = from.mdn;
-            m.content = text;
-            m.timeSent = Server.now();
-            m.lastModified = m.timeSent;
-            m.kind = JMessage.MessageKind.OutgoingMessage.swigValue();
-            m.imdn = JMessage.Imdn.ImdnSent.swigValue();
+            m = outgoing(from, mine.id, text);
             copy = Server.store(from, mine, m).get(0);
             m.imdn = JMessage.Imdn.ImdnDelivered.swigValue();
             theirs = Server.conversation(to, mine.id);
@@ -408,7 +400,7 @@ public final class ServerDriver {
      */
     public static String postToChat(String fromMdn, String messageId, String text) {
         Model.Account from = account(fromMdn);
-        Model.Message m = new Model.Message();
+        Model.Message m;
         Model.Account here = Engine.account;
         Model.Conversation theirs = null;
         Model.Message arrived = null;
@@ -418,15 +410,7 @@ public final class ServerDriver {
             if (mine == null) {
                 return null;
             }
-            m.id = Server.nextId("msg-");
-            m.imdnId = m.id;
-            m.convId = mine.id;
-            m.sender = from.mdn;
-            m.content = text;
-            m.timeSent = Server.now();
-            m.lastModified = m.timeSent;
-            m.kind = JMessage.MessageKind.OutgoingMessage.swigValue();
-            m.imdn = JMessage.Imdn.ImdnSent.swigValue();
+            m = outgoing(from, mine.id, text);
             for (Model.Message copy : Server.store(from, mine, m)) {
                 m.imdn = JMessage.Imdn.ImdnDelivered.swigValue();
                 if (Engine.isHere(here) && Server.conversationOf(here, copy) != null) {
@@ -448,6 +432,21 @@ public final class ServerDriver {
             });
         }
         return m.id;
+    }
+
+    /** A text message `from` sends into the conversation with that id, Sent, as the sender's copy. */
+    private static Model.Message outgoing(Model.Account from, String convId, String text) {
+        Model.Message m = new Model.Message();
+        m.id = Server.nextId("msg-");
+        m.imdnId = m.id;
+        m.convId = convId;
+        m.sender = from.mdn;
+        m.content = text;
+        m.timeSent = Server.now();
+        m.lastModified = m.timeSent;
+        m.kind = JMessage.MessageKind.OutgoingMessage.swigValue();
+        m.imdn = JMessage.Imdn.ImdnSent.swigValue();
+        return m;
     }
 
     private static Model.Account account(String mdn) {
