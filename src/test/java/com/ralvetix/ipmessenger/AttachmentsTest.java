@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -42,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -328,5 +331,26 @@ public class AttachmentsTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertTrue(ServerDriver.attachments(BOB, ServerDriver.lastMessageId(BOB)).isEmpty());
         assertEquals(1, ((ChatFragment) activity.getCurrentFragment()).getCurrentConversation().getMessagesCount());
+    }
+
+    /** Job: chat attach menu → "Attach video" → the gallery returns a clip (the host knows its size and first frame) → Send: the clip and a thumbnail made from its frame reach Bob. */
+    @Test
+    public void videoFromTheGalleryReachesBob() throws Exception {
+        openChat();
+        File clip = new File(MediaFileUtils.getMediaDir(), "clip.mp4");
+        byte[] bytes = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
+        Files.write(clip.toPath(), bytes);
+        DataSource source = DataSource.toDataSource(clip.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "96");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "0");
+        ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(96, 64, Bitmap.Config.ARGB_8888));
+        attach(2, clip, "The clip");
+        assertEquals("clip.mp4", sentAttachment().getName());
+        String id = ServerDriver.lastMessageId(BOB);
+        assertArrayEquals(bytes, ServerDriver.attachments(BOB, id).get("clip.mp4"));
+        byte[] thumbnail = ServerDriver.thumbnail(BOB, id, "clip.mp4");
+        Bitmap decoded = BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length);
+        assertEquals(96 * decoded.getHeight(), 64 * decoded.getWidth());
     }
 }
