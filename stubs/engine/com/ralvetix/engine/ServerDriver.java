@@ -163,18 +163,7 @@ public final class ServerDriver {
             theirs = Server.conversation(to, mine.id);
         }
         if (Engine.isHere(to)) {
-            Model.Conversation c = theirs;
-            Engine.later(() -> {
-                synchronized (Server.class) {
-                    if (!c.loaded.contains(copy)) {
-                        c.loaded.add(copy);
-                    }
-                }
-                if (isNew) {
-                    Engine.fire(ShadowJConversationsManagerModuleJNI.event(JMessageEvent.Action.ActionNewConversation, 0, c, null));
-                }
-                Engine.fire(ShadowJConversationsManagerModuleJNI.event(JMessageEvent.Action.ActionReceiveMessage, 0, c, copy));
-            });
+            arrive(theirs, copy, isNew);
         }
         return m.id;
     }
@@ -413,25 +402,32 @@ public final class ServerDriver {
             m = outgoing(from, mine.id, text);
             for (Model.Message copy : Server.store(from, mine, m)) {
                 m.imdn = JMessage.Imdn.ImdnDelivered.swigValue();
-                if (Engine.isHere(here) && Server.conversationOf(here, copy) != null) {
-                    theirs = Server.conversationOf(here, copy);
+                Model.Conversation c = Engine.isHere(here) ? Server.conversationOf(here, copy) : null;
+                if (c != null) {
+                    theirs = c;
                     arrived = copy;
                 }
             }
         }
         if (arrived != null) {
-            Model.Conversation c = theirs;
-            Model.Message copy = arrived;
-            Engine.later(() -> {
-                synchronized (Server.class) {
-                    if (!c.loaded.contains(copy)) {
-                        c.loaded.add(copy);
-                    }
-                }
-                Engine.fire(ShadowJConversationsManagerModuleJNI.event(JMessageEvent.Action.ActionReceiveMessage, 0, c, copy));
-            });
+            arrive(theirs, arrived, false);
         }
         return m.id;
+    }
+
+    /** On the engine's thread: the device hears that the copy arrived in its conversation c (a new conversation first, if it is one). */
+    private static void arrive(Model.Conversation c, Model.Message copy, boolean isNew) {
+        Engine.later(() -> {
+            synchronized (Server.class) {
+                if (!c.loaded.contains(copy)) {
+                    c.loaded.add(copy);
+                }
+            }
+            if (isNew) {
+                Engine.fire(ShadowJConversationsManagerModuleJNI.event(JMessageEvent.Action.ActionNewConversation, 0, c, null));
+            }
+            Engine.fire(ShadowJConversationsManagerModuleJNI.event(JMessageEvent.Action.ActionReceiveMessage, 0, c, copy));
+        });
     }
 
     /** A text message `from` sends into the conversation with that id, Sent, as the sender's copy. */

@@ -68,7 +68,7 @@ public class ShadowJContactsManagerModuleJNI {
         return c;
     }
 
-    private static Model.Contact byMobile(List<Model.Contact> list, String mobile) {
+    static Model.Contact byMobile(List<Model.Contact> list, String mobile) {
         for (Model.Contact c : list) {
             if (c.mobile.equals(Engine.str(mobile).trim())) {
                 return c;

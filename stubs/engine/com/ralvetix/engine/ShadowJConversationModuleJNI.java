@@ -416,14 +416,11 @@ public class ShadowJConversationModuleJNI {
         if (!r.individual) {
             return r.displayName.isEmpty() ? r.address : r.displayName;
         }
+        Model.Contact k;
         synchronized (Server.class) {
-            for (Model.Contact k : me == null ? new ArrayList<Model.Contact>() : me.contacts) {
-                if (k.mobile.equals(r.address)) {
-                    return k.name();
-                }
-            }
+            k = me == null ? null : ShadowJContactsManagerModuleJNI.byMobile(me.contacts, r.address);
         }
-        return r.address;
+        return k == null ? r.address : k.name();
     }
 
     /** Mark as unread: the conversation counts `count` more unread messages; returns the count. */
