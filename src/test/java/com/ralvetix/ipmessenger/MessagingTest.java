@@ -60,6 +60,13 @@ public class MessagingTest {
         return AppStart.visibleTexts(activity).contains(text);
     }
 
+    /** New message with `text` to Bob and Carol → Send: the group chat opens showing it. */
+    private void startGroupChat(String text) {
+        AppStart.compose(activity, text, BOB, CAROL);
+        activity.onKeyPressed(R.id.send);
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows(text)));
+    }
+
 
 
     /** Job: new message (recipient token, text, Send) → chat shows it Delivered, then Read once Bob reads it. */
@@ -136,9 +143,7 @@ public class MessagingTest {
     /** Chat menu: a message to Bob and Carol makes a group chat; Mute mutes it (the item then reads Unmute), Unmute undoes it. */
     @Test
     public void groupChatIsMutedAndUnmutedFromTheChatMenu() {
-        AppStart.compose(activity, "Hello all", BOB, CAROL);
-        activity.onKeyPressed(R.id.send);
-        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows("Hello all")));
+        startGroupChat("Hello all");
         Menu menu = shadowOf(activity).getOptionsMenu();
         assertEquals(activity.getString(R.string.chat_mute), menu.findItem(R.id.mute_conversation).getTitle().toString());
 
@@ -208,9 +213,7 @@ public class MessagingTest {
     /** Job: chat menu → Leave on a group chat: the chat closes, and Bob's copy of the chat no longer lists Alice. */
     @Test
     public void leavingAGroupChatIsSeenByTheOthers() {
-        AppStart.compose(activity, "Bye all", BOB, CAROL);
-        activity.onKeyPressed(R.id.send);
-        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows("Bye all")));
+        startGroupChat("Bye all");
         String id = ServerDriver.lastMessageId(BOB);
         assertEquals(Arrays.asList(ALICE, CAROL), ServerDriver.participants(BOB, id));
 
@@ -243,9 +246,7 @@ public class MessagingTest {
     /** Job: Bob and Carol post into Alice's group chat: it shows in the chat, elsewhere as a banner that opens the chat; once muted, a post raises none. */
     @Test
     public void groupChatPostsArriveAndMutedOnesRaiseNoBanner() {
-        AppStart.compose(activity, "Hello all", BOB, CAROL);
-        activity.onKeyPressed(R.id.send);
-        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && shows("Hello all")));
+        startGroupChat("Hello all");
         String first = ServerDriver.lastMessageId(BOB);
         ServerDriver.postToChat(BOB, first, "Hi from Bob");
         assertTrue(AppStart.settleUntil(() -> shows("Hi from Bob")));
