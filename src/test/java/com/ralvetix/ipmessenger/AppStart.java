@@ -157,6 +157,11 @@ public class AppStart {
         }
         activity.findViewById(R.id.welconeLoginButton).performClick();
         settle(Duration.ofSeconds(1));
+        signIn(activity, user, password);
+    }
+
+    /** On the Login screen: types user and password, taps log in. */
+    public static void signIn(MainActivity activity, String user, String password) {
         ((EditText) activity.findViewById(R.id.signInMobileEdit)).setText(user);
         ((EditText) activity.findViewById(R.id.signInPasswordEdit)).setText(password);
         activity.findViewById(R.id.signInSigninButton).performClick();

@@ -198,22 +198,13 @@ public class LoginTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.settle(Duration.ofSeconds(2));
         TextView error = activity.findViewById(R.id.loginErrorText);
-        ((EditText) activity.findViewById(R.id.signInMobileEdit)).setText(MDN);
-        ((EditText) activity.findViewById(R.id.signInPasswordEdit)).setText(PW);    // the old one fails
-        activity.findViewById(R.id.signInSigninButton).performClick();
+        AppStart.signIn(activity, MDN, PW);    // the old one fails
         assertTrue(AppStart.settleUntil(() -> error.getText().length() > 0));
         assertFalse(JFacade.getInstance().getRegistrationManager().isLogged());
         ((EditText) activity.findViewById(R.id.signInPasswordEdit)).setText("Better#946");
         activity.findViewById(R.id.signInSigninButton).performClick();
         AppStart.settleUntil(() -> JFacade.getInstance().getRegistrationManager().isLogged());
         assertTrue(JFacade.getInstance().getRegistrationManager().isLogged());
-    }
-
-    /** On the Login screen: types user and password, taps log in. */
-    static void signIn(MainActivity activity, String user, String password) {
-        ((EditText) activity.findViewById(R.id.signInMobileEdit)).setText(user);
-        ((EditText) activity.findViewById(R.id.signInPasswordEdit)).setText(password);
-        activity.findViewById(R.id.signInSigninButton).performClick();
     }
 
     @Test
@@ -226,7 +217,7 @@ public class LoginTest {
         assertFalse(JFacade.getInstance().getRegistrationManager().isLogged());
         assertTrue(shows(activity, LoginFragment.class));
         assertFalse(shows(activity, ConversationsFragment.class));
-        signIn(activity, MDN, PW);
+        AppStart.signIn(activity, MDN, PW);
         assertTrue(AppStart.settleUntil(() -> shows(activity, ConversationsFragment.class)));
     }
 
@@ -241,14 +232,14 @@ public class LoginTest {
         MainActivity activity = AppStart.launch().get();
         AppStart.submitLogin(activity, mdns[0], PW);
         for (int i = 0; i < 2; i++) {
-            if (i > 0) signIn(activity, mdns[i], PW);
+            if (i > 0) AppStart.signIn(activity, mdns[i], PW);
             assertTrue(AppStart.settleUntil(() -> shows(activity, ChangePasswordFragment.class)));
             assertEquals(i == 1, activity.findViewById(R.id.changePassLayoutPassExpired).getVisibility() == android.view.View.VISIBLE);
             assertFalse(JFacade.getInstance().getRegistrationManager().isLogged());
             activity.onBackPressed();
             AppStart.settle(Duration.ofSeconds(1));
         }
-        signIn(activity, mdns[2], PW);
+        AppStart.signIn(activity, mdns[2], PW);
         String optOut = String.format(activity.getString(R.string.user_account_optout), activity.getString(R.string.user_account_optin_start));
         assertTrue(AppStart.settleUntil(() -> optOut.equalsIgnoreCase(AppStart.dialogText())));
         ShadowDialog.getLatestDialog().dismiss();
