@@ -197,8 +197,9 @@ public class ShadowJConversationsManagerModuleJNI {
         a.name = f.name;
         String type = URLConnection.guessContentTypeFromName(f.name);
         a.contentType = type == null ? "application/octet-stream" : type;
-        // the engine keeps its own copy of the file (the app may delete the one it picked)
-        File copy = new File(new File(new File(Engine.dataDir, "attachments"), a.id), a.name);
+        // the engine keeps its own copy of the file (the app may delete the one it picked) in its folder on external storage,
+        // which the app's FileProvider shares when the file is opened
+        File copy = new File(new File(new File(Engine.logDir, "attachments"), a.id), a.name);
         try {
             copy.getParentFile().mkdirs();
             Files.write(copy.toPath(), bytes);

@@ -429,6 +429,22 @@ public class ShadowJRegistrationManagerModuleJNI {
         return 0;
     }
 
+    /** Called as (username) from the opted-out answer's dialog: the server records the request, and an opted-out account is then opt-in pending. */
+    @Implementation
+    protected static int JRegistrationManager_sendRequestOptIn(long p, JRegistrationManager self, String user) {
+        Engine.later(() -> {
+            Model.Account a = Server.find(user);
+            if (a != null && a.optedOut) {
+                a.optedOut = false;
+                a.optInPending = true;
+            }
+            Model.RegInfo info = info(user, a == null ? JsonErrorCode.jsonAccountNotFound : JsonErrorCode.jsonSuccess);
+            Engine.fire(event(JRegistrationEvent.Type.ActionCompletion, JRegistrationEvent.Action.ActionRequestOptIn,
+                    a == null ? Engine.failure(info.code) : 0, info));
+        });
+        return 0;
+    }
+
     /** A new password must be long enough and differ from the current one. */
     private static JsonErrorCode passwordRule(Model.Account a, String newPassword) {
         if (Engine.str(newPassword).length() < MIN_PASSWORD) {
@@ -455,7 +471,8 @@ public class ShadowJRegistrationManagerModuleJNI {
         } else if (a.optedOut || a.optInPending) {
             code = a.optInPending ? JsonErrorCode.jsonErrorAccountOptinPending : JsonErrorCode.jsonErrorAccountOptedOut;
         } else if (a.mustChangePassword || a.passwordExpired) {
-            // The password is right but must be replaced first: no failure, and no session until it is.
+            // The password is right but must be replaced first: no failure, and no session until it is (the engine knows the user).
+            Engine.account = a;
             Model.RegInfo info = info(a.mdn, a.passwordExpired ? JsonErrorCode.jsonPasswordExpiredChangeRequired : JsonErrorCode.jsonChangePasswordRequired);
             info.password = password;
             Engine.fire(event(JRegistrationEvent.Type.ActionCompletion, action, 0, info));

@@ -92,6 +92,10 @@ public class AppStart {
                 }
             }
             MainActivity.currentActivity = null;
+            // and FileProvider's roots, read once a process, which name an earlier test's folders.
+            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -110,6 +110,14 @@ public class AttachmentsTest {
         activity.onKeyPressed(R.id.send);
     }
 
+    /** A file as another app left it in the media folder. */
+    static File mediaFile(String name, byte[] bytes) throws Exception {
+        File file = new File(MediaFileUtils.getMediaDir(), name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
     /** Waits until the chat shows its newest message with a completed attachment, Delivered. */
     private JAttachment sentAttachment() {
         assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && lastShown().hasAttachment()
@@ -128,12 +136,8 @@ public class AttachmentsTest {
     @Test
     public void fileAttachedInChatIsUploadedAndReachesBob() throws Exception {
         openChat();
-        File file = new File(MediaFileUtils.getMediaDir(), "notes.txt");
-        file.getParentFile().mkdirs();
         byte[] bytes = "Meeting notes: ship on Friday.".getBytes(StandardCharsets.UTF_8);
-        Files.write(file.toPath(), bytes);
-
-        attach(0, file, "The notes");
+        attach(0, mediaFile("notes.txt", bytes), "The notes");
         JAttachment shown = sentAttachment();
         assertEquals("notes.txt", shown.getName());
         assertEquals(bytes.length, shown.getSize());
@@ -201,10 +205,7 @@ public class AttachmentsTest {
     @Test
     public void attachmentsGalleryListsTheConversationsFiles() throws Exception {
         openChat();
-        File file = new File(MediaFileUtils.getMediaDir(), "notes.txt");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), "Meeting notes".getBytes(StandardCharsets.UTF_8));
-        attach(0, file, "The notes");
+        attach(0, mediaFile("notes.txt", "Meeting notes".getBytes(StandardCharsets.UTF_8)), "The notes");
         sentAttachment();
         ServerDriver.deliverFile(BOB, ALICE, "The agenda", "agenda.txt", "Agenda".getBytes(StandardCharsets.UTF_8));
         assertTrue(AppStart.settleUntil(() -> AppStart.visibleTexts(activity).contains("The agenda")));
@@ -217,6 +218,29 @@ public class AttachmentsTest {
         int agenda = texts.indexOf("agenda.txt"), notes = texts.indexOf("notes.txt");
         assertTrue(texts.toString(), agenda >= 0 && notes >= 0);
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.sender_) + " Bob Stone"));
+    }
+
+    /** Job: chat → conversation info → Show attachments → tap the PDF Alice sent: a viewer opens it through the app's provider. */
+    @Test
+    public void ownFileOpensFromTheAttachmentsList() throws Exception {
+        openChat();
+        byte[] bytes = "%PDF-1.4 quote".getBytes(StandardCharsets.UTF_8);
+        attach(0, mediaFile("quote-0917.pdf", bytes), "The quote");
+        sentAttachment();
+        activity.onKeyPressed(R.id.conversation_info);
+        AppStart.settle(Duration.ofSeconds(1));
+        activity.findViewById(R.id.viewTextButton).performClick();
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ConversationAttachmentsFragment));
+        View row = activity.getCurrentFragment().getView().findViewById(R.id.rowParentHolder);
+        assertEquals("quote-0917.pdf", ((TextView) row.findViewById(R.id.chatFileNameText)).getText().toString());
+        row.performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        assertEquals("content", viewer.getData().getScheme());
+        try (java.io.InputStream in = activity.getContentResolver().openInputStream(viewer.getData())) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
     }
 
     /** Job: another app shares a photo with a text → new message → attach menu "From clipboard" → Send: Bob gets the photo with the text. */

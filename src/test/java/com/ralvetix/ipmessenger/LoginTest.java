@@ -254,6 +254,57 @@ public class LoginTest {
     }
 
     @Test
+    public void requiredPasswordChangeAtLoginIsStoredAndLogsInWithTheNewOne() {
+        ServerDriver.provision(MDN, "ann@example.com", PW);
+        ServerDriver.requirePasswordChange(MDN, false);
+        MainActivity activity = AppStart.launch().get();
+        AppStart.submitLogin(activity, MDN, PW);
+        assertTrue(AppStart.settleUntil(() -> shows(activity, ChangePasswordFragment.class)));
+        ((EditText) activity.findViewById(R.id.changePassCurrentEdit)).setText(PW);
+        ((EditText) activity.findViewById(R.id.changePassNewEdit)).setText("Better#946");
+        ((EditText) activity.findViewById(R.id.changePassConfirmEdit)).setText("Better#946");
+        tap(activity, R.id.changePassSaveButton);
+        // back on Login, the app signs in with the new password
+        assertTrue(AppStart.settleUntil(() -> shows(activity, ConversationsFragment.class)));
+        assertTrue(JFacade.getInstance().getRegistrationManager().isLogged());
+        activity.onKeyPressed(R.id.logout_menu);
+        AppStart.settle(Duration.ofSeconds(1));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle(Duration.ofSeconds(2));
+        AppStart.signIn(activity, MDN, PW);
+        TextView error = activity.findViewById(R.id.loginErrorText);
+        assertTrue(AppStart.settleUntil(() -> error.getText().length() > 0));
+        assertFalse(JFacade.getInstance().getRegistrationManager().isLogged());
+    }
+
+    /** The opted-out answer's "opt in" button: the server records the request, or fails it for an account it no longer has. */
+    @Test
+    public void optInButtonLeavesTheAccountPendingAndSaysSo() {
+        ServerDriver.provision(MDN, "ann@example.com", PW);
+        ServerDriver.optOut(MDN, false);
+        MainActivity activity = AppStart.launch().get();
+        String optOut = String.format(activity.getString(R.string.user_account_optout), activity.getString(R.string.user_account_optin_start));
+        AppStart.submitLogin(activity, MDN, PW);
+        for (int answer : new int[]{R.string.user_account_optin_please_failed, R.string.user_account_optin_please_success}) {
+            boolean gone = answer == R.string.user_account_optin_please_failed;
+            assertTrue(AppStart.settleUntil(() -> optOut.equalsIgnoreCase(AppStart.dialogText())));
+            if (gone) ServerDriver.removeAccount(MDN);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(AppStart.settleUntil(() -> activity.getString(answer).equals(AppStart.dialogText())));
+            ShadowDialog.getLatestDialog().dismiss();
+            if (gone) {
+                ServerDriver.provision(MDN, "ann@example.com", PW);
+                ServerDriver.optOut(MDN, false);
+            }
+            activity.findViewById(R.id.signInSigninButton).performClick();
+        }
+        // the server now holds the request: the next login says it is pending
+        TextView error = activity.findViewById(R.id.loginErrorText);
+        assertTrue(AppStart.settleUntil(() -> error.getText().toString().equalsIgnoreCase(
+                com.ralvetix.core.JRegistrationInfo.JsonErrorCode.jsonErrorAccountOptinPending.toString())));
+    }
+
+    @Test
     public void singleSignOnThroughTheCompanyPageReachesConversations() {
         ServerDriver.provision(MDN, "ann@example.com", PW);
         ServerDriver.enableSso(MDN, "Acme");
