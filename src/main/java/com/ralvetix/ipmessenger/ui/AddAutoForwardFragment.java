@@ -341,7 +341,7 @@ private void setupDivertSwitch() {
          if (errorCode == 0 && e.getAutoForwardUsers() != null && e.getAutoForwardUsers().size() > 0) {
              eventCode = 4;
          }
-         if (errorCode == 500) eventCode = errorCode;
+         if (errorCode != 0 && errorCode != 425) eventCode = 500;
          final int code = eventCode;
          handler.post(new Runnable() {
              @Override
