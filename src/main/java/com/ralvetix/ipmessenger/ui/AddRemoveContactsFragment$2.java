@@ -91,14 +91,14 @@ class AddRemoveContactsFragment$2 extends AddRemoveContactsFragment.DisplayPrior
                 }
                 if (contactGroup != null)
                     contactGroup.add(contact);
-                // Only the final index flushes the open group; getCABContactsCount() is read again
-                // on every iteration, so a change in count during the load moves the end.
-                if (((i + 1) == contactsManager.getCABContactsCount()))
-                {
-                    String letterKey = GenericContactsFragment.sectionKey(letter);
-                    touched.put(letterKey, contactGroup);
-                    keySet.add(letterKey);
-                }
+            }
+            // Only the final index flushes the open group; getCABContactsCount() is read again
+            // on every iteration, so a change in count during the load moves the end.
+            if (((i + 1) == contactsManager.getCABContactsCount()) && (contactGroup != null))
+            {
+                String letterKey = GenericContactsFragment.sectionKey(letter);
+                touched.put(letterKey, contactGroup);
+                keySet.add(letterKey);
             }
             if (Thread.currentThread().isInterrupted())
                 break;
