@@ -89,14 +89,14 @@ class AddRemoveContactsFragment$3 extends AddRemoveContactsFragment.DisplayPrior
                 }
                 if (contactGroup != null)
                     contactGroup.add(contact);
-                // Only the final index flushes the open group; getContactsCount() is read again on
-                // every iteration.
-                if (((i + 1) == contactsManager.getContactsCount()))
-                {
-                    String letterKey = GenericContactsFragment.sectionKey(letter);
-                    touched.put(letterKey, contactGroup);
-                    keySet.add(letterKey);
-                }
+            }
+            // Only the final index flushes the open group; getContactsCount() is read again on
+            // every iteration.
+            if (((i + 1) == contactsManager.getContactsCount()) && (contactGroup != null))
+            {
+                String letterKey = GenericContactsFragment.sectionKey(letter);
+                touched.put(letterKey, contactGroup);
+                keySet.add(letterKey);
             }
             if (Thread.currentThread().isInterrupted())
                 break;
