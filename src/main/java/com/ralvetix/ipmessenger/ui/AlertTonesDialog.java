@@ -119,7 +119,7 @@ public class AlertTonesDialog extends DialogFragment {
             } else if (selectedPosition == -1) {
                 initialSelect = tones.findById(0).getId();
             } else {
-                initialSelect = selectedPosition;
+                initialSelect = tones.indexOf(tones.findById(selectedPosition));
             }
 
             // Seeds the selection so OK without a tap saves the initial choice.
