@@ -246,8 +246,8 @@ public class AttachmentProgressDialog extends Dialog implements MessageListener 
                     if ((bits & JAttachment.AttachmentProperties.AttachmentPropState.swigValue()) == JAttachment.AttachmentProperties.AttachmentPropState.swigValue()) {
                         JLogger.Log(JLoggerModuleJNI.IML_DBG_get(), "ATTACHMENT STATE " + update.getState());
                         // A NotStarted state counts as finished only when it comes with a
-                        // TransferCompleted action. In that branch the result is reported even if
-                        // finished is already set.
+                        // TransferCompleted action. In that branch the result is reported only if
+                        // finished is not already set.
                         if (update.getState() == JAttachment.AttachmentState.attachmentStateCompleted ||
                                 (action == JMessageEvent.Action.ActionAttachmentTransferCompleted &&
                                         update.getState() == JAttachment.AttachmentState.attachmentStateNotStarted)) {
@@ -260,7 +260,8 @@ public class AttachmentProgressDialog extends Dialog implements MessageListener 
                                 public void run() {
                                     dismiss();
                                     // Success means the type bits of the error code are zero.
-                                    fragment.onUploadFinished(ValueBits.getTypeBits(errorCode) == 0, false);
+                                    if (!finished)
+                                        fragment.onUploadFinished(ValueBits.getTypeBits(errorCode) == 0, false);
                                     finished = true;
                                 }
                             });
