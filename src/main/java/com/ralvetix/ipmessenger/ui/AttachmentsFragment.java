@@ -171,6 +171,7 @@ public class AttachmentsFragment extends BaseFragment implements ViewPager.OnPag
     public void onDestroyView() {
         if (pagerAdapter!=null)
             pagerAdapter.release();
+        pagerAdapter = null;
         super.onDestroyView();
     }
 
