@@ -296,12 +296,12 @@ public class BaseActivity extends AppCompatActivity
             }
 
             // First resume without a PIN prompt. It logs in with stored credentials only when the
-            // pref_should_autologin preference is off and the user is not logged in.
+            // pref_should_autologin preference is on and the user is not logged in.
             if (!autoLoginAttempted) {
                 boolean shouldAutoLogin =
                         PreferenceManager.getDefaultSharedPreferences(this)
                                 .getBoolean(getString(R.string.pref_should_autologin), false);
-                if (!shouldAutoLogin && !isLoggedIn) {
+                if (shouldAutoLogin && !isLoggedIn) {
                     loginWithStoredCredentials();
                 }
             } else if (isLoggedIn) {
@@ -900,9 +900,9 @@ public class BaseActivity extends AppCompatActivity
             navigator.clearStack();
         }
 
-        // The count is read again on every pass, and each pop may shrink it, so the loop may not
-        // empty the stack in one pass. Failures are logged and skipped.
-        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
+        // The count is read once before the loop, so every entry is popped. Failures are logged
+        // and skipped.
+        for (int i = 0, count = fragmentManager.getBackStackEntryCount(); i < count; ++i) {
             try {
                 fragmentManager.popBackStackImmediate();
             } catch (Exception err) {
@@ -1362,8 +1362,7 @@ public class BaseActivity extends AppCompatActivity
         } else {
             fragmentTransaction = fragmentManager.beginTransaction();
 
-            // Same shrinking-count loop as clearFragments, so some entries may remain after one
-            // pass.
+            // popBackStack() is asynchronous, so the count does not shrink during the loop.
             for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
                 try {
                     fragmentManager.popBackStack();
@@ -1460,7 +1459,7 @@ public class BaseActivity extends AppCompatActivity
             });
         } else {
             fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(containerId, fragment);
+            fragmentTransaction.replace(containerId, fragment, fragment.getClass().getName());
             // Added to the back stack under its class name. popBackstack uses this name to find
             // the visible fragment again.
             fragmentTransaction.addToBackStack(fragment.getClass().getName());
