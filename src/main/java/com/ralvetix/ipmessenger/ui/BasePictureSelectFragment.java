@@ -786,9 +786,9 @@ public class BasePictureSelectFragment extends BaseFragment {
 						mediaType = 1;
 						
 						Bitmap bitmap = MediaFileUtils.decodeThumbnailFromPath(filePath);
-						// If the path decode fails this falls back to data.getData(), but data can
-						// be null for a capture written to EXTRA_OUTPUT.
-						bitmap = (bitmap == null) ? decodeBitmapFromUri(data.getData()) : bitmap;
+						// If the path decode fails this falls back to data.getData() when data is
+						// present; it can be null for a capture written to EXTRA_OUTPUT.
+						bitmap = (bitmap == null && data != null) ? decodeBitmapFromUri(data.getData()) : bitmap;
 					
 						applyPictureThumbnail(bitmap);
 					}
