@@ -1,5 +1,7 @@
 package com.ralvetix.ipmessenger.ui;
 
+import android.app.Activity;
+
 class ChatFragment$36 extends ChatFragment.BackgroundTask {
     
     final ChatFragment fragment;
@@ -17,14 +19,15 @@ class ChatFragment$36 extends ChatFragment.BackgroundTask {
      */
     @Override
 	public synchronized void run() {
-        if(fragment.getActivity() == null) return;
+        final Activity activity = fragment.getActivity();
+        if(activity == null) return;
         if(!MainActivity.activityResumedFlag) return;
         if(fragment.conversationsManager == null || fragment.conversation == null) return;
         if(Thread.currentThread().isInterrupted()) return;
         if(fragment.getMainActivity() == null) return;
         // This cast assumes the host activity is a BaseActivity.
-        if(!((BaseActivity)fragment.getActivity()).isLoggedIn()) return;
+        if(!((BaseActivity)activity).isLoggedIn()) return;
         
-        fragment.getActivity().runOnUiThread(new ChatFragment$36$1(this));
+        activity.runOnUiThread(new ChatFragment$36$1(this));
     }
 }
