@@ -626,12 +626,14 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
     private void loadRootFolder() {
         showPleaseWaitCancelable();
 
-        // An existing listing is reused, so after a renewal the same result object is fetched
-        // again instead of a new one being created.
-        if(cloudItems == null) {
-            cloudItems = JFacade.getInstance().getCloudStorageManager().
-                    createListCloudItemsResult(accountId, "", "");
+        // An existing listing is released and a new root listing replaces it, so after a renewal
+        // the root is fetched whatever folder or search was listed before.
+        if(cloudItems != null) {
+            JFacade.getInstance().getCloudStorageManager().
+                    removeCloudItemsResult(cloudItems.getResultId());
         }
+        cloudItems = JFacade.getInstance().getCloudStorageManager().
+                createListCloudItemsResult(accountId, "", "");
             // The root id "" and a display name are always pushed as a pair.
             folderIdStack.add("");
         if( selectedCloud != null) {
@@ -816,11 +818,11 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
 
     private void uploadToCloudFolder() {
         showPleaseWaitCancelable();
-        // With no folder selected, an empty id is passed. The root is represented as "" in the
-        // same way.
+        // The folder currently shown is used. The root is represented as "", and an empty id is
+        // also passed when no folder is on the stack.
         JFacade.getInstance().getCloudStorageManager().
                 uploadItemToCloudFolder(accountId, attachment.getContribId(), attachment.getId(),
-                        attachment.getName(), (selectedItem !=null)?selectedItem.getItemId():"");
+                        attachment.getName(), folderIdStack.isEmpty() ? "" : folderIdStack.get(folderIdStack.size() - 1));
     }
 
     public void closeParent() {
