@@ -91,14 +91,14 @@ import java.util.concurrent.ConcurrentHashMap;
 	
 					if (contactList != null)
 						contactList.add(contact);
-	
-					// add contact
-					if ((count + 1) == contactHandle.getContactsCount())
-					{
-						String groupKey = GenericContactsFragment.sectionKey(letter);
-						modifiedGroups.put(groupKey, contactList);
-						groupKeys.add(groupKey);
-					}
+				}
+
+				// add contact
+				if ((count + 1) == contactHandle.getContactsCount() && contactList != null)
+				{
+					String groupKey = GenericContactsFragment.sectionKey(letter);
+					modifiedGroups.put(groupKey, contactList);
+					groupKeys.add(groupKey);
 				}
 
 				if (Thread.currentThread().isInterrupted())
