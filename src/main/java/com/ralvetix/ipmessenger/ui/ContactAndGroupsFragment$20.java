@@ -88,14 +88,14 @@ class ContactAndGroupsFragment$20 extends ContactAndGroupsFragment.DisplayPriori
 
 				if (groupList != null)
 					groupList.add(group);
+			}
 
-				// add group
-				if ((count + 1) == contactHandle.getGroupsCount())
-				{
-					String groupKey = GenericContactsFragment.sectionKey(letter);
-					modifiedGroups.put(groupKey, groupList);
-					groupKeys.add(groupKey);
-				}
+			// add group
+			if (groupList != null && (count + 1) == contactHandle.getGroupsCount())
+			{
+				String groupKey = GenericContactsFragment.sectionKey(letter);
+				modifiedGroups.put(groupKey, groupList);
+				groupKeys.add(groupKey);
 			}
 
 			if (Thread.currentThread().isInterrupted())
