@@ -1080,6 +1080,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 		// processing continues.
 		if (internalError != null && !internalError.equals("") && contactsAdapter.getSelectedContacts().size() == 0)
 		{
+			hideWaitDialog();
 			DialogUtils.showMessageDialog(getActivity(), internalError);
 			return;
 		}
@@ -1209,7 +1210,8 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 
 					// Groups are deleted one request at a time: the head of the selection was just
 					// deleted, and the next one is sent here until the list is empty.
-					groupsAdapter.getSelectedGroupsList().remove(0);
+					if (groupsAdapter.getSelectedGroupsList().size() > 0)
+						groupsAdapter.getSelectedGroupsList().remove(0);
 					groupsAdapter.notifyDataSetChanged();
 
 					if (groupsAdapter.getSelectedGroupsList().size() > 0)
