@@ -432,9 +432,9 @@ public class ContactDetailsFragment extends BaseAlarmFragment implements View.On
 
     @Override
     public void onContactRemoved(final JContact contact) {
-        // Removal is matched by mobile number. this.contact must be non-null here, or this line
-        // throws.
-        if (handler == null || !this.contact.getMobile().equals(contact.getMobile())) {
+        // Removal is matched by mobile number. Without a shown contact, nothing matches.
+        if (handler == null || this.contact == null
+                || !this.contact.getMobile().equals(contact.getMobile())) {
             return; // not for this contact
         }
         handler.post(new Runnable() {
