@@ -42,7 +42,8 @@ class ContactLoadTask extends GroupContactsFragment.BackgroundPriorityRunnable {
 			}
 		}
 
-		if (!((BaseActivity) groupFragment.getActivity()).isLoggedIn()) {
+		BaseActivity activity = (BaseActivity) groupFragment.getActivity();
+		if (activity == null || !activity.isLoggedIn()) {
 			return;
 		}
 
