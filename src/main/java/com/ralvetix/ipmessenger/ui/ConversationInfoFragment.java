@@ -671,7 +671,12 @@ public class ConversationInfoFragment extends GenericContactsFragment implements
 			// leave the screen if the conversation is gone
 			if ((message.getProperties() & 4L) == 4L) {
 				if (loaded == null) {
-					allowsBackNavigation();
+					handler.post(new Runnable() {
+					    @Override
+					    public void run() {
+					    	allowsBackNavigation();
+					    }
+					});
 					// The flag 4 check runs only after a reload attempt; a null reload under that
 					// flag means the conversation no longer exists, so the screen is popped
 					// instead of refreshed.
