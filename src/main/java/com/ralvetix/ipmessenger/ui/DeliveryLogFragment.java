@@ -83,6 +83,7 @@ public class DeliveryLogFragment extends BaseFragment implements ReadyListener {
         totalCount = 0;
         totalAvailable = 0;
         loadedCount = 0;
+        notDeliveredCount = 0;
     }
 
     private void updateDeliveryStatus(JMessageEvent event, JConversation conversation) {
