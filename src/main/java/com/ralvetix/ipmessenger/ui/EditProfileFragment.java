@@ -208,7 +208,8 @@ public class EditProfileFragment extends BaseFragment implements ViewStateListen
                     // The screen is closed only on success; on failure it stays open with the
                     // error shown.
                     if (ValueBits.getTypeBits(errorCode) == 0) {
-                        if (getBaseActivity().tabletLayout) {
+                        if (getBaseActivity() == null) { return; }
+                        else if (getBaseActivity().tabletLayout) {
 
                             // Transition back to the preferences page
                             if (getBaseActivity().getLeftFragment() instanceof PreferencesFragment) {
