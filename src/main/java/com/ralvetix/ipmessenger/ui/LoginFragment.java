@@ -735,10 +735,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				
 			} else if (event.getAction() == JRegistrationEvent.Action.ActionSSOLogin) {
 				IpMessengerApp.stopSSOProgress();
-				if (registrationInfo.getCode() == JRegistrationInfo.JsonErrorCode.jsonErrorSSOInvalidEnterpise) {
+				if (registrationInfo != null && registrationInfo.getCode() == JRegistrationInfo.JsonErrorCode.jsonErrorSSOInvalidEnterpise) {
 					showErrorMsg = false;
 					showErrorMessage(getString(R.string.sso_invalid_enterprise));
-				} else if (registrationInfo.getCode() == JRegistrationInfo.JsonErrorCode.jsonErrorSSONotEnabled) {
+				} else if (registrationInfo != null && registrationInfo.getCode() == JRegistrationInfo.JsonErrorCode.jsonErrorSSONotEnabled) {
 					showErrorMsg = false;
 					showErrorMessage(getString(R.string.sso_not_enabled_for_enterprise));
 				} else {
@@ -810,7 +810,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				} else if (errorCode == JRegistrationInfo.JsonErrorCode.jsonAccountSuspended) {
 					showErrorMessage(getString(R.string.account_suspended));
 				} else if (errorCode == JRegistrationInfo.JsonErrorCode.jsonErrorAccountLocked) {
-					showErrorMessage(event.getRegistrationInfo().getJsonDescription());
+					showErrorMessage("".equals(registrationInfo.getJsonDescription()) ? getString(R.string.unspecified_error_occurred) : registrationInfo.getJsonDescription());
 				} else if (errorCode == JRegistrationInfo.JsonErrorCode.jsonErrorAppAccountNotAuthorized) {
 					showErrorMessage(getString(R.string.account_not_authorized));
 				} else if (registrationInfo.getCode() == JRegistrationInfo.JsonErrorCode.jsonErrorAccountOptedOut) {
