@@ -409,6 +409,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, A
 			// Start animating the camera towards our final location.
 			// If you want instant movement use moveCamera() instead of animateCamera().
 			googleMap.animateCamera( CameraUpdateFactory.newCameraPosition( cameraPosition ) );
+			userSelectedLocation = true;
 
 			if ( currentMarker != null )
 			{
@@ -470,6 +471,12 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, A
 		@Override
 		protected Void doInBackground( Void... args )
 		{
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute( Void result )
+		{
 			try
 			{
 				googleMap.snapshot( this );
@@ -479,7 +486,6 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, A
 				JLogger.Log( JLoggerModuleJNI.IML_ERR_get(), ex.toString() );
 				hideWaitDialog();
 			}
-			return null;
 		}
 
 		@Override
