@@ -437,7 +437,11 @@ public class NewContactFragment extends BasePictureSelectFragment implements Vie
                 && android.util.Patterns.EMAIL_ADDRESS.matcher(
                         emailEdit.getText().toString().trim()).matches()) {
             lookupUserByEmail();
-            lookupPendingSave = true;
+            if (mobileEdit.getText().toString().trim().equals("")) {
+                lookupPendingSave = true;
+            } else {
+                onShown();
+            }
             return;
         }
 
