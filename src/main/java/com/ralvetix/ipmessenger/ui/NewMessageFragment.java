@@ -2541,7 +2541,7 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
         }
         if (!attachmentPath.isEmpty() && !attachmentName.isEmpty()) {
             hasAttachment = true;
-            mediaType = getMediaTypeCode(filePath);
+            mediaType = getMediaTypeCode(attachmentName);
             attachmentShown = hasAttachment;
             showExistingAttachment();
         }
