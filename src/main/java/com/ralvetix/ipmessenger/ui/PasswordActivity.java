@@ -28,8 +28,13 @@ public class PasswordActivity extends AppCompatActivity {
         Intent intent = getIntent();
         forcePin = intent.getBooleanExtra("EXTRA_FORCE_PIN_FLAG", false);
 
-        // The fragment keeps its mode only in fields, so a new one is configured on every create.
-        PasswordFragment fragment = new PasswordFragment();
+        // The fragment keeps its mode only in fields, so it is configured on every create. After a
+        // recreation the restored fragment is configured again, so that it keeps its wrong-PIN count.
+        PasswordFragment fragment = savedInstanceState == null ? null
+                : (PasswordFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (fragment == null) {
+            fragment = new PasswordFragment();
+        }
         if (forcePin) {
             // A PIN must be set: none is saved yet, the saved one has expired or the policy asks
             // for one. The new PIN is confirmed and checked against the PIN history.

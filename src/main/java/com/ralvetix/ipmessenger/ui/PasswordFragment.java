@@ -104,10 +104,10 @@ public class PasswordFragment extends BaseFragment {
             }
         }
 
-        // Once set, setupComplete stays true. Creating or changing a PIN never offers fingerprint,
-        // which is only used to verify an existing PIN.
+        // Once set, setupComplete stays true. Fingerprint is offered only in verifyMode, where it
+        // is used to verify an existing PIN.
         if (!setupComplete) {
-            setupComplete = (changingPin && settingPin) || newPinMode;
+            setupComplete = !verifyMode || (changingPin && settingPin) || newPinMode;
         }
 
         if (fingerprintAvailable && !setupComplete) {
@@ -154,6 +154,9 @@ public class PasswordFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            failedAttempts = savedInstanceState.getInt("failedAttempts", 0);
+        }
         // The fingerprint API and keystore setup need API 23 or later; earlier versions stay in
         // password mode.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -202,6 +205,12 @@ public class PasswordFragment extends BaseFragment {
                 throw new RuntimeException(exc);
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("failedAttempts", failedAttempts);
     }
 
     @Override
@@ -760,8 +769,8 @@ public class PasswordFragment extends BaseFragment {
         if (verifyMode) {
             failedAttempts++;
             // The lockout level controls the attempt budget: at status 0, seven wrong PINs are
-            // allowed before escalation; once status is 1 or 2, six are. failedAttempts lives only
-            // in this fragment, so recreating the fragment starts the count again from zero.
+            // allowed before escalation; once status is 1 or 2, six are. failedAttempts is kept in
+            // the saved instance state, so recreating the fragment keeps the count.
             maxFailedAttempts = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt(getString(R.string.pref_device_wipe_lockout_status_pin), 0) != 1 &&
                     PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt(getString(R.string.pref_device_wipe_lockout_status_pin), 0) != 2 ? 7 : 6;
             // Escalation resets failedAttempts and returns before the field is cleared, so no
