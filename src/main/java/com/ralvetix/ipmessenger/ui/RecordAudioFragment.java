@@ -95,7 +95,7 @@ public class RecordAudioFragment extends BaseFragment implements View.OnClickLis
             recorder.start();
             statusText.setText(R.string.record_audio_recording);
             recordButton.setText(R.string.stop_record);
-        } catch (IOException ex) {
+        } catch (IOException | RuntimeException ex) {
             JLogger.Log(JLoggerModuleJNI.IML_ERR_get(), ex.toString());
             recorder.release();
             recorder = null;
