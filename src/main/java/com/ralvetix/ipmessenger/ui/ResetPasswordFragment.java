@@ -122,11 +122,12 @@ public class ResetPasswordFragment extends BaseFragment implements RegistrationL
 			{
 				LoginFragment lf = new LoginFragment();
 				
-				// On failure the registration info is assumed to be non-null. Opted-out and
+				// On failure the registration info may be null. Opted-out and
 				// opt-in-pending accounts get no dialog here; their info goes to the login screen,
 				// which receives it through setRegistrationInfo.
-				if (event.getRegistrationInfo().getCode() == JRegistrationInfo.JsonErrorCode.jsonErrorAccountOptedOut
-						|| event.getRegistrationInfo().getCode() == JRegistrationInfo.JsonErrorCode.jsonErrorAccountOptinPending) {
+				if (event.getRegistrationInfo() != null
+						&& (event.getRegistrationInfo().getCode() == JRegistrationInfo.JsonErrorCode.jsonErrorAccountOptedOut
+						|| event.getRegistrationInfo().getCode() == JRegistrationInfo.JsonErrorCode.jsonErrorAccountOptinPending)) {
 						showMessage = false;
 						lf.setRegistrationInfo(event.getRegistrationInfo());
 				}
