@@ -181,6 +181,8 @@ public class SsoLoginDialog extends Dialog {
 			{
 				super.onReceivedError(view, request, error);
 				JLogger.Log(JLoggerModuleJNI.IML_ERR_get(),"onReceivedError(...):: " + request.toString());
+				if (!request.isForMainFrame())
+					return;
 				// WebResourceError's code and description are only read from API 23 on. Older
 				// devices report the fixed code -1.
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
