@@ -227,6 +227,14 @@ public class AttachmentListAdapter extends BaseExpandableListAdapter {
                 if(mediaType == MessageAdapter.MediaType.MediaTypeVideo){
                     holder.middleImage.setVisibility(View.VISIBLE);
                     holder.middleImage.setImageResource(R.drawable.play);
+                    holder.middleImage.setOnClickListener(
+                            new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    onAttachmentClick(attachment, v, incoming);
+                                }
+                            }
+                    );
                     holder.sizeText.setVisibility(View.GONE);
                     holder.nameText.setVisibility(View.GONE);                    
                 }else if(mediaType == MessageAdapter.MediaType.MediaTypeImage){
