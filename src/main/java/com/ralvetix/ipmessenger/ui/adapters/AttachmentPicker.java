@@ -199,6 +199,7 @@ public class AttachmentPicker extends RecyclerView.Adapter<AttachmentPicker.Gall
             } else {
                 // Setting the checked state before attaching the new listener keeps a recycled
                 // holder's old state from firing a toggle.
+                holder.checkBox.setVisibility(View.VISIBLE);
                 holder.checkBox.setChecked(selectedPositions.get(adapterPosition - 1));
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
