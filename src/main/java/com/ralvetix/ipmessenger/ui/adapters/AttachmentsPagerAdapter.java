@@ -367,7 +367,10 @@ public class AttachmentsPagerAdapter extends PagerAdapter implements View.OnClic
 				stopPreview();
 				startPreview();
 
-				currentView.findViewById(R.id.camera_take_video).setEnabled(true);
+				View takeVideo = currentView != null ? currentView.findViewById(R.id.camera_take_video) : null;
+				if (takeVideo != null) {
+					takeVideo.setEnabled(true);
+				}
 				callbackActive = false;
 			}
 		}
@@ -393,15 +396,15 @@ public class AttachmentsPagerAdapter extends PagerAdapter implements View.OnClic
 			final View view = viewPager.findViewWithTag("position0");
 			new Handler(context.getMainLooper()).post(new Runnable() {
 				public void run() {
-					View takePicture = view.findViewById(R.id.camera_take_picture);
+					View takePicture = view != null ? view.findViewById(R.id.camera_take_picture) : null;
 					if (takePicture != null) {
 						takePicture.setEnabled(true);
 					}
-					View takeFacing = view.findViewById(R.id.camera_take_facing);
+					View takeFacing = view != null ? view.findViewById(R.id.camera_take_facing) : null;
 					if (takeFacing != null) {
 						takeFacing.setEnabled(true);
 					}
-					View takeVideo = view.findViewById(R.id.camera_take_video);
+					View takeVideo = view != null ? view.findViewById(R.id.camera_take_video) : null;
 					if (takeVideo != null) {
 						takeVideo.setEnabled(true);
 					}
@@ -450,6 +453,7 @@ public class AttachmentsPagerAdapter extends PagerAdapter implements View.OnClic
 
 					// A start requested while the close was in progress is carried out now.
 					if(cameraView != null && startQueued) {
+						previewStarting = true;
 						cameraView.start();
 					}
 
@@ -491,6 +495,8 @@ public class AttachmentsPagerAdapter extends PagerAdapter implements View.OnClic
 
 					// A stop requested while opening is carried out now that the camera is open.
 					if (cameraView != null && stopQueued) {
+						stopInProgress = true;
+						cameraOpen = false;
 						cameraView.stop();
 					}
 					stopQueued = false;
@@ -500,15 +506,15 @@ public class AttachmentsPagerAdapter extends PagerAdapter implements View.OnClic
 	};
 
 	/**
-	 * If closed, opens once; repeated calls while opening are ignored. If open with a close
-	 * pending, the start is queued for the close callback. If open with no close pending, nothing
-	 * happens.
+	 * If closed with no close pending, opens once; repeated calls while opening are ignored. If a
+	 * close is pending, the start is queued for the close callback. If open with no close pending,
+	 * nothing happens.
 	 */
 	public void startPreview() {
 		synchronized (this) {
 			if (cameraView != null) {
 
-				if (!cameraOpen) {
+				if (!cameraOpen && !stopInProgress) {
 					startQueued = false;
 					stopQueued = false;
 					if (!previewStarting) {
