@@ -36,7 +36,7 @@ public class AutoCompleteAdapter extends ArrayAdapter implements Filterable
      * suggestions is only set after the first filtering with a non-null constraint.
      */
     public int getCount() {
-        return suggestions.size();
+        return suggestions == null ? 0 : suggestions.size();
     }
     
     public String getSuggestion(int index)
@@ -56,10 +56,10 @@ public class AutoCompleteAdapter extends ArrayAdapter implements Filterable
                 if (constraint != null)
                 {
                     // Runs on the filter's worker thread, so the prediction lookup may block. The
-                    // shared list is replaced before publishResults runs.
-                    suggestions = matcher.getPlacePredictions(constraint.toString());
-                    filterResults.values = suggestions;
-                    filterResults.count = suggestions.size();
+                    // shared list is replaced in publishResults on the UI thread.
+                    ArrayList<String> predictions = matcher.getPlacePredictions(constraint.toString());
+                    filterResults.values = predictions;
+                    filterResults.count = predictions.size();
                 }
                 return filterResults;
             }
@@ -69,6 +69,10 @@ public class AutoCompleteAdapter extends ArrayAdapter implements Filterable
             {
                 // No results invalidates the data, so the drop-down closes instead of showing
                 // stale entries.
+                if (results != null && results.values != null)
+                {
+                    suggestions = (ArrayList<String>) results.values;
+                }
                 if (results != null && results.count > 0)
                 {
                     notifyDataSetChanged();
