@@ -399,10 +399,10 @@ public class ContactsAdapter extends AlphabetAdapterBase
         // Positions beyond the key list report no children instead of throwing.
         if (groupPosition >= groupKeys.size())
             return 0;
-        // An active query whose group is absent from the filter result falls back to the full
-        // group's size.
-        if (!query.isEmpty() && filteredContactsByGroup.containsKey(groupKeys.get(groupPosition).toLowerCase()))
-            return filteredContactsByGroup.get(groupKeys.get(groupPosition).toLowerCase()).size();
+        // An active query with no filter result (such as a one-character query) falls back to the
+        // full group's size; a group absent from a filter result has no children.
+        if (!query.isEmpty() && filteredContactsByGroup.size() > 0)
+            return filteredContactsByGroup.containsKey(groupKeys.get(groupPosition).toLowerCase()) ? filteredContactsByGroup.get(groupKeys.get(groupPosition).toLowerCase()).size() : 0;
         return contactsByGroup.containsKey(groupKeys.get(groupPosition).toLowerCase()) ? contactsByGroup.get(groupKeys.get(groupPosition).toLowerCase()).size() : 0;
     }
 
