@@ -222,6 +222,8 @@ public class ConversationsAdapter extends BaseAdapter {
 			if (!brandedStyle)
 				viewHolder.statusImage.setImageResource(R.drawable.calendar);
 		} else {
+			scheduledViews.remove(viewHolder.expireText);
+			viewHolder.expireText.setVisibility(View.GONE);
 			boolean unread = conversation.hasUnreadMessages();
 			if (unread) {
 				if (!brandedStyle) {
