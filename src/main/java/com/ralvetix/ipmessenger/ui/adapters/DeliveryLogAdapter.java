@@ -131,6 +131,8 @@ public class DeliveryLogAdapter extends BaseAdapter {
 			holder.statusText.setText(activity.getString(R.string.msg_not_delivered_nonsecure_user));
 		else if (!message.getImdnId().isEmpty())
 			holder.statusText.setText(message.getImdnId());
+		else
+			holder.statusText.setText("");
 
 		if (message.getLastModified() > 0) {
 			// SimpleDateFormat is not thread safe
