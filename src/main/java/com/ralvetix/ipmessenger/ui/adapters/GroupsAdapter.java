@@ -143,6 +143,8 @@ public class GroupsAdapter extends AlphabetAdapterBase {
         // Detach the old listener before setChecked, otherwise rebinding a recycled row would fire
         // the previous row's listener and change the selection.
         holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setEnabled(true);
+        holder.nameText.setOnClickListener(null);
         holder.countText.setText("" + JFacade.getInstance().getContactsManager().getGroupContactsCount(groupItem));
 
         updatePrivacyIcon(groupItem, holder.privacyIcon, isSelected);
