@@ -227,6 +227,8 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
             {
                 // Clearing the tag stops the old holder from being found through the discarded
                 // view.
+                if (viewHolder != null && viewHolder.expireText != null)
+                    expirableViews.remove(viewHolder.expireText);
                 convertView.setTag(null);
                 rowView = inflateMessageView(message, attachments);
                 viewHolder = createViewHolder(rowView, message, attachments);
@@ -903,7 +905,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
                     if (player.getProgress() == 0)
                     {
                         JFileStream stream = JFacade.getInstance().getConversationsManager().createPreviewStreamForAttachment(attachment.getId());
-                        int duration = audioPlayer.getFileDuration(stream.url());
+                        int duration = stream != null ? audioPlayer.getFileDuration(stream.url()) : 0;
                         attachmentHolder.progressText.setText(DateUtils.formatElapsedTime(duration));
                     }
                     else
@@ -923,7 +925,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
                     // duration, so later binds and taps find it.
                     JFileStream stream = JFacade.getInstance().getConversationsManager().createPreviewStreamForAttachment(attachment.getId());
                     AttachmentView attachmentView = new AttachmentView();
-                    int duration = audioPlayer.getFileDuration(stream.url());
+                    int duration = stream != null ? audioPlayer.getFileDuration(stream.url()) : 0;
                     attachmentHolder.progressText.setText(DateUtils.formatElapsedTime(duration));
                     attachmentHolder.seekBar.setMax(duration);
                     attachmentHolder.seekBar.setProgress((int)0);
@@ -999,6 +1001,13 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
     private void updatePlayerState(JAttachment attachment, AttachmentViewHolder attachmentHolder)
     {
         boolean found = false;
+
+        if (currentPlayer != null && !currentPlayer.getAttachment().getId().equals(attachment.getId()))
+        {
+            currentPlayer.setProgress(0);
+            currentPlayer.setPosition(0);
+            playersByAttachmentId.put(currentPlayer.getAttachment().getId(), currentPlayer);
+        }
 
         currentPlayer = playersByAttachmentId.get(attachment.getId());
 
