@@ -46,7 +46,11 @@ public class AttachmentFiles {
         try {
             // URL-encoding keeps a name with slashes or other path characters inside one path
             // segment. For example "a b/c" becomes "a+b%2Fc".
-            result += URLEncoder.encode(android.support.v4.provider.DocumentFile.fromSingleUri(context, attachmentUri).getName(), "UTF-8");
+            String name = android.support.v4.provider.DocumentFile.fromSingleUri(context, attachmentUri).getName();
+            if (name == null) {
+                return null;
+            }
+            result += URLEncoder.encode(name, "UTF-8");
         }
         catch (UnsupportedEncodingException exc) {
             JLogger.Log(JLoggerModuleJNI.IML_ERR_get(), exc.toString());
@@ -63,6 +67,9 @@ public class AttachmentFiles {
     {
         String result = null;
         String path = buildAttachmentPath(conversation, attachmentUri, context);
+        if (path == null) {
+            return null;
+        }
         File file = new File(path);
 
         FileOutputStream fos = null;
@@ -148,18 +155,25 @@ public class AttachmentFiles {
             // Only the display-name column is requested, so index 0 of the column names is that
             // column.
             final Cursor cursor = resolver.query(attachmentUri, displayNameColumns, null, null, null);
-            cursor.moveToFirst();
-            final String columnName = cursor.getColumnNames()[0];
-            int columnIndex = cursor.getColumnIndex(columnName);
-            if (columnIndex >= 0) {
-                String displayName = cursor.getString(columnIndex);
-                if (displayName != null && displayName.length() > 0) {
-                    // use the display name only if it contains no characters that are invalid in file names
-                    Pattern msisdnPtn = Pattern.compile("^[^<>:;\\\\,?\"*|/]+$");
-                    Matcher msisdnMatcher = msisdnPtn.matcher(displayName);
-                    if (msisdnMatcher.matches()) {
-                        filename = "/OwnMedia/Business Messenger/" + displayName;
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        final String columnName = cursor.getColumnNames()[0];
+                        int columnIndex = cursor.getColumnIndex(columnName);
+                        if (columnIndex >= 0) {
+                            String displayName = cursor.getString(columnIndex);
+                            if (displayName != null && displayName.length() > 0) {
+                                // use the display name only if it contains no characters that are invalid in file names
+                                Pattern msisdnPtn = Pattern.compile("^[^<>:;\\\\,?\"*|/]+$");
+                                Matcher msisdnMatcher = msisdnPtn.matcher(displayName);
+                                if (msisdnMatcher.matches()) {
+                                    filename = "/OwnMedia/Business Messenger/" + displayName;
+                                }
+                            }
+                        }
                     }
+                } finally {
+                    cursor.close();
                 }
             }
         }
