@@ -49,8 +49,11 @@ public class AudioPlayer {
         }
 
         try {
-            // A fresh player is created each call; the previous instance, if any, is not released
-            // here.
+            // A fresh player is created each call; the previous instance, if any, is released
+            // first.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
 
             mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
@@ -122,6 +125,9 @@ public class AudioPlayer {
      * non-zero startSeconds also seeks.
      */
     public void resume(final int startSeconds) {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         startProgressTimer();
         if (mediaPlayer != null) {
             try {
