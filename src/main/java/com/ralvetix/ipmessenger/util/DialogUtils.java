@@ -40,7 +40,7 @@ public class DialogUtils {
     }
 
     public static void showMessageDialog(@NonNull Context context, @NonNull String message, @NonNull String title, boolean linkify) {
-        showLinkifiedDialog(context, message, "", "", "", linkify);
+        showLinkifiedDialog(context, message, title, "", "", linkify);
     }
 
     public static void showMessageDialog(@NonNull Context context, @NonNull String message, String title) {
