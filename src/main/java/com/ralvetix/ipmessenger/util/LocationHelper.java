@@ -197,7 +197,7 @@ public class LocationHelper
                 Address add = addList.get(0);
 
                 return String.format("%s, %s, %s",
-                add.getMaxAddressLineIndex() > 0 ? add.getAddressLine(0) : "",
+                add.getMaxAddressLineIndex() >= 0 ? add.getAddressLine(0) : "",
                 add.getLocality(),
                 add.getCountryName());
             }
