@@ -39,7 +39,7 @@ public class MessageTicker
         this.messages = new ArrayList<DismissListener>();
     }
     
-    public void addMessage(DismissListener msg)
+    public synchronized void addMessage(DismissListener msg)
     {
         // Adding a listener that is already registered changes nothing, so it is never ticked
         // twice per second.
@@ -58,7 +58,14 @@ public class MessageTicker
                     @Override
                     public void run()
                     {
-                        for (DismissListener listener : messages)
+                        ArrayList<DismissListener> snapshot;
+
+                        synchronized (MessageTicker.this)
+                        {
+                            snapshot = new ArrayList<DismissListener>(messages);
+                        }
+
+                        for (DismissListener listener : snapshot)
                             listener.onDismiss();
                     }
                 }, 1000, 1000);
@@ -66,7 +73,7 @@ public class MessageTicker
         }
     }
     
-    public void removeMessage(DismissListener msg)
+    public synchronized void removeMessage(DismissListener msg)
     {
         this.messages.remove(msg);
         
