@@ -253,8 +253,9 @@ public class NotificationHelper {
                 int importanceLevel = channel.getImportance();
                 if (uriSound != null && importanceLevel >= NotificationManager.IMPORTANCE_HIGH) {
                     if (uriSound.compareTo(Settings.System.DEFAULT_NOTIFICATION_URI) == 0) {
-                        ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(context,
-                                RingtoneManager.TYPE_NOTIFICATION).toString();
+                        final Uri actualUri = RingtoneManager.getActualDefaultRingtoneUri(context,
+                                RingtoneManager.TYPE_NOTIFICATION);
+                        ringtoneUri = actualUri != null ? actualUri.toString() : null;
                     }
                     else
                         ringtoneUri = uriSound.toString();
@@ -349,7 +350,8 @@ public class NotificationHelper {
     private void refreshChannel() {
 
         // drop, create and setup the new channel from stored params
-        final String uri = loadRingtone(null);
+        final Uri defaultUri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
+        final String uri = loadRingtone(defaultUri != null ? defaultUri.toString() : null);
         final boolean isSoundEnabled = (uri != null && !"".equals(uri));
         final boolean isVibrationEnabled = PreferenceManager.getDefaultSharedPreferences(context).
                 getBoolean(context.getString(R.string.pref_vibration), false);
