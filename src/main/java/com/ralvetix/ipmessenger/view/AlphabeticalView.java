@@ -199,7 +199,7 @@ public class AlphabeticalView extends View {
             // Captures the letter height from the first layout that is not cut short, then reuses
             // it while the view is short so letters keep their size.
             this.fixedLetterHeight = (this.fixedLetterHeight == 0.0f && !moreItemsThanFitOnScreen)? letterHeight : fixedLetterHeight;
-            if (moreItemsThanFitOnScreen){
+            if (moreItemsThanFitOnScreen && this.fixedLetterHeight != 0.0f){
                 letterHeight = this.fixedLetterHeight;
             }
 
