@@ -32,6 +32,7 @@ public abstract class FilterableArrayAdapter<T> extends ArrayAdapter<T> implemen
 	
     private List<T> items;
     private Filter filter;
+    private int textViewResourceId;
     
     
 
@@ -114,6 +115,7 @@ public abstract class FilterableArrayAdapter<T> extends ArrayAdapter<T> implemen
 		// source on each notify.
 		super(context, resource, textViewResourceId, new ArrayList<T>(objects));
 		this.items = objects;
+		this.textViewResourceId = textViewResourceId;
 	}
 
 	/**
@@ -148,7 +150,8 @@ public abstract class FilterableArrayAdapter<T> extends ArrayAdapter<T> implemen
 		{
 			JContact contact = (JContact)obj;
 			if(contact.isCorporate()){
-			((TextView) view).setText(obj.toString()+" "+getContext().getString(R.string.corporate_directory_suffix)); 
+			TextView text = textViewResourceId == 0 ? (TextView) view : (TextView) view.findViewById(textViewResourceId);
+			text.setText(obj.toString()+" "+getContext().getString(R.string.corporate_directory_suffix)); 
 			}
 		}
 				return view;
