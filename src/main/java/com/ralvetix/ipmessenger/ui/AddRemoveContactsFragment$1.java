@@ -77,15 +77,14 @@ class AddRemoveContactsFragment$1 extends AddRemoveContactsFragment.UrgentDispla
                         }
                         if (contactGroup != null)
                             contactGroup.add(c);
-                        // The last index flushes the open group. Example: cabSize 30 flushes at i
-                        // = 29 and cabSize 80 at i = 49. A skipped last contact leaves that group
-                        // unflushed.
-                        if (((i + 1) == cabSize) || ((i + 1) == cabMin))
-                        {
-                            String letterKey = GenericContactsFragment.sectionKey(letter);
-                            groups.put(letterKey, contactGroup);
-                            keySet.add(letterKey);
-                        }
+                    }
+                    // The last index flushes the open group. Example: cabSize 30 flushes at i
+                    // = 29 and cabSize 80 at i = 49.
+                    if ((((i + 1) == cabSize) || ((i + 1) == cabMin)) && (contactGroup != null))
+                    {
+                        String letterKey = GenericContactsFragment.sectionKey(prevLetter);
+                        groups.put(letterKey, contactGroup);
+                        keySet.add(letterKey);
                     }
                     if (Thread.currentThread().isInterrupted())
                         break;
@@ -151,12 +150,12 @@ class AddRemoveContactsFragment$1 extends AddRemoveContactsFragment.UrgentDispla
                     }
                     if (contactGroup != null)
                         contactGroup.add(c);
-                    if (((i + 1) == contactsSize) || ((i + 1) == min))
-                    {
-                        String letterKey = GenericContactsFragment.sectionKey(letter);
-                        groups.put(letterKey, contactGroup);
-                        keySet.add(letterKey);
-                    }
+                }
+                if ((((i + 1) == contactsSize) || ((i + 1) == min)) && (contactGroup != null))
+                {
+                    String letterKey = GenericContactsFragment.sectionKey(prevLetter);
+                    groups.put(letterKey, contactGroup);
+                    keySet.add(letterKey);
                 }
                 if (Thread.currentThread().isInterrupted())
                     break;

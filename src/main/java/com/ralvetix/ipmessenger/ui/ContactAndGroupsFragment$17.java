@@ -84,14 +84,14 @@ class ContactAndGroupsFragment$17 extends ContactAndGroupsFragment.UrgentPriorit
 
 						if(contactList != null)
 							contactList.add(contact);
+					}
 
-						// add contact
-						if ((count + 1) == totalCount || (count + 1) == listSize)
-						{
-							String groupKey = GenericContactsFragment.sectionKey(letter);
-							contactsByGroup.put(groupKey, contactList);
-							groupKeys.add(groupKey);
-						}
+					// add contact
+					if (((count + 1) == totalCount || (count + 1) == listSize) && contactList != null)
+					{
+						String groupKey = GenericContactsFragment.sectionKey(lastlLetter);
+						contactsByGroup.put(groupKey, contactList);
+						groupKeys.add(groupKey);
 					}
 
 					count++;
@@ -162,14 +162,14 @@ class ContactAndGroupsFragment$17 extends ContactAndGroupsFragment.UrgentPriorit
 
 					if(contactList != null)
 						contactList.add(contact);
+				}
 
-					// add contact
-					if ((count + 1) == totalCount || (count + 1) == listSize)
-					{
-						String groupKey = GenericContactsFragment.sectionKey(letter);
-						contactsByGroup.put(groupKey, contactList);
-						groupKeys.add(groupKey);
-					}
+				// add contact
+				if (((count + 1) == totalCount || (count + 1) == listSize) && contactList != null)
+				{
+					String groupKey = GenericContactsFragment.sectionKey(lastlLetter);
+					contactsByGroup.put(groupKey, contactList);
+					groupKeys.add(groupKey);
 				}
 
 				count++;
@@ -239,14 +239,14 @@ class ContactAndGroupsFragment$17 extends ContactAndGroupsFragment.UrgentPriorit
 
 					if(groupList != null)
 						groupList.add(group);
+				}
 
-					// add group
-					if ((count + 1) == contactHandle.getGroupsCount() || (count + 1) == listSize)
-					{
-						String groupKey = GenericContactsFragment.sectionKey(letter);
-						groupsByLetter.put(groupKey, groupList);
-						groupKeys.add(groupKey);
-					}
+				// add group
+				if (((count + 1) == contactHandle.getGroupsCount() || (count + 1) == listSize) && groupList != null)
+				{
+					String groupKey = GenericContactsFragment.sectionKey(lastlLetter);
+					groupsByLetter.put(groupKey, groupList);
+					groupKeys.add(groupKey);
 				}
 				// Unlike the contact loops, this loop does not check for interruption, so a cancel
 				// is seen only at the end.

@@ -84,13 +84,12 @@ class ContactLoadTask extends GroupContactsFragment.BackgroundPriorityRunnable {
 
 				if (group != null) {
 					group.add(contact);
-					// The last contact stores its section here because no later letter change
-					// will.
-					if (i + 1 == groupFragment.group.getContactsCount()) {
-						groups.put(GenericContactsFragment.sectionKey(letter), group);
-						Collections.sort(group, new DisplayNameComparatorB(this));
-					}
 				}
+			}
+			// The last contact stores its section here because no later letter change will.
+			if (i + 1 == groupFragment.group.getContactsCount() && group != null) {
+				groups.put(GenericContactsFragment.sectionKey(curGroup), group);
+				Collections.sort(group, new DisplayNameComparatorB(this));
 			}
 
 			if (Thread.currentThread().isInterrupted()) {
