@@ -115,9 +115,15 @@ public class PinTest {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1110, request.requestCode);
         assertFalse(request.intent.getBooleanExtra("EXTRA_FORCE_PIN_FLAG", false));
-        PasswordActivity pin = Robolectric.buildActivity(PasswordActivity.class, request.intent).setup().get();
+        ActivityController<PasswordActivity> pinController = Robolectric.buildActivity(PasswordActivity.class, request.intent).setup();
+        PasswordActivity pin = pinController.get();
         assertEquals(activity.getString(R.string.enter_your_pin_lock), text(pin, R.id.passwordInfoText));
-        for (int i = 1; i < 7; i++) {
+        for (int i = 1; i < 4; i++) {
+            type(pin, "1397");
+        }
+        // Turning the phone builds the PIN screen anew; the wrong PINs so far still count.
+        pin = pinController.recreate().get();
+        for (int i = 4; i < 7; i++) {
             type(pin, "1397");
         }
         assertEquals(String.format(activity.getString(R.string.some_failed_pin_lock), 6), text(pin, R.id.passwordErrorText));
