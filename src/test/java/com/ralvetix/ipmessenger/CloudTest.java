@@ -175,6 +175,11 @@ public class CloudTest {
         AppStart.settle(Duration.ofSeconds(1));
         choose(activity.getString(R.string.add_to_cloud));
         signInToBox();
+        // A folder opened and left again: the file goes to the folder shown, the top one.
+        row("Photos").performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        activity.onBackPressed();
+        assertTrue(AppStart.settleUntil(() -> shows("Report.pdf")));
 
         activity.findViewById(R.id.cloudSaveHereButton).performClick();
         assertTrue(AppStart.settleUntil(() -> activity.getString(R.string.saved_file_to_cloud).equals(AppStart.dialogText())));
