@@ -195,8 +195,8 @@ private void setupDivertSwitch() {
     @Override
     public void onResume() {
         super.onResume();
-        contactsAdapter.setMultiSelect(true);
-        corporateAdapter.setMultiSelect(true);
+        contactsAdapter.setSingleSelect(true);
+        corporateAdapter.setSingleSelect(true);
     }
 
     protected void hideInfoView() {

@@ -564,8 +564,8 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 		groupsAdapter.setGroupsByLetter(groupsCache);
 		groupsAdapter.setSelectedGroups(selectedGroups);
 
-		contactsAdapter.setMultiSelect(singleSelect);
-		corporateAdapter.setMultiSelect(singleSelect);
+		contactsAdapter.setSingleSelect(singleSelect);
+		corporateAdapter.setSingleSelect(singleSelect);
 		groupsAdapter.setSingleSelect(singleSelect);
 
 		// Preselected items that were not selected earlier become locked or disabled, so they

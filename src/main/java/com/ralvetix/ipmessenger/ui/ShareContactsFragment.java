@@ -48,14 +48,14 @@ public class ShareContactsFragment extends AddRemoveContactsFragment implements 
 		super.initViews(v);
 		
 		emptyText = (TextView) v.findViewById(R.id.contactsEmptyText);
-		contactsAdapter.setMultiSelect(true);
+		contactsAdapter.setSingleSelect(true);
 		messageEdit = (EditText) v.findViewById(R.id.contactsMessageEdit);
 		// The message field is shown only when no picker is set, because a picked contact is
 		// returned rather than sent with text.
 		if (contactPicker == null) {
 			messageEdit.setVisibility(View.VISIBLE);
 		}
-		corporateAdapter.setMultiSelect(true);
+		corporateAdapter.setSingleSelect(true);
 		updateLoadingText(v);
 	}
 	

@@ -58,7 +58,7 @@ public class ContactsAdapter extends AlphabetAdapterBase
 
     protected MixedRecipientList selectedContacts = new MixedRecipientList();
 
-    protected boolean multiSelect = false;
+    protected boolean singleSelect = false;
 
     private JGroup group;
 
@@ -197,7 +197,7 @@ public class ContactsAdapter extends AlphabetAdapterBase
                 holder.label.setTextColor(activity.getResources().getColor(R.color.roboto_black_text));
 
             holder.checkBox.setClickable(true);
-            if (multiSelect)
+            if (singleSelect)
             {
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
                 {
@@ -235,9 +235,9 @@ public class ContactsAdapter extends AlphabetAdapterBase
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
                     {
-                        // In multi-select mode the selection is cleared before each change, so at
+                        // In single-select mode the selection is cleared before each change, so at
                         // most the toggled contact remains.
-                        if (multiSelect)
+                        if (singleSelect)
                             selectedContacts.clear();
                         if (isChecked)
                         {
@@ -591,9 +591,9 @@ public class ContactsAdapter extends AlphabetAdapterBase
         this.group = group;
     }
 
-    public void setMultiSelect(boolean multiSelect)
+    public void setSingleSelect(boolean singleSelect)
     {
-        this.multiSelect = multiSelect;
+        this.singleSelect = singleSelect;
     }
 
     public MixedRecipientList getLockedContacts()

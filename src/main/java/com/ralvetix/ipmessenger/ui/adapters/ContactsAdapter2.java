@@ -94,7 +94,7 @@ public class ContactsAdapter2 extends ContactsAdapter {
 
             // A temporary no-op listener is installed while the state is set; the real listener
             // below replaces it when the contact is selectable.
-            if (multiSelect) {
+            if (singleSelect) {
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
@@ -116,9 +116,9 @@ public class ContactsAdapter2 extends ContactsAdapter {
                     @Override
                     public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 
-                        // When multiSelect is true the selection is cleared before each change, so
+                        // When singleSelect is true the selection is cleared before each change, so
                         // only one contact remains selected.
-                        if (multiSelect) {
+                        if (singleSelect) {
                             selectedContacts.clear();
                         }
                         if (arg1) {
