@@ -119,7 +119,7 @@ public class ShadowJAttachmentModuleJNI {
         Handles.drop(p);
     }
 
-    // Constants (*_get): distinct where the app tells them apart (gaps/core_constants.tsv).
+    // Constants (*_get): distinct where the app tells them apart.
     @Implementation
     protected static int JAttachment_attachmentTypeLocal_get() {
         return 0;

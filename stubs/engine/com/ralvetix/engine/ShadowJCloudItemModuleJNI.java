@@ -11,7 +11,7 @@ import org.robolectric.annotation.Implements;
 @Implements(value = JCloudItemModuleJNI.class, isInAndroidSdk = false)
 public class ShadowJCloudItemModuleJNI {
 
-    // Constants (*_get): distinct where the app tells them apart (gaps/core_constants.tsv).
+    // Constants (*_get): distinct where the app tells them apart.
     @Implementation
     protected static int JCloudItem_TypeUnknown_get() {
         return 0;

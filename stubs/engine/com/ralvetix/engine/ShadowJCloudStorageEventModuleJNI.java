@@ -14,7 +14,7 @@ import org.robolectric.annotation.Implements;
 @Implements(value = JCloudStorageEventModuleJNI.class, isInAndroidSdk = false)
 public class ShadowJCloudStorageEventModuleJNI {
 
-    // Constants (*_get): distinct where the app tells them apart (gaps/core_constants.tsv).
+    // Constants (*_get): distinct where the app tells them apart.
     @Implementation
     protected static int JCloudStorageEvent_ActionNone_get() {
         return 0;

@@ -94,7 +94,7 @@ public class ShadowJContactEventModuleJNI {
         Handles.drop(p);
     }
 
-    // Constants (*_get): distinct where the app tells them apart (gaps/core_constants.tsv).
+    // Constants (*_get): distinct where the app tells them apart.
     @Implementation
     protected static int JContactEvent_None_get() {
         return 0;

@@ -9,7 +9,7 @@ import org.robolectric.annotation.Implements;
 @Implements(value = JContactImageModuleJNI.class, isInAndroidSdk = false)
 public class ShadowJContactImageModuleJNI {
 
-    // Constants (*_get): distinct where the app tells them apart (gaps/core_constants.tsv).
+    // Constants (*_get): distinct where the app tells them apart.
     @Implementation
     protected static int JContactImage_StateNotStarted_get() {
         return 0;

@@ -191,7 +191,7 @@ public class ShadowJContactModuleJNI {
         Handles.drop(p);
     }
 
-    // Constants (*_get): distinct where the app tells them apart (gaps/core_constants.tsv).
+    // Constants (*_get): distinct where the app tells them apart.
     @Implementation
     protected static int PresenceStatusOffline_get() {
         return -1;

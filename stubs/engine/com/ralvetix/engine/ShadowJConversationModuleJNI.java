@@ -229,7 +229,7 @@ public class ShadowJConversationModuleJNI {
         Handles.drop(p);
     }
 
-    // Constants (*_get): distinct where the app tells them apart (gaps/core_constants.tsv).
+    // Constants (*_get): distinct where the app tells them apart.
     @Implementation
     protected static int JConversation_StateActive_get() {
         return 0;

@@ -9,7 +9,7 @@ import org.robolectric.annotation.Implements;
 @Implements(value = JFileEventModuleJNI.class, isInAndroidSdk = false)
 public class ShadowJFileEventModuleJNI {
 
-    // Constants (*_get): distinct where the app tells them apart (gaps/core_constants.tsv).
+    // Constants (*_get): distinct where the app tells them apart.
     @Implementation
     protected static int JFileEvent_UnknownType_get() {
         return 0;

@@ -92,7 +92,7 @@ public class ShadowJGroupModuleJNI {
         Handles.drop(p);
     }
 
-    // Constants (*_get): distinct where the app tells them apart (gaps/core_constants.tsv).
+    // Constants (*_get): distinct where the app tells them apart.
     @Implementation
     protected static int JGroup_PrivacyPrivate_get() {
         return 0;

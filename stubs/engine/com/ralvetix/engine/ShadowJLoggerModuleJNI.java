@@ -21,7 +21,7 @@ public class ShadowJLoggerModuleJNI {
         System.out.println("[" + l + "] " + message);
     }
 
-    // Constants (*_get): distinct where the app tells them apart (gaps/core_constants.tsv).
+    // Constants (*_get): distinct where the app tells them apart.
     @Implementation
     protected static int IML_NOO_get() {
         return 0;

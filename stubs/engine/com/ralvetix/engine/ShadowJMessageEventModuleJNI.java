@@ -135,7 +135,7 @@ public class ShadowJMessageEventModuleJNI {
         Handles.drop(p);
     }
 
-    // Constants (*_get): distinct where the app tells them apart (gaps/core_constants.tsv).
+    // Constants (*_get): distinct where the app tells them apart.
     @Implementation
     protected static int JMessageEvent_None_get() {
         return 0;

@@ -160,7 +160,7 @@ public class ShadowJMessageModuleJNI {
         Handles.drop(p);
     }
 
-    // Constants (*_get): distinct where the app tells them apart (gaps/core_constants.tsv).
+    // Constants (*_get): distinct where the app tells them apart.
     @Implementation
     protected static int JMessage_RouteNormal_get() {
         return 0;

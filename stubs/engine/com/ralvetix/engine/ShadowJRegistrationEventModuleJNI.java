@@ -35,7 +35,7 @@ public class ShadowJRegistrationEventModuleJNI {
         Handles.drop(p);
     }
 
-    // Constants (*_get): distinct where the app tells them apart (gaps/core_constants.tsv).
+    // Constants (*_get): distinct where the app tells them apart.
     @Implementation
     protected static int JRegistrationEvent_ActionCompletion_get() {
         return 0;

@@ -111,7 +111,7 @@ public class ShadowJRegistrationInfoModuleJNI {
         Handles.drop(p);
     }
 
-    // Constants (*_get): distinct where the app tells them apart (gaps/core_constants.tsv).
+    // Constants (*_get): distinct where the app tells them apart.
     @Implementation
     protected static int JRegistrationInfo_ertUnknown_get() {
         return 0;

@@ -149,7 +149,7 @@ public class ShadowJSessionInfoModuleJNI {
         Handles.drop(p);
     }
 
-    // Constants (*_get): distinct where the app tells them apart (gaps/core_constants.tsv).
+    // Constants (*_get): distinct where the app tells them apart.
     @Implementation
     protected static int JSessionInfo_bncUnauthorized_get() {
         return 0;

@@ -30,7 +30,7 @@ public class ShadowJSipEventModuleJNI {
         Handles.drop(p);
     }
 
-    // Constants (*_get): distinct where the app tells them apart (gaps/core_constants.tsv).
+    // Constants (*_get): distinct where the app tells them apart.
     @Implementation
     protected static int JSipEvent_ActionNone_get() {
         return 0;
