@@ -137,10 +137,10 @@ class AddRemoveContactsFragment$3 extends AddRemoveContactsFragment.DisplayPrior
                 for (Iterator it = keySet.iterator(); it.hasNext();)
                 {
                     String key = (String)it.next();
-                    contactGroup = (ArrayList<JContact>) touched.get(key);
+                    contactGroup = touched.get(key);
                     if (contactGroup != null)
                     {
-                        ArrayList<JContact> full = (ArrayList<JContact>) groups.get(key);
+                        ArrayList<JContact> full = groups.get(key);
                         if (full == null)
                             full = new ArrayList<JContact>();
 

@@ -142,7 +142,7 @@ public class AddToGroupFragment extends GenericContactsFragment implements View.
                     contacts.add(contact);
                 }
             showPleaseWaitCancelable();
-            JFacade.getInstance().getContactsManager().sendReqAddContactToGroupMultiple(contacts, (JGroup) groupAdapter.getSelectedGroupsList().get(0));
+            JFacade.getInstance().getContactsManager().sendReqAddContactToGroupMultiple(contacts, groupAdapter.getSelectedGroupsList().get(0));
         }
     }
 

@@ -2173,7 +2173,7 @@ public class BaseActivity extends AppCompatActivity
     }
 
     public View getHomeTabletSeparator() {
-        return (View) findViewById(R.id.homeTabletSeparator);
+        return findViewById(R.id.homeTabletSeparator);
     }
 
     public FrameLayout getTabletContainer() {

@@ -106,7 +106,7 @@ public class BaseShareCloudFragment extends BasePictureSelectFragment implements
                             // clouds give 3 entries, and which == 2 means cancel.
                             cloudNames.add(getString(R.string.cancel));
 
-                            builder.setItems((String[]) cloudNames.toArray(new String[cloudNames.size()]),
+                            builder.setItems(cloudNames.toArray(new String[cloudNames.size()]),
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
@@ -188,7 +188,7 @@ public class BaseShareCloudFragment extends BasePictureSelectFragment implements
                             builder.setTitle(getString(R.string.choose_cloud_registration));
                             cloudNames.add(getString(R.string.cancel));
 
-                            builder.setItems((String[]) cloudNames.toArray(new String[cloudNames.size()]),
+                            builder.setItems(cloudNames.toArray(new String[cloudNames.size()]),
                                     new DialogInterface.OnClickListener() {
 
                                         @Override

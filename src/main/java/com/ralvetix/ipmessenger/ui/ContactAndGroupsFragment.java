@@ -1132,7 +1132,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 									JContact delContact = contacts.get(i);
 									if (delContact instanceof JContact)
 									{
-										JContact groupContact = (JContact) delContact;
+										JContact groupContact = delContact;
 										// Matches are made by mobile number. After one pop, the
 										// newly revealed fragment is checked too, so a
 										// details-over-edit stack for the same contact is fully

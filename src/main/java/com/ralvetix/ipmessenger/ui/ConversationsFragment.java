@@ -1047,9 +1047,9 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
                         final ChatFragment cf = new ChatFragment();
 
                         if (conv.getKind() == JConversation.Kind.KindBroadcast)
-                            ((ChatFragment) cf).setBroadcastFlag(true);
+                            cf.setBroadcastFlag(true);
 
-                        ((ChatFragment) cf).setConversation(conv);
+                        cf.setConversation(conv);
 
                         if (getBaseActivity().tabletLayout)
                         {

@@ -16,7 +16,7 @@ public class PinTimeoutUtils {
 	 * placeholder with 15.
 	 */
 	public static String[] getTimeoutLabels(Context context, VecPinSecurityT list) {
-		String[] out = new String[(int) list.size()];
+		String[] out = new String[list.size()];
 		for(int i=0; i<list.size(); i++) {
 			int timeout = (int) list.get(i);
 			if(timeout == 0) {
@@ -40,7 +40,7 @@ public class PinTimeoutUtils {
 				return i;
 			}
 		}
-		return (int) list.size()-1;
+		return list.size()-1;
 	}
 	
 	/**

@@ -516,7 +516,7 @@ public class ConversationsAdapter extends BaseAdapter {
 	public void refreshScheduledLabels() {
 		for (TextView view : scheduledViews.keySet()) {
 			// The cast is redundant, because the Hashtable is already typed.
-			JConversation conv = (JConversation) scheduledViews.get(view);
+			JConversation conv = scheduledViews.get(view);
 			if (conv.getState() == State.StatePending) {
 				int countdown = BaseActivity.getScheduleCountdown(conv);
 

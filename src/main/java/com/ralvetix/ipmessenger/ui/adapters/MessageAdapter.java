@@ -481,7 +481,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
 
                 for (int i = 0; i < attachments.size(); i++)
                 {
-                    attachment = (JAttachment) attachments.get(i);
+                    attachment = attachments.get(i);
                     if (attachment == null)
                         continue;
 
@@ -917,7 +917,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
                         attachmentHolder.playButton.setBackgroundResource((isIncoming ? R.drawable.play : R.drawable.play_whiteonblue));
 
                     attachmentHolder.seekBar.setMax((int)player.getSize());
-                    attachmentHolder.seekBar.setProgress((int)player.getPosition());
+                    attachmentHolder.seekBar.setProgress(player.getPosition());
                 }
                 else
                 {
@@ -928,7 +928,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
                     int duration = stream != null ? audioPlayer.getFileDuration(stream.url()) : 0;
                     attachmentHolder.progressText.setText(DateUtils.formatElapsedTime(duration));
                     attachmentHolder.seekBar.setMax(duration);
-                    attachmentHolder.seekBar.setProgress((int)0);
+                    attachmentHolder.seekBar.setProgress(0);
 
                     attachmentHolder.playButton.setBackgroundResource((isIncoming ? R.drawable.play : R.drawable.play_whiteonblue));
                     attachmentView.setPosition(0);
@@ -1080,7 +1080,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
                 }
                 else
                 {
-                    JThumbnail thumbnail = (JThumbnail) attachment.getThumbnail();
+                    JThumbnail thumbnail = attachment.getThumbnail();
                     if (thumbnail != null)
                     {
                         JImage image = thumbnail.getImage();
@@ -1981,7 +1981,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
             LinearLayout rowAttachments = (LinearLayout) view.findViewById(R.id.rowHolderAttachments);
             for (int i = 0; i < attachments.size(); i++)
             {
-                JAttachment attachment = (JAttachment) attachments.get(i);
+                JAttachment attachment = attachments.get(i);
                 View innerView = null;
 
                 String extension = MediaFileUtils.getExtensionOrEmpty(attachment.getName());
@@ -2163,7 +2163,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
             LinearLayout rowAttachments = (LinearLayout) view.findViewById(R.id.rowHolderAttachments);
             for (int i = 0; i < attachments.size(); i++)
             {
-                JAttachment attachment = (JAttachment) attachments.get(i);
+                JAttachment attachment = attachments.get(i);
                 View innerView = null;
                 boolean vcfExtension = false;
 
@@ -2431,7 +2431,7 @@ public class MessageAdapter extends BaseAdapter implements ProgressListener
                 // Cache the attachment views in the view holder, keyed by attachment id
                 for (int i = 0; i < attachments.size(); i++)
                 {
-                    JAttachment attachment = (JAttachment) attachments.get(i);
+                    JAttachment attachment = attachments.get(i);
                     View innerView = rowAttachments.findViewWithTag(attachment.getId());
                     View innerRetryView = null;
 
