@@ -21,6 +21,7 @@ import android.support.v4.app.NotificationCompat;
 import com.att.businessmessaging.R;
 import com.ralvetix.core.JLogger;
 import com.ralvetix.core.JLoggerModuleJNI;
+import com.ralvetix.ipmessenger.IpMessengerApp;
 import com.ralvetix.ipmessenger.a.Ringtone2;
 import com.ralvetix.ipmessenger.ui.MainActivity;
 
@@ -305,8 +306,8 @@ public class NotificationHelper {
         Notification notification = buildNotification(json, message);
         final NotificationManager nm = getNotificationManager();
 
-        // Always id 1, so each new notification replaces the previous one.
-        nm.notify(1, notification);
+        // Always the same id, so each new notification replaces the previous one.
+        nm.notify(IpMessengerApp.NOTIFICATION_GCM_ID, notification);
     }
 
     public String getStoredRingtone() {
