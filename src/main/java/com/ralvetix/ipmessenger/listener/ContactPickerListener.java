@@ -2,7 +2,7 @@ package com.ralvetix.ipmessenger.listener;
 
 import com.ralvetix.core.JCloudItem;
 import com.ralvetix.core.JContact;
-import com.ralvetix.ipmessenger.a.MediaItem;
+import com.ralvetix.ipmessenger.model.MediaItem;
 
 /**
  * Callbacks from the contact and media picker: picks, search queries, text edits and cloud items.

@@ -1,6 +1,6 @@
 package com.ralvetix.ipmessenger.listener;
 
-import com.ralvetix.ipmessenger.a.RingtoneList;
+import com.ralvetix.ipmessenger.model.RingtoneList;
 
 /**
  * Receives a selected ringtone entry; getKey returns the key this selector belongs to.

@@ -20,8 +20,8 @@ import com.att.businessmessaging.R;
 import com.ralvetix.core.JLogger;
 import com.ralvetix.core.JLoggerModule;
 import com.ralvetix.core.JLoggerModuleJNI;
-import com.ralvetix.ipmessenger.a.Ringtone2;
-import com.ralvetix.ipmessenger.a.RingtoneList;
+import com.ralvetix.ipmessenger.model.Ringtone2;
+import com.ralvetix.ipmessenger.model.RingtoneList;
 import com.ralvetix.ipmessenger.listener.ItemSelectionListener;
 import com.ralvetix.ipmessenger.util.AudioPlayer;
 

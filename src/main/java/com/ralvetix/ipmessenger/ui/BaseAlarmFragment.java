@@ -3,7 +3,7 @@ package com.ralvetix.ipmessenger.ui;
 import android.view.View;
 
 import com.att.businessmessaging.R;
-import com.ralvetix.ipmessenger.a.RingtoneList;
+import com.ralvetix.ipmessenger.model.RingtoneList;
 import com.ralvetix.ipmessenger.listener.ItemSelectionListener;
 import com.ralvetix.ipmessenger.util.NotificationHelper;
 

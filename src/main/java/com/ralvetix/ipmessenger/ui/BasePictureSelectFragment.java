@@ -36,7 +36,7 @@ import com.ralvetix.core.JLoggerModule;
 import com.ralvetix.core.JLoggerModuleJNI;
 import com.ralvetix.core.JMessage;
 import com.ralvetix.core.JThumbnail;
-import com.ralvetix.ipmessenger.a.MenuEntry;
+import com.ralvetix.ipmessenger.model.MenuEntry;
 import com.ralvetix.ipmessenger.ui.adapters.MessageAdapter.MediaType;
 import com.ralvetix.ipmessenger.ui.adapters.IconListAdapter;
 import com.ralvetix.ipmessenger.util.AttachmentFiles;

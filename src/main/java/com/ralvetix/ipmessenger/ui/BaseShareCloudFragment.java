@@ -13,7 +13,7 @@ import com.ralvetix.core.JContact;
 import com.ralvetix.core.JFacade;
 import com.ralvetix.core.JListCloudItemsResult;
 import com.ralvetix.core.VecCloudPtrT;
-import com.ralvetix.ipmessenger.a.MediaItem;
+import com.ralvetix.ipmessenger.model.MediaItem;
 import com.ralvetix.ipmessenger.listener.CloudStorageListener;
 import com.ralvetix.ipmessenger.listener.ContactPickerListener;
 

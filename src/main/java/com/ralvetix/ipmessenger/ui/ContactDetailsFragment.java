@@ -28,8 +28,8 @@ import com.ralvetix.core.JContact;
 import com.ralvetix.core.JFacade;
 import com.ralvetix.core.JGroup;
 import com.ralvetix.core.JMessageEvent;
-import com.ralvetix.ipmessenger.a.Ringtone2;
-import com.ralvetix.ipmessenger.a.RingtoneList;
+import com.ralvetix.ipmessenger.model.Ringtone2;
+import com.ralvetix.ipmessenger.model.RingtoneList;
 import com.ralvetix.ipmessenger.listener.RosterListener;
 import com.ralvetix.ipmessenger.util.ContactHelper;
 

@@ -16,7 +16,7 @@ import com.ralvetix.core.JMessageEvent;
 import com.ralvetix.core.VecAttachmentPtrT;
 import com.ralvetix.core.VecMessagePtrT;
 import com.ralvetix.ipmessenger.MessageListener;
-import com.ralvetix.ipmessenger.a.Label;
+import com.ralvetix.ipmessenger.model.Label;
 import com.ralvetix.ipmessenger.ui.adapters.AttachmentListAdapter;
 import com.ralvetix.ipmessenger.util.MediaFileUtils;
 import com.ralvetix.ipmessenger.util.ValueBits;

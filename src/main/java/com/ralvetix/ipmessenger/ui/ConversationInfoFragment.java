@@ -22,7 +22,7 @@ import com.ralvetix.core.JMessage;
 import com.ralvetix.core.JMessageEvent;
 import com.ralvetix.core.JRecipient;
 import com.ralvetix.ipmessenger.MessageListener;
-import com.ralvetix.ipmessenger.a.MixedRecipientList;
+import com.ralvetix.ipmessenger.model.MixedRecipientList;
 import com.ralvetix.ipmessenger.listener.LifecycleListener;
 import com.ralvetix.ipmessenger.listener.RosterListener;
 import com.ralvetix.ipmessenger.ui.adapters.ContactsAdapter2;

@@ -17,7 +17,7 @@ import com.att.businessmessaging.R;
 import com.ralvetix.core.JContact;
 import com.ralvetix.core.JGroup;
 import com.ralvetix.core.JRecipient;
-import com.ralvetix.ipmessenger.a.MixedRecipientList;
+import com.ralvetix.ipmessenger.model.MixedRecipientList;
 import com.ralvetix.ipmessenger.ui.adapters.ContactsAdapter;
 import com.ralvetix.ipmessenger.util.StringUtil;
 import com.ralvetix.ipmessenger.view.AlphabeticalListView;

@@ -45,7 +45,7 @@ import com.ralvetix.core.JImage;
 import com.ralvetix.core.JLocation;
 import com.ralvetix.core.JLogger;
 import com.ralvetix.core.JLoggerModuleJNI;
-import com.ralvetix.ipmessenger.a.MediaItem;
+import com.ralvetix.ipmessenger.model.MediaItem;
 import com.ralvetix.ipmessenger.listener.ContactPickerListener;
 import com.ralvetix.ipmessenger.ui.adapters.AutoCompleteAdapter;
 import com.ralvetix.ipmessenger.util.AttachmentFiles;

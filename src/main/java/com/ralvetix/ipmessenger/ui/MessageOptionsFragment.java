@@ -23,8 +23,8 @@ import com.ralvetix.core.JFacade;
 import com.ralvetix.core.JSessionInfo;
 import com.ralvetix.core.JUserPreference;
 import com.ralvetix.core.VecMsgExpirationIntervalsT;
-import com.ralvetix.ipmessenger.a.MessageOptions;
-import com.ralvetix.ipmessenger.a.MessageOptions.MessageType;
+import com.ralvetix.ipmessenger.model.MessageOptions;
+import com.ralvetix.ipmessenger.model.MessageOptions.MessageType;
 import com.ralvetix.ipmessenger.util.DialogUtils;
 import com.ralvetix.ipmessenger.util.TimeFormatter;
 

@@ -47,7 +47,7 @@ import com.ralvetix.core.JSessionInfo;
 import com.ralvetix.core.JUserPreference;
 import com.ralvetix.core.PresenceStatus;
 import com.ralvetix.core.VecPinSecurityT;
-import com.ralvetix.ipmessenger.a.RingtoneList;
+import com.ralvetix.ipmessenger.model.RingtoneList;
 import com.ralvetix.ipmessenger.listener.RosterListener;
 import com.ralvetix.ipmessenger.util.TimeFormatter;
 import com.ralvetix.ipmessenger.util.ColorResolver;

@@ -22,7 +22,7 @@ import com.att.businessmessaging.R;
 import com.ralvetix.core.JLogger;
 import com.ralvetix.core.JLoggerModuleJNI;
 import com.ralvetix.ipmessenger.IpMessengerApp;
-import com.ralvetix.ipmessenger.a.Ringtone2;
+import com.ralvetix.ipmessenger.model.Ringtone2;
 import com.ralvetix.ipmessenger.ui.MainActivity;
 
 import java.util.List;

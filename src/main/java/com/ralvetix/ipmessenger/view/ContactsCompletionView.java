@@ -23,7 +23,7 @@ import com.att.businessmessaging.R;
 import com.ralvetix.core.JContact;
 import com.ralvetix.core.JFacade;
 import com.ralvetix.core.JGroup;
-import com.ralvetix.ipmessenger.a.SelectableView;
+import com.ralvetix.ipmessenger.model.SelectableView;
 import com.tokenautocomplete.TokenCompleteTextView;
 import com.tokenautocomplete.ViewSpanAccess;
 

@@ -24,7 +24,7 @@ import com.ralvetix.core.JLogger;
 import com.ralvetix.core.JLoggerModuleJNI;
 import com.ralvetix.core.JMessage;
 import com.ralvetix.core.JThumbnail;
-import com.ralvetix.ipmessenger.a.Label;
+import com.ralvetix.ipmessenger.model.Label;
 import com.ralvetix.ipmessenger.ui.BaseActivity;
 import com.ralvetix.ipmessenger.ui.BasePictureSelectFragment;
 import com.ralvetix.ipmessenger.ui.MapFragment;

@@ -13,7 +13,7 @@ import com.att.businessmessaging.R;
 import com.ralvetix.core.JContact;
 import com.ralvetix.core.JFacade;
 import com.ralvetix.core.JGroup;
-import com.ralvetix.ipmessenger.a.MixedRecipientList;
+import com.ralvetix.ipmessenger.model.MixedRecipientList;
 import com.ralvetix.ipmessenger.listener.ContactChangeListener;
 import com.ralvetix.ipmessenger.ui.BaseActivity;
 import com.ralvetix.ipmessenger.ui.ContactDetailsFragment;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.att.businessmessaging.R;
 import com.ralvetix.core.JRecipient;
-import com.ralvetix.ipmessenger.a.MixedRecipientList;
+import com.ralvetix.ipmessenger.model.MixedRecipientList;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.att.businessmessaging.R;
 import com.ralvetix.core.JFacade;
 import com.ralvetix.core.JGroup;
-import com.ralvetix.ipmessenger.a.GroupList;
+import com.ralvetix.ipmessenger.model.GroupList;
 import com.ralvetix.ipmessenger.ui.BaseActivity;
 import com.ralvetix.ipmessenger.ui.BaseFragment;
 import com.ralvetix.ipmessenger.ui.ContactAndGroupsFragment;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.att.businessmessaging.R;
-import com.ralvetix.ipmessenger.a.MenuEntry;
+import com.ralvetix.ipmessenger.model.MenuEntry;
 
 import java.util.List;
 

@@ -42,7 +42,7 @@ import com.ralvetix.core.JMessage;
 import com.ralvetix.core.JThumbnail;
 import com.ralvetix.core.VecAttachmentPtrT;
 import com.ralvetix.ipmessenger.listener.ProgressListener;
-import com.ralvetix.ipmessenger.a.AttachmentView;
+import com.ralvetix.ipmessenger.model.AttachmentView;
 import com.ralvetix.ipmessenger.ui.BaseActivity;
 import com.ralvetix.ipmessenger.ui.BasePictureSelectFragment;
 import com.ralvetix.ipmessenger.ui.ChatFragment;

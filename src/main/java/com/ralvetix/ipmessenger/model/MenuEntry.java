@@ -1,4 +1,4 @@
-package com.ralvetix.ipmessenger.a;
+package com.ralvetix.ipmessenger.model;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
