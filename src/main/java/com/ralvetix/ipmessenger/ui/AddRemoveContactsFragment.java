@@ -315,7 +315,7 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
     private void getCurrentConversation()
     {
         cancelMinLoad();
-        Thread minWorker = new Thread(new AddRemoveContactsFragment$1(this));
+        Thread minWorker = new Thread(new AddRemoveContactsQuickLoader(this));
         minWorker.setName("minLoadBackgroundThread");
         minLoadThread = minWorker;
         minWorker.start();
@@ -331,7 +331,7 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
 
         cancelCorporateGroupingLoad();
         corporateAdapter.cancelFiltering();
-        Thread groupCorporateWorker = new Thread(new AddRemoveContactsFragment$2(this));
+        Thread groupCorporateWorker = new Thread(new AddRemoveContactsCorporateLoader(this));
         groupCorporateWorker.setName("groupCorporateContactsBackgroundThread");
         groupCorporateContactsThread = groupCorporateWorker;
         groupCorporateWorker.start();
@@ -343,7 +343,7 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
 
         cancelGroupLoad();
         contactsAdapter.cancelFiltering();
-        Thread groupWorker = new Thread(new AddRemoveContactsFragment$3(this));
+        Thread groupWorker = new Thread(new AddRemoveContactsIndividualLoader(this));
         groupWorker.setName("groupContactsBackgroundThread");
         groupContactsThread = groupWorker;
         groupWorker.start();

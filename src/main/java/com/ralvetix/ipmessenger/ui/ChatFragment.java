@@ -38,8 +38,8 @@ import com.ralvetix.ipmessenger.view.CustomListView;
 
 /**
  * The chat screen of one conversation. Messages are reloaded from the engine on a worker thread
- * (ChatFragment$36) whenever MainActivity routes an event of this conversation here; the typing
- * indicator is driven by ChatFragment$35 and the timers in ChatFragmentTimers.
+ * (ChatMessagesReloader) whenever MainActivity routes an event of this conversation here; the typing
+ * indicator is driven by ChatTypingIndicatorUpdater and the timers in ChatFragmentTimers.
  */
 public class ChatFragment extends BaseShareCloudFragment implements MessageListener, ChatMenuListener,
         LifecycleListener, RosterListener, DismissListener, TextWatcher, OnClickListener {
@@ -160,7 +160,7 @@ public class ChatFragment extends BaseShareCloudFragment implements MessageListe
     }
 
     private void reloadMessages(boolean markAsRead) {
-        new Thread(new ChatFragment$36(this, markAsRead)).start();
+        new Thread(new ChatMessagesReloader(this, markAsRead)).start();
     }
 
     private boolean isThisConversation(String conversationId) {
@@ -415,7 +415,7 @@ public class ChatFragment extends BaseShareCloudFragment implements MessageListe
     @Override
     public void onMessageUpdated(JMessage message) {
         if (handler == null || message == null) return;
-        handler.post(new ChatFragment$35(this, message));
+        handler.post(new ChatTypingIndicatorUpdater(this, message));
         // The indicator hides itself if no new typing notice comes
         if (message.getIsComposing()) timers.startSecondary();
         else timers.stopSecondary();

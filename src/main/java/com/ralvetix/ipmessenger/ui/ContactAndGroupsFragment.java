@@ -444,7 +444,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 
 		// Any earlier quick-load thread is cancelled first, so only one fills the caches at a
 		// time.
-		Thread thread = new Thread(new ContactAndGroupsFragment$17(this));
+		Thread thread = new Thread(new ContactAndGroupsQuickLoader(this));
 
 		thread.setName("minLoadBackgroundThread");
 
@@ -631,7 +631,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 		cancelCorporateLoad();
 		corporateAdapter.cancelFiltering();
 
-		Thread thread = new Thread(new ContactAndGroupsFragment$18(this));
+		Thread thread = new Thread(new ContactAndGroupsCorporateLoader(this));
 
 		thread.setName("corporateBackgroundThread");
 
@@ -645,7 +645,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 		cancelContactsLoad();
 		contactsAdapter.cancelFiltering();
 
-		Thread thread = new Thread(new ContactAndGroupsFragment$19(this));
+		Thread thread = new Thread(new ContactAndGroupsIndividualLoader(this));
 
 		thread.setName("contactsBackgroundThread");
 
@@ -659,7 +659,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 		cancelGroupsLoad();
 		groupsAdapter.cancelSearch();
 
-		Thread thread = new Thread(new ContactAndGroupsFragment$20(this));
+		Thread thread = new Thread(new ContactAndGroupsGroupLoader(this));
 
 		thread.setName("groupsBackgroundThread");
 

@@ -7,19 +7,19 @@ import java.util.Comparator;
 /**
  * Orders contacts by display name, ignoring case.
  */
-class AddRemoveContactsFragment$3$1 implements Comparator
+class AddRemoveContactsCorporateChunkNameComparator implements Comparator
 {
-    final AddRemoveContactsFragment$3 task;
+    final AddRemoveContactsCorporateLoader task;
 
-    AddRemoveContactsFragment$3$1(AddRemoveContactsFragment$3 task)
+    AddRemoveContactsCorporateChunkNameComparator(AddRemoveContactsCorporateLoader task)
     {
         this.task = task;
     }
 
     @Override
-    public int compare(Object o1, Object o2)
+    public int compare(Object arg1, Object arg0)
     {
-        return compareByDisplayName((JContact)o1, (JContact)o2);
+        return compareByDisplayName((JContact)arg1, (JContact)arg0);
     }
 
     public int compareByDisplayName(JContact c1, JContact c2)

@@ -6,12 +6,12 @@ import com.ralvetix.core.JMessage;
  * Runs on the UI thread and shows or hides the typing indicator according to the message's
  * composing flag.
  */
-class ChatFragment$35 extends ChatFragment.UiTask {
+class ChatTypingIndicatorUpdater extends ChatFragment.UiTask {
     
     final ChatFragment fragment;
     final JMessage message;
 
-    ChatFragment$35(final ChatFragment fragment, final JMessage message){
+    ChatTypingIndicatorUpdater(final ChatFragment fragment, final JMessage message){
         fragment.super();
         this.fragment = fragment;
         this.message = message;

@@ -16,11 +16,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * Full corporate load: regroups all CAB contacts, posts partial results along the way when few
  * were already shown, and then posts the final groups.
  */
-class AddRemoveContactsFragment$2 extends AddRemoveContactsFragment.DisplayPriorityRunnable
+class AddRemoveContactsCorporateLoader extends AddRemoveContactsFragment.DisplayPriorityRunnable
 {
     final AddRemoveContactsFragment fragment;
 
-    AddRemoveContactsFragment$2(AddRemoveContactsFragment fragment)
+    AddRemoveContactsCorporateLoader(AddRemoveContactsFragment fragment)
     {
         fragment.super();
         this.fragment = fragment;
@@ -119,7 +119,7 @@ class AddRemoveContactsFragment$2 extends AddRemoveContactsFragment.DisplayPrior
                                 current = new ArrayList<JContact>();
 
                             current.addAll(list);
-                            Collections.sort(current, new AddRemoveContactsFragment$2$1(this));
+                            Collections.sort(current, new AddRemoveContactsCorporateChunkNameComparator(this));
                             groups.put(k, current);
                             list.clear();
                         }
@@ -148,7 +148,7 @@ class AddRemoveContactsFragment$2 extends AddRemoveContactsFragment.DisplayPrior
                             full = new ArrayList<JContact>();
 
                         full.addAll(contactGroup);
-                        Collections.sort(full, new AddRemoveContactsFragment$2$2(this));
+                        Collections.sort(full, new AddRemoveContactsCorporateFinalNameComparator(this));
                         groups.put(key, full);
                         contactGroup.clear();
                     }

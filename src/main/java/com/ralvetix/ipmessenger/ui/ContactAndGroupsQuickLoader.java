@@ -15,11 +15,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * Quick first pass. For each cache that is still empty, it reads at most 50 entries and buckets
  * them by first letter. A cache that is already filled is handed back as is.
  */
-class ContactAndGroupsFragment$17 extends ContactAndGroupsFragment.UrgentPriorityRunnable
+class ContactAndGroupsQuickLoader extends ContactAndGroupsFragment.UrgentPriorityRunnable
 {
 	final ContactAndGroupsFragment fragment;
 
-	ContactAndGroupsFragment$17(ContactAndGroupsFragment fragment)
+	ContactAndGroupsQuickLoader(ContactAndGroupsFragment fragment)
 	{
 		fragment.super();
 		this.fragment = fragment;
@@ -111,7 +111,7 @@ class ContactAndGroupsFragment$17 extends ContactAndGroupsFragment.UrgentPriorit
 						{
 							// Buckets are sorted because entries of one letter can arrive in
 							// several runs.
-							Collections.sort(contactList, new ContactAndGroupsFragment$17$1(this));
+							Collections.sort(contactList, new ContactAndGroupsQuickCorporateNameComparator(this));
 						}
 					}
 
@@ -185,7 +185,7 @@ class ContactAndGroupsFragment$17 extends ContactAndGroupsFragment.UrgentPriorit
 					contactList = contactsByGroup.get(groupKey);
 					if (contactList != null)
 					{
-						Collections.sort(contactList, new ContactAndGroupsFragment$17$2(this));
+						Collections.sort(contactList, new ContactAndGroupsQuickIndividualNameComparator(this));
 					}
 				}
 
@@ -260,7 +260,7 @@ class ContactAndGroupsFragment$17 extends ContactAndGroupsFragment.UrgentPriorit
 					groupList = groupsByLetter.get(groupKey);
 					if (groupList != null)
 					{
-						Collections.sort(groupList, new ContactAndGroupsFragment$17$3(this));
+						Collections.sort(groupList, new ContactAndGroupsQuickGroupNameComparator(this));
 					}
 				}
 

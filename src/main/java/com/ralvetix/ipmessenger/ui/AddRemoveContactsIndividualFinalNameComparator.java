@@ -7,19 +7,19 @@ import java.util.Comparator;
 /**
  * Orders contacts by display name, ignoring case.
  */
-class AddRemoveContactsFragment$2$1 implements Comparator
+class AddRemoveContactsIndividualFinalNameComparator implements Comparator
 {
-    final AddRemoveContactsFragment$2 task;
+    final AddRemoveContactsIndividualLoader task;
 
-    AddRemoveContactsFragment$2$1(AddRemoveContactsFragment$2 task)
+    AddRemoveContactsIndividualFinalNameComparator(AddRemoveContactsIndividualLoader task)
     {
         this.task = task;
     }
 
     @Override
-    public int compare(Object arg1, Object arg0)
+    public int compare(Object obj, Object obj1)
     {
-        return compareByDisplayName((JContact)arg1, (JContact)arg0);
+        return compareByDisplayName((JContact)obj, (JContact)obj1);
     }
 
     public int compareByDisplayName(JContact c1, JContact c2)

@@ -7,19 +7,19 @@ import java.util.Comparator;
 /**
  * Orders contacts by display name, ignoring case.
  */
-class AddRemoveContactsFragment$1$2 implements Comparator
+class AddRemoveContactsCorporateFinalNameComparator implements Comparator
 {
-    final AddRemoveContactsFragment$1 task;
+    final AddRemoveContactsCorporateLoader task;
 
-    AddRemoveContactsFragment$1$2(AddRemoveContactsFragment$1 task)
+    AddRemoveContactsCorporateFinalNameComparator(AddRemoveContactsCorporateLoader task)
     {
         this.task = task;
     }
 
     @Override
-    public int compare(Object o1, Object o2)
+    public int compare(Object obj, Object obj1)
     {
-        return compareByDisplayName((JContact)o1, (JContact)o2);
+        return compareByDisplayName((JContact)obj, (JContact)obj1);
     }
 
     public int compareByDisplayName(JContact c1, JContact c2)

@@ -5,13 +5,13 @@ import com.ralvetix.core.JContact;
 import java.util.Comparator;
 
 /**
- * Orders individual contacts in a letter group by display name, ignoring case, for the quick pass.
+ * Orders CAB contacts by display name, ignoring case, when the final merge is done.
  */
-class ContactAndGroupsFragment$17$2 implements Comparator
+class ContactAndGroupsCorporateFinalNameComparator implements Comparator
 {
-	final ContactAndGroupsFragment$17 task;
+	final ContactAndGroupsCorporateLoader task;
 
-	ContactAndGroupsFragment$17$2(ContactAndGroupsFragment$17 task)
+	ContactAndGroupsCorporateFinalNameComparator(ContactAndGroupsCorporateLoader task)
 	{
 		this.task = task;
 	}
@@ -23,7 +23,7 @@ class ContactAndGroupsFragment$17$2 implements Comparator
 	}
 
 	/**
-	 * Same case-insensitive display-name order as the CAB comparator.
+	 * Same ordering as the chunk comparator, so chunk and final sorts agree.
 	 */
 	public int compareContactsByName(JContact c1, JContact c2)
 	{

@@ -5,13 +5,13 @@ import com.ralvetix.core.JContact;
 import java.util.Comparator;
 
 /**
- * Orders CAB contacts by display name, ignoring case, when chunks are merged during a full load.
+ * Orders individual contacts by display name, ignoring case, for the final merge.
  */
-class ContactAndGroupsFragment$18$1 implements Comparator
+class ContactAndGroupsIndividualFinalNameComparator implements Comparator
 {
-	final ContactAndGroupsFragment$18 task;
+	final ContactAndGroupsIndividualLoader task;
 
-	ContactAndGroupsFragment$18$1(ContactAndGroupsFragment$18 task)
+	ContactAndGroupsIndividualFinalNameComparator(ContactAndGroupsIndividualLoader task)
 	{
 		this.task = task;
 	}
@@ -23,7 +23,7 @@ class ContactAndGroupsFragment$18$1 implements Comparator
 	}
 
 	/**
-	 * Both names must be non-null; the loader checks this before adding a contact.
+	 * Matches the chunk comparator so merged buckets stay consistent.
 	 */
 	public int compareContactsByName(JContact c1, JContact c2)
 	{

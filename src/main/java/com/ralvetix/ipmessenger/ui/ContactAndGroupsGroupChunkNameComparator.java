@@ -7,11 +7,11 @@ import java.util.Comparator;
 /**
  * Orders groups by name, ignoring case, for chunked progress updates.
  */
-class ContactAndGroupsFragment$20$1 implements Comparator
+class ContactAndGroupsGroupChunkNameComparator implements Comparator
 {
-	final ContactAndGroupsFragment$20 task;
+	final ContactAndGroupsGroupLoader task;
 
-	ContactAndGroupsFragment$20$1(ContactAndGroupsFragment$20 task)
+	ContactAndGroupsGroupChunkNameComparator(ContactAndGroupsGroupLoader task)
 	{
 		this.task = task;
 	}

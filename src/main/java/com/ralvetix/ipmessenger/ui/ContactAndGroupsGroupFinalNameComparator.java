@@ -5,13 +5,13 @@ import com.ralvetix.core.JGroup;
 import java.util.Comparator;
 
 /**
- * Orders groups in a letter bucket by name, ignoring case, for the quick pass.
+ * Orders groups by name, ignoring case, for the final merge.
  */
-class ContactAndGroupsFragment$17$3 implements Comparator
+class ContactAndGroupsGroupFinalNameComparator implements Comparator
 {
-	final ContactAndGroupsFragment$17 task;
+	final ContactAndGroupsGroupLoader task;
 
-	ContactAndGroupsFragment$17$3(ContactAndGroupsFragment$17 task)
+	ContactAndGroupsGroupFinalNameComparator(ContactAndGroupsGroupLoader task)
 	{
 		this.task = task;
 	}
@@ -23,7 +23,7 @@ class ContactAndGroupsFragment$17$3 implements Comparator
 	}
 
 	/**
-	 * Equal names ignoring case compare as 0, so their order follows the source.
+	 * Same order as the chunk comparator.
 	 */
 	public int compareGroupsByName(JGroup g1, JGroup g2)
 	{

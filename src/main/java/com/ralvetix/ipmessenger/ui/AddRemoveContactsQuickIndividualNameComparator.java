@@ -7,19 +7,19 @@ import java.util.Comparator;
 /**
  * Orders contacts by display name, ignoring case.
  */
-class AddRemoveContactsFragment$3$2 implements Comparator
+class AddRemoveContactsQuickIndividualNameComparator implements Comparator
 {
-    final AddRemoveContactsFragment$3 task;
+    final AddRemoveContactsQuickLoader task;
 
-    AddRemoveContactsFragment$3$2(AddRemoveContactsFragment$3 task)
+    AddRemoveContactsQuickIndividualNameComparator(AddRemoveContactsQuickLoader task)
     {
         this.task = task;
     }
 
     @Override
-    public int compare(Object obj, Object obj1)
+    public int compare(Object o1, Object o2)
     {
-        return compareByDisplayName((JContact)obj, (JContact)obj1);
+        return compareByDisplayName((JContact)o1, (JContact)o2);
     }
 
     public int compareByDisplayName(JContact c1, JContact c2)

@@ -1,10 +1,10 @@
 package com.ralvetix.ipmessenger.ui;
 
-class ChatFragment$36$1 implements Runnable {
+class ChatMessagesReloadApplier implements Runnable {
     
-    final ChatFragment$36 outer;
+    final ChatMessagesReloader outer;
 
-    ChatFragment$36$1(final ChatFragment$36 outer){
+    ChatMessagesReloadApplier(final ChatMessagesReloader outer){
         this.outer = outer;
     }
 

@@ -14,11 +14,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * Quick first pass: groups at most 50 contacts per section by first letter, posts them, and then
  * starts the full load for any section with more contacts.
  */
-class AddRemoveContactsFragment$1 extends AddRemoveContactsFragment.UrgentDisplayPriorityRunnable
+class AddRemoveContactsQuickLoader extends AddRemoveContactsFragment.UrgentDisplayPriorityRunnable
 {
     final AddRemoveContactsFragment fragment;
 
-    AddRemoveContactsFragment$1(AddRemoveContactsFragment fragment)
+    AddRemoveContactsQuickLoader(AddRemoveContactsFragment fragment)
     {
         fragment.super();
         this.fragment = fragment;
@@ -97,7 +97,7 @@ class AddRemoveContactsFragment$1 extends AddRemoveContactsFragment.UrgentDispla
                     {
                         ArrayList<JContact> sortedGroup = groups.get(key);
                         if (sortedGroup != null)
-                            Collections.sort(sortedGroup, new AddRemoveContactsFragment$1$1(this));
+                            Collections.sort(sortedGroup, new AddRemoveContactsQuickCorporateNameComparator(this));
                     }
                     fragment.updateCabContacts(groups);
                 }
@@ -167,7 +167,7 @@ class AddRemoveContactsFragment$1 extends AddRemoveContactsFragment.UrgentDispla
                 {
                     ArrayList<JContact> sortedGroup = groups.get(key);
                     if (sortedGroup != null)
-                        Collections.sort(sortedGroup, new AddRemoveContactsFragment$1$2(this));
+                        Collections.sort(sortedGroup, new AddRemoveContactsQuickIndividualNameComparator(this));
                 }
 
                 fragment.updateContacts(groups);

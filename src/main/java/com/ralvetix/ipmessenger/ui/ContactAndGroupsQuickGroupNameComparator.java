@@ -5,13 +5,13 @@ import com.ralvetix.core.JGroup;
 import java.util.Comparator;
 
 /**
- * Orders groups by name, ignoring case, for the final merge.
+ * Orders groups in a letter bucket by name, ignoring case, for the quick pass.
  */
-class ContactAndGroupsFragment$20$2 implements Comparator
+class ContactAndGroupsQuickGroupNameComparator implements Comparator
 {
-	final ContactAndGroupsFragment$20 task;
+	final ContactAndGroupsQuickLoader task;
 
-	ContactAndGroupsFragment$20$2(ContactAndGroupsFragment$20 task)
+	ContactAndGroupsQuickGroupNameComparator(ContactAndGroupsQuickLoader task)
 	{
 		this.task = task;
 	}
@@ -23,7 +23,7 @@ class ContactAndGroupsFragment$20$2 implements Comparator
 	}
 
 	/**
-	 * Same order as the chunk comparator.
+	 * Equal names ignoring case compare as 0, so their order follows the source.
 	 */
 	public int compareGroupsByName(JGroup g1, JGroup g2)
 	{

@@ -5,13 +5,13 @@ import com.ralvetix.core.JContact;
 import java.util.Comparator;
 
 /**
- * Orders individual contacts by display name, ignoring case, for the final merge.
+ * Orders CAB contacts in a letter group by display name, ignoring case, for the quick pass.
  */
-class ContactAndGroupsFragment$19$2 implements Comparator
+class ContactAndGroupsQuickCorporateNameComparator implements Comparator
 {
-	final ContactAndGroupsFragment$19 task;
+	final ContactAndGroupsQuickLoader task;
 
-	ContactAndGroupsFragment$19$2(ContactAndGroupsFragment$19 task)
+	ContactAndGroupsQuickCorporateNameComparator(ContactAndGroupsQuickLoader task)
 	{
 		this.task = task;
 	}
@@ -23,7 +23,7 @@ class ContactAndGroupsFragment$19$2 implements Comparator
 	}
 
 	/**
-	 * Matches the chunk comparator so merged buckets stay consistent.
+	 * A null display name throws here; the loader only adds contacts with a non-empty name.
 	 */
 	public int compareContactsByName(JContact c1, JContact c2)
 	{

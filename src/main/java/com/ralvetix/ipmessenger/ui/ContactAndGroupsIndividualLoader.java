@@ -20,11 +20,11 @@ import java.util.concurrent.ConcurrentHashMap;
 	 * Full individuals load: reads every contact into letter buckets and publishes them in chunks
 	 * on a first load.
 	 */
-	class ContactAndGroupsFragment$19 extends ContactAndGroupsFragment.DisplayPriorityRunnable
+	class ContactAndGroupsIndividualLoader extends ContactAndGroupsFragment.DisplayPriorityRunnable
 	{
 		final ContactAndGroupsFragment fragment;
 
-		ContactAndGroupsFragment$19(ContactAndGroupsFragment fragment)
+		ContactAndGroupsIndividualLoader(ContactAndGroupsFragment fragment)
 		{
 			fragment.super();
 			this.fragment = fragment;
@@ -119,7 +119,7 @@ import java.util.concurrent.ConcurrentHashMap;
 								l = new ArrayList<JContact>();
 							}
 							l.addAll(list);
-							Collections.sort(l, new ContactAndGroupsFragment$19$1(this));
+							Collections.sort(l, new ContactAndGroupsIndividualChunkNameComparator(this));
 							contactsByGroup.put(groupKey, l);
 							list.clear();
 						}
@@ -146,7 +146,7 @@ import java.util.concurrent.ConcurrentHashMap;
 							l = new ArrayList<JContact>();
 						}
 						l.addAll(contactList);
-						Collections.sort(l, new ContactAndGroupsFragment$19$2(this));
+						Collections.sort(l, new ContactAndGroupsIndividualFinalNameComparator(this));
 						contactsByGroup.put(groupKey, l);
 						contactList.clear();
 					}

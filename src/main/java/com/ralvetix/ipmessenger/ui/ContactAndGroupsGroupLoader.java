@@ -18,11 +18,11 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Full groups load: reads every group into letter buckets and applies them to the fragment.
  */
-class ContactAndGroupsFragment$20 extends ContactAndGroupsFragment.DisplayPriorityRunnable
+class ContactAndGroupsGroupLoader extends ContactAndGroupsFragment.DisplayPriorityRunnable
 {
 	final ContactAndGroupsFragment fragment;
 
-	ContactAndGroupsFragment$20(ContactAndGroupsFragment fragment)
+	ContactAndGroupsGroupLoader(ContactAndGroupsFragment fragment)
 	{
 		fragment.super();
 		this.fragment = fragment;
@@ -116,7 +116,7 @@ class ContactAndGroupsFragment$20 extends ContactAndGroupsFragment.DisplayPriori
 							l = new ArrayList<JGroup>();
 						}
 						l.addAll(list);
-						Collections.sort(l, new ContactAndGroupsFragment$20$1(this));
+						Collections.sort(l, new ContactAndGroupsGroupChunkNameComparator(this));
 						groupsByLetter.put(groupKey, l);
 						list.clear();
 					}
@@ -144,7 +144,7 @@ class ContactAndGroupsFragment$20 extends ContactAndGroupsFragment.DisplayPriori
 						l = new ArrayList<JGroup>();
 					}
 					l.addAll(groupList);
-					Collections.sort(l, new ContactAndGroupsFragment$20$2(this));
+					Collections.sort(l, new ContactAndGroupsGroupFinalNameComparator(this));
 					groupsByLetter.put(groupKey, l);
 				}
 

@@ -5,13 +5,13 @@ import com.ralvetix.core.JContact;
 import java.util.Comparator;
 
 /**
- * Orders CAB contacts in a letter group by display name, ignoring case, for the quick pass.
+ * Orders individual contacts by display name, ignoring case, for chunked progress updates.
  */
-class ContactAndGroupsFragment$17$1 implements Comparator
+class ContactAndGroupsIndividualChunkNameComparator implements Comparator
 {
-	final ContactAndGroupsFragment$17 task;
+	final ContactAndGroupsIndividualLoader task;
 
-	ContactAndGroupsFragment$17$1(ContactAndGroupsFragment$17 task)
+	ContactAndGroupsIndividualChunkNameComparator(ContactAndGroupsIndividualLoader task)
 	{
 		this.task = task;
 	}
@@ -23,7 +23,7 @@ class ContactAndGroupsFragment$17$1 implements Comparator
 	}
 
 	/**
-	 * A null display name throws here; the loader only adds contacts with a non-empty name.
+	 * Names must be non-null; the loader skips contacts without a name.
 	 */
 	public int compareContactsByName(JContact c1, JContact c2)
 	{

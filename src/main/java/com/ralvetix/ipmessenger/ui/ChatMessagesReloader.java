@@ -2,12 +2,12 @@ package com.ralvetix.ipmessenger.ui;
 
 import android.app.Activity;
 
-class ChatFragment$36 extends ChatFragment.BackgroundTask {
+class ChatMessagesReloader extends ChatFragment.BackgroundTask {
     
     final ChatFragment fragment;
     final boolean markAsRead;
 
-    ChatFragment$36(final ChatFragment fragment, final boolean markAsRead){
+    ChatMessagesReloader(final ChatFragment fragment, final boolean markAsRead){
         fragment.super();
         this.fragment = fragment;
         this.markAsRead = markAsRead;
@@ -28,6 +28,6 @@ class ChatFragment$36 extends ChatFragment.BackgroundTask {
         // This cast assumes the host activity is a BaseActivity.
         if(!((BaseActivity)activity).isLoggedIn()) return;
         
-        activity.runOnUiThread(new ChatFragment$36$1(this));
+        activity.runOnUiThread(new ChatMessagesReloadApplier(this));
     }
 }

@@ -20,11 +20,11 @@ import java.util.concurrent.ConcurrentHashMap;
 	 * Full CAB load: reads every corporate contact into letter buckets and applies them to the
 	 * fragment.
 	 */
-	class ContactAndGroupsFragment$18 extends ContactAndGroupsFragment.DisplayPriorityRunnable
+	class ContactAndGroupsCorporateLoader extends ContactAndGroupsFragment.DisplayPriorityRunnable
 	{
 		final ContactAndGroupsFragment fragment;
 
-		ContactAndGroupsFragment$18(ContactAndGroupsFragment fragment)
+		ContactAndGroupsCorporateLoader(ContactAndGroupsFragment fragment)
 		{
 			fragment.super();
 			this.fragment = fragment;
@@ -119,7 +119,7 @@ import java.util.concurrent.ConcurrentHashMap;
 								l = new ArrayList<JContact>();
 							}
 							l.addAll(list);
-							Collections.sort(l, new ContactAndGroupsFragment$18$1(this));
+							Collections.sort(l, new ContactAndGroupsCorporateChunkNameComparator(this));
 							contactsByGroup.put(groupKey, l);
 							list.clear();
 						}
@@ -150,7 +150,7 @@ import java.util.concurrent.ConcurrentHashMap;
 							l = new ArrayList<JContact>();
 						}
 						l.addAll(contactList);
-						Collections.sort(l, new ContactAndGroupsFragment$18$2(this));
+						Collections.sort(l, new ContactAndGroupsCorporateFinalNameComparator(this));
 						contactsByGroup.put(groupKey, l);
 						contactList.clear();
 					}

@@ -7,11 +7,11 @@ import java.util.Comparator;
 /**
  * Orders contacts by display name, ignoring case.
  */
-class AddRemoveContactsFragment$1$1 implements Comparator
+class AddRemoveContactsQuickCorporateNameComparator implements Comparator
 {
-    final AddRemoveContactsFragment$1 task;
+    final AddRemoveContactsQuickLoader task;
 
-    AddRemoveContactsFragment$1$1(AddRemoveContactsFragment$1 task)
+    AddRemoveContactsQuickCorporateNameComparator(AddRemoveContactsQuickLoader task)
     {
         this.task = task;
     }

@@ -7,19 +7,19 @@ import java.util.Comparator;
 /**
  * Orders contacts by display name, ignoring case.
  */
-class AddRemoveContactsFragment$2$2 implements Comparator
+class AddRemoveContactsIndividualChunkNameComparator implements Comparator
 {
-    final AddRemoveContactsFragment$2 task;
+    final AddRemoveContactsIndividualLoader task;
 
-    AddRemoveContactsFragment$2$2(AddRemoveContactsFragment$2 task)
+    AddRemoveContactsIndividualChunkNameComparator(AddRemoveContactsIndividualLoader task)
     {
         this.task = task;
     }
 
     @Override
-    public int compare(Object obj, Object obj1)
+    public int compare(Object o1, Object o2)
     {
-        return compareByDisplayName((JContact)obj, (JContact)obj1);
+        return compareByDisplayName((JContact)o1, (JContact)o2);
     }
 
     public int compareByDisplayName(JContact c1, JContact c2)

@@ -5,13 +5,13 @@ import com.ralvetix.core.JContact;
 import java.util.Comparator;
 
 /**
- * Orders CAB contacts by display name, ignoring case, when the final merge is done.
+ * Orders CAB contacts by display name, ignoring case, when chunks are merged during a full load.
  */
-class ContactAndGroupsFragment$18$2 implements Comparator
+class ContactAndGroupsCorporateChunkNameComparator implements Comparator
 {
-	final ContactAndGroupsFragment$18 task;
+	final ContactAndGroupsCorporateLoader task;
 
-	ContactAndGroupsFragment$18$2(ContactAndGroupsFragment$18 task)
+	ContactAndGroupsCorporateChunkNameComparator(ContactAndGroupsCorporateLoader task)
 	{
 		this.task = task;
 	}
@@ -23,7 +23,7 @@ class ContactAndGroupsFragment$18$2 implements Comparator
 	}
 
 	/**
-	 * Same ordering as the chunk comparator, so chunk and final sorts agree.
+	 * Both names must be non-null; the loader checks this before adding a contact.
 	 */
 	public int compareContactsByName(JContact c1, JContact c2)
 	{

@@ -16,11 +16,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * Full individual load, the same as the corporate worker but over the address book contacts and
  * the contactGroups map.
  */
-class AddRemoveContactsFragment$3 extends AddRemoveContactsFragment.DisplayPriorityRunnable
+class AddRemoveContactsIndividualLoader extends AddRemoveContactsFragment.DisplayPriorityRunnable
 {
     final AddRemoveContactsFragment fragment;
 
-    AddRemoveContactsFragment$3(AddRemoveContactsFragment fragment)
+    AddRemoveContactsIndividualLoader(AddRemoveContactsFragment fragment)
     {
         fragment.super();
         this.fragment = fragment;
@@ -115,7 +115,7 @@ class AddRemoveContactsFragment$3 extends AddRemoveContactsFragment.DisplayPrior
                                 current = new ArrayList<JContact>();
 
                             current.addAll(list);
-                            Collections.sort(current, new AddRemoveContactsFragment$3$1(this));
+                            Collections.sort(current, new AddRemoveContactsIndividualChunkNameComparator(this));
                             groups.put(k, current);
                             list.clear();
                         }
@@ -145,7 +145,7 @@ class AddRemoveContactsFragment$3 extends AddRemoveContactsFragment.DisplayPrior
                             full = new ArrayList<JContact>();
 
                         full.addAll(contactGroup);
-                        Collections.sort(full, new AddRemoveContactsFragment$3$2(this));
+                        Collections.sort(full, new AddRemoveContactsIndividualFinalNameComparator(this));
                         groups.put(key, full);
                         contactGroup.clear();
                     }

@@ -5,13 +5,13 @@ import com.ralvetix.core.JContact;
 import java.util.Comparator;
 
 /**
- * Orders individual contacts by display name, ignoring case, for chunked progress updates.
+ * Orders individual contacts in a letter group by display name, ignoring case, for the quick pass.
  */
-class ContactAndGroupsFragment$19$1 implements Comparator
+class ContactAndGroupsQuickIndividualNameComparator implements Comparator
 {
-	final ContactAndGroupsFragment$19 task;
+	final ContactAndGroupsQuickLoader task;
 
-	ContactAndGroupsFragment$19$1(ContactAndGroupsFragment$19 task)
+	ContactAndGroupsQuickIndividualNameComparator(ContactAndGroupsQuickLoader task)
 	{
 		this.task = task;
 	}
@@ -23,7 +23,7 @@ class ContactAndGroupsFragment$19$1 implements Comparator
 	}
 
 	/**
-	 * Names must be non-null; the loader skips contacts without a name.
+	 * Same case-insensitive display-name order as the CAB comparator.
 	 */
 	public int compareContactsByName(JContact c1, JContact c2)
 	{
