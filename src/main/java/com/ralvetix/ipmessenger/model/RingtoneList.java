@@ -7,7 +7,7 @@ import java.util.ArrayList;
  *
  */
 
-public class RingtoneList extends ArrayList<Ringtone2>{
+public class RingtoneList extends ArrayList<RingtoneEntry>{
 
 	public RingtoneList(){
 		super();
@@ -22,7 +22,7 @@ public class RingtoneList extends ArrayList<Ringtone2>{
 	 * Looks for a matching id first. Ids at or above size() throw even if an item carries that id;
 	 * when no id matches, the item at that position is returned.
 	 */
-	public Ringtone2 findById(int ringtoneId){
+	public RingtoneEntry findById(int ringtoneId){
 		if(ringtoneId >= size()){
 			throw new IndexOutOfBoundsException("Invalid index " + ringtoneId + ", size is " + size());
 		}

@@ -20,7 +20,7 @@ import com.att.businessmessaging.R;
 import com.ralvetix.core.JLogger;
 import com.ralvetix.core.JLoggerModule;
 import com.ralvetix.core.JLoggerModuleJNI;
-import com.ralvetix.ipmessenger.model.Ringtone2;
+import com.ralvetix.ipmessenger.model.RingtoneEntry;
 import com.ralvetix.ipmessenger.model.RingtoneList;
 import com.ralvetix.ipmessenger.listener.ItemSelectionListener;
 import com.ralvetix.ipmessenger.util.AudioPlayer;
@@ -200,13 +200,13 @@ public class AlertTonesDialog extends DialogFragment {
         }
     }
 
-    private static int compareByName(Ringtone2 o1, Ringtone2 o2) {
+    private static int compareByName(RingtoneEntry o1, RingtoneEntry o2) {
         return o1.getName().compareToIgnoreCase(o2.getName());
     }
 
     /**
      * Builds the list as: "None" (id 0, empty URI), then system notification tones, then bundled
-     * raw tones whose field names Ringtone2 recognises. It is then sorted by name, and the leading
+     * raw tones whose field names RingtoneEntry recognises. It is then sorted by name, and the leading
      * space keeps "None" first. It returns null when neither source yields anything.
      */
     private RingtoneList loadTones(Context context, RingtoneManager ringtoneManager) {
@@ -217,14 +217,14 @@ public class AlertTonesDialog extends DialogFragment {
 
         if (c.getCount() != 0) {
             list = new RingtoneList();
-            list.add(new Ringtone2(0, " " + context.getString(R.string.none), ""));
+            list.add(new RingtoneEntry(0, " " + context.getString(R.string.none), ""));
 
             while (!c.isAfterLast() && c.moveToNext()) {
                 int id = c.getPosition();
                 String name = c.getString(RingtoneManager.TITLE_COLUMN_INDEX);
                 String uri = ringtoneManager.getRingtoneUri(id).toString();
                 // Ids are assigned as the list grows, so system tone N gets id N+1.
-                list.add(new Ringtone2(list.size(), name, uri));
+                list.add(new RingtoneEntry(list.size(), name, uri));
             }
         }
 
@@ -234,7 +234,7 @@ public class AlertTonesDialog extends DialogFragment {
             if (fields.length > 0) {
                 if (list == null) {
                     list = new RingtoneList();
-                    list.add(new Ringtone2(0, " " + context.getString(R.string.none), ""));
+                    list.add(new RingtoneEntry(0, " " + context.getString(R.string.none), ""));
                 }
                 final String prefix = "android.resource://" + context.getPackageName() + "/";
                 for (Field f : fields) {
@@ -242,9 +242,9 @@ public class AlertTonesDialog extends DialogFragment {
                     // Only int fields are raw resource ids. Other field types are ignored.
                     if (ft.getName().equalsIgnoreCase("int")) {
                         String s = f.getName();
-                        if (Ringtone2.isKnown(s)) {
+                        if (RingtoneEntry.isKnown(s)) {
                             String uri = prefix + "raw/" + s;
-                            Ringtone2 r = new Ringtone2(list.size(), Ringtone2.displayName(s), uri);
+                            RingtoneEntry r = new RingtoneEntry(list.size(), RingtoneEntry.displayName(s), uri);
                             // Skips a bundled tone that equals one already present.
                             if (!list.contains(r))
                                 list.add(r);

@@ -28,7 +28,7 @@ import com.ralvetix.core.JContact;
 import com.ralvetix.core.JFacade;
 import com.ralvetix.core.JGroup;
 import com.ralvetix.core.JMessageEvent;
-import com.ralvetix.ipmessenger.model.Ringtone2;
+import com.ralvetix.ipmessenger.model.RingtoneEntry;
 import com.ralvetix.ipmessenger.model.RingtoneList;
 import com.ralvetix.ipmessenger.listener.RosterListener;
 import com.ralvetix.ipmessenger.util.ContactHelper;
@@ -157,7 +157,7 @@ public class ContactDetailsFragment extends BaseAlarmFragment implements View.On
 
         if (ringtone != null && !ringtone.equals("")) {
             Uri uri = Uri.parse(ringtone);
-            soundNameText.setText(Ringtone2.displayName(RingtoneManager.getRingtone(getActivity(),
+            soundNameText.setText(RingtoneEntry.displayName(RingtoneManager.getRingtone(getActivity(),
             		uri).getTitle(getActivity())));
         } else {
             // set default

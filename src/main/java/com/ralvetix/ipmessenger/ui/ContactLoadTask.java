@@ -70,7 +70,7 @@ class ContactLoadTask extends GroupContactsFragment.BackgroundPriorityRunnable {
 					String tag = GenericContactsFragment.sectionKey(letter);
 					if (group != null) {
 						groups.put(GenericContactsFragment.sectionKey(curGroup), group);
-						Collections.sort(group, new DisplayNameComparatorA(this));
+						Collections.sort(group, new GroupContactsSectionNameComparator(this));
 					}
 
 					if (groups.containsKey(tag)) {
@@ -89,7 +89,7 @@ class ContactLoadTask extends GroupContactsFragment.BackgroundPriorityRunnable {
 			// The last contact stores its section here because no later letter change will.
 			if (i + 1 == groupFragment.group.getContactsCount() && group != null) {
 				groups.put(GenericContactsFragment.sectionKey(curGroup), group);
-				Collections.sort(group, new DisplayNameComparatorB(this));
+				Collections.sort(group, new GroupContactsFinalNameComparator(this));
 			}
 
 			if (Thread.currentThread().isInterrupted()) {

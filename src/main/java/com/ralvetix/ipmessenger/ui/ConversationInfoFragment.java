@@ -25,7 +25,7 @@ import com.ralvetix.ipmessenger.MessageListener;
 import com.ralvetix.ipmessenger.model.MixedRecipientList;
 import com.ralvetix.ipmessenger.listener.LifecycleListener;
 import com.ralvetix.ipmessenger.listener.RosterListener;
-import com.ralvetix.ipmessenger.ui.adapters.ContactsAdapter2;
+import com.ralvetix.ipmessenger.ui.adapters.ParticipantsAdapter;
 import com.ralvetix.ipmessenger.util.ContactHelper;
 
 import java.text.SimpleDateFormat;
@@ -293,7 +293,7 @@ public class ConversationInfoFragment extends GenericContactsFragment implements
 			selectedContacts = contactsAdapter.getSelectedContacts();
 		}
 
-		contactsAdapter = new ContactsAdapter2(getActivity());
+		contactsAdapter = new ParticipantsAdapter(getActivity());
 		contactsAdapter.setSelectedContacts(selectedContacts);
 		listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 

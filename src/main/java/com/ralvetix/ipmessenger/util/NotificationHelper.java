@@ -22,7 +22,7 @@ import com.att.businessmessaging.R;
 import com.ralvetix.core.JLogger;
 import com.ralvetix.core.JLoggerModuleJNI;
 import com.ralvetix.ipmessenger.IpMessengerApp;
-import com.ralvetix.ipmessenger.model.Ringtone2;
+import com.ralvetix.ipmessenger.model.RingtoneEntry;
 import com.ralvetix.ipmessenger.ui.MainActivity;
 
 import java.util.List;
@@ -286,11 +286,11 @@ public class NotificationHelper {
             final String suggestedTitle = uri.getLastPathSegment();
             // Known titles use their mapped name; otherwise the title is read from the ringtone
             // provider.
-            if (Ringtone2.isKnown(suggestedTitle)) {
-                name = Ringtone2.displayName(suggestedTitle);
+            if (RingtoneEntry.isKnown(suggestedTitle)) {
+                name = RingtoneEntry.displayName(suggestedTitle);
             } else {
                 final Ringtone audio = RingtoneManager.getRingtone(context, uri);
-                name = Ringtone2.displayName(audio.getTitle(context));
+                name = RingtoneEntry.displayName(audio.getTitle(context));
             }
         }
         return name;    // display name of ringtone URI

@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  * Complex class containing name, URI and id of a ringtone
  */
-public class Ringtone2 implements Serializable {
+public class RingtoneEntry implements Serializable {
 	
 	/**
 	 * equals compares name and uri, so a null passed to the constructor makes equals throw.
@@ -29,7 +29,7 @@ public class Ringtone2 implements Serializable {
 	}
 	
 	
-	public Ringtone2(int id, String name, String uri) {
+	public RingtoneEntry(int id, String name, String uri) {
 		this.id = id;
 		this.name = name;
 		this.uri = uri;
@@ -75,8 +75,8 @@ public class Ringtone2 implements Serializable {
 		if(object == null){
 			return false;
 		}
-		if(object instanceof Ringtone2){
-			if(name.equals(((Ringtone2) object).getName()) && uri.equals(((Ringtone2) object).getUri())){
+		if(object instanceof RingtoneEntry){
+			if(name.equals(((RingtoneEntry) object).getName()) && uri.equals(((RingtoneEntry) object).getUri())){
 				return true;
 			}
 			return false;

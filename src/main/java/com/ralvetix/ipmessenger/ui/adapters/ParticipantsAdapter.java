@@ -20,12 +20,12 @@ import com.ralvetix.ipmessenger.util.ContactHelper;
 import java.lang.ref.WeakReference;
 import java.util.Hashtable;
 
-public class ContactsAdapter2 extends ContactsAdapter {
+public class ParticipantsAdapter extends ContactsAdapter {
 
     private JContactsManager contactsManager = JFacade.getInstance().getContactsManager();
     private Hashtable<String, WeakReference<android.support.v4.graphics.drawable.RoundedBitmapDrawable>> avatarCache = new Hashtable<String, WeakReference<android.support.v4.graphics.drawable.RoundedBitmapDrawable>>();
 
-    public ContactsAdapter2(Activity activity) {
+    public ParticipantsAdapter(Activity activity) {
         super(activity);
     }
 

@@ -7,10 +7,10 @@ import java.util.Comparator;
 /**
  * Orders contacts by display name, ignoring case; the task reference is kept but not used here.
  */
-class DisplayNameComparatorA implements Comparator {
+class GroupContactsSectionNameComparator implements Comparator {
 	final ContactLoadTask loadTask;
 
-	DisplayNameComparatorA(ContactLoadTask task) {
+	GroupContactsSectionNameComparator(ContactLoadTask task) {
 		loadTask = task;
 	}
 

@@ -5,13 +5,13 @@ import com.ralvetix.core.JContact;
 import java.util.Comparator;
 
 /**
- * Same ordering as DisplayNameComparatorA: display name compared ignoring case; the task reference
+ * Same ordering as GroupContactsSectionNameComparator: display name compared ignoring case; the task reference
  * is unused here.
  */
-class DisplayNameComparatorB implements Comparator {
+class GroupContactsFinalNameComparator implements Comparator {
 	final ContactLoadTask loadTask;
 
-	DisplayNameComparatorB(ContactLoadTask task) {
+	GroupContactsFinalNameComparator(ContactLoadTask task) {
 		loadTask = task;
 	}
 
