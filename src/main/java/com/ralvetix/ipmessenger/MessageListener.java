@@ -45,7 +45,7 @@ public interface MessageListener {
     
     public JConversation getCurrentConversation();
     
-    public void onRefresh2();
+    public void onMessageSummaryReceived();
     public void onDisconnect();
     public void onReconnect();
 }

@@ -5,5 +5,5 @@ package com.ralvetix.ipmessenger.listener;
  */
 public interface ClickListener
 {
-    void onClick2();
+    void onShareContactMenuItemClicked();
 }

@@ -5,7 +5,7 @@ import com.ralvetix.core.JContact;
 import com.ralvetix.ipmessenger.model.MediaItem;
 
 /**
- * Callbacks from the contact and media picker: picks, search queries, text edits and cloud items.
+ * Callbacks from the contact and media picker: picks, search queries, recorded voice memos and cloud items.
  */
 public interface ContactPickerListener
 {
@@ -13,7 +13,7 @@ public interface ContactPickerListener
 
     void onSearch(String query);
 
-    void onTextChanged2(String value);
+    void onVoiceMemoRecorded(String voiceMemoPath);
 
     void onItemPicked(MediaItem item);
 

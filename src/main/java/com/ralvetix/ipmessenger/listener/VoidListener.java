@@ -1,9 +1,9 @@
 package com.ralvetix.ipmessenger.listener;
 
 /**
- * Callback with no arguments and no result.
+ * Told when an attachment transfer failed for good.
  */
 public interface VoidListener
 {
-    void run2();
+    void onAttachmentTransferFailed();
 }

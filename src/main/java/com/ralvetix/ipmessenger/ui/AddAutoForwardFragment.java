@@ -222,7 +222,7 @@ private void setupDivertSwitch() {
     }
 
     @Override
-    public void onClick2() {
+    public void onShareContactMenuItemClicked() {
       if (superAdmin)  submitEmailOrPhone();
      else submitPhoneNumber();
     }

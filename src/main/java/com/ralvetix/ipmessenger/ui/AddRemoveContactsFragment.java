@@ -170,7 +170,7 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
 
         // Tabs are rebuilt before the worker is started, so currentSection and the tab selection
         // are set before any results arrive.
-        onRefresh2();
+        rebuildTabs();
 
         // Start contacts fetching.
         getCurrentConversation();
@@ -449,7 +449,7 @@ public class AddRemoveContactsFragment extends GenericContactsFragment implement
      * Clears the tabs and adds them in this order: Corporate first, when CAB is enabled, then
      * Individuals.
      */
-    private void onRefresh2()
+    private void rebuildTabs()
     {
         tabLayout.removeAllTabs();
         onDisconnect();

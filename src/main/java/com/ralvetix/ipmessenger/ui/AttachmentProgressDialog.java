@@ -349,7 +349,7 @@ public class AttachmentProgressDialog extends Dialog implements MessageListener 
         public void onConversationSelected(JConversation conversation) {}
 
         @Override
-        public void onRefresh2() {}
+        public void onMessageSummaryReceived() {}
 
         @Override
         public void onEventReceived(JMessageEvent evt) {}

@@ -30,7 +30,7 @@ public class AttachmentsFragment extends BaseFragment implements ViewPager.OnPag
     private AttachmentsPagerAdapter pagerAdapter;
 
     public interface AttachmentListener {
-        public void onCancel2();
+        public void onClipboardChosen();
         public void onFileChosen(File file);
         public void onFilesChosen(List<AttachmentPicker.GalleryItem> files);
         public void onBytesChosen(byte[] bytes,int type);

@@ -499,10 +499,10 @@ public class BaseActivity extends AppCompatActivity
             }
 
             if (currentFragment != null) {
-                currentFragment.onConnected2();
+                currentFragment.onSessionInactive();
             }
             if (leftFragment != null) {
-                leftFragment.onConnected2();
+                leftFragment.onSessionInactive();
             }
             updatePinLockCheckTime();
         }
@@ -802,10 +802,10 @@ public class BaseActivity extends AppCompatActivity
         // and the flag is cleared here.
         if (!NetworkUtil.isNetworkAvailable(this)) {
             if (currentFragment != null) {
-                currentFragment.onConnected2();
+                currentFragment.onSessionInactive();
             }
             if (leftFragment != null) {
-                leftFragment.onConnected2();
+                leftFragment.onSessionInactive();
             }
             isLoggedIn = false;
         }
@@ -2294,10 +2294,10 @@ public class BaseActivity extends AppCompatActivity
                 @Override
                 public void run() {
                     if (leftFragment != null) {
-                        leftFragment.updateConnectivityBanner2();
+                        leftFragment.updateConnectivityBanner();
                     }
                     if (currentFragment != null) {
-                        currentFragment.updateConnectivityBanner2();
+                        currentFragment.updateConnectivityBanner();
                     }
                 }
             }, 20);

@@ -144,10 +144,10 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public void onReady2() {
+    public void onDetailPaneCleared() {
     }
 
-    public void onConnected2() {
+    public void onSessionInactive() {
     }
 
     /**
@@ -163,13 +163,13 @@ public abstract class BaseFragment extends Fragment {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onRefresh4();
+                    applyConnectivityState();
                 }
             });
         }
     }
 
-    protected void onRefresh4() {
+    protected void applyConnectivityState() {
     }
 
     @Override
@@ -411,7 +411,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public void updateConnectivityBanner2() {
+    public void updateConnectivityBanner() {
         if (getActivity() != null && getActivity() instanceof BaseActivity) {
             if (getBaseActivity() != null) {
                 if (!getBaseActivity().shouldShowInfoBanner()) {
@@ -446,7 +446,7 @@ public abstract class BaseFragment extends Fragment {
 
             @Override
             public void run() {
-                updateConnectivityBanner2();
+                updateConnectivityBanner();
             }
         }, 20L);
     }

@@ -301,7 +301,7 @@ public class BaseShareCloudFragment extends BasePictureSelectFragment implements
     }
 
     @Override
-    public void onTextChanged2(String text) {
+    public void onVoiceMemoRecorded(String text) {
     }
 
     @Override

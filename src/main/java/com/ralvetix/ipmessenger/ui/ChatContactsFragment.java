@@ -686,7 +686,7 @@ public class ChatContactsFragment extends AddRemoveContactsFragment implements C
 	}
 	
 	@Override
-	public void onRefresh2() {
+	public void onMessageSummaryReceived() {
 	}
 	
 	@Override

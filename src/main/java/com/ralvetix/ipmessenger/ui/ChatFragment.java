@@ -621,7 +621,7 @@ public class ChatFragment extends BaseShareCloudFragment implements MessageListe
     }
 
     @Override
-    public void onRefresh2() {
+    public void onMessageSummaryReceived() {
     }
 
     @Override

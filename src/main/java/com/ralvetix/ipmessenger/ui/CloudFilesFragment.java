@@ -763,7 +763,7 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
     /**
      * Sends the selected item if its size is allowed, either through the share listener or a new message screen.
      */
-    public void onDestroy2() {
+    public void sendSelectedItem() {
 
         if (attachment == null) {
             if (!isFileSizeAllowed(selectedItem)) {
@@ -1062,7 +1062,7 @@ public class CloudFilesFragment extends BaseShareCloudFragment implements CloudS
 
     @Override
     public void onSendClicked(JCloudItem item) {
-        onDestroy2();
+        sendSelectedItem();
     }
 
     @Override

@@ -230,13 +230,13 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 		// not jump to the bottom.
 		listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
 
-		onRefresh4();
+		applyConnectivityState();
 
 		return view;
 	}
 
 	@Override
-	protected void onRefresh4()
+	protected void applyConnectivityState()
 	{
 		// The add button and the action mode are disabled when there is no connectivity, because
 		// their actions need the server.
@@ -1764,9 +1764,9 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 	}
 
 	@Override
-	public void onReady2()
+	public void onDetailPaneCleared()
 	{
-		super.onReady2();
+		super.onDetailPaneCleared();
 
 		if (contactsAdapter != null)
 			contactsAdapter.clearSelectedRow();
@@ -1777,10 +1777,10 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 	}
 
 	@Override
-	public void onConnected2()
+	public void onSessionInactive()
 	{
 		cancelAllLoads();
-		super.onConnected2();
+		super.onSessionInactive();
 	}
 
 	@Override
@@ -1930,7 +1930,7 @@ public class ContactAndGroupsFragment extends GenericContactsFragment
 	}
 
 	@Override
-	public void onRefresh2()
+	public void onMessageSummaryReceived()
 	{
 	}
 

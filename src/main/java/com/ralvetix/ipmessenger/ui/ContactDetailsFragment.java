@@ -142,7 +142,7 @@ public class ContactDetailsFragment extends BaseAlarmFragment implements View.On
             ringtoneLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping the ringtone row goes through onDestroy2, and the choice comes back
+                    // Tapping the ringtone row opens the alert tones dialog, and the choice comes back
                     // through onItemSelected.
                     showAlertTones();
                 }

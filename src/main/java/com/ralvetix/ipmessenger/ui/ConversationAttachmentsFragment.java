@@ -407,7 +407,7 @@ public class ConversationAttachmentsFragment extends BaseFragment implements Mes
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void onMessageSummaryReceived() {
 	}
 
 	@Override

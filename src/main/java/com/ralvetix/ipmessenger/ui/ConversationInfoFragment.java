@@ -78,7 +78,7 @@ public class ConversationInfoFragment extends GenericContactsFragment implements
 	}
 
 	@Override
-	protected void onRefresh4() {
+	protected void applyConnectivityState() {
 		// Add and remove stay disabled while there is no connectivity, and also when no activity
 		// is attached.
 		boolean connected = (getBaseActivity() != null && getBaseActivity().getConnectivityMode() != BaseActivity.ConnectivityMode.MODE_NO_CONNECTIVITY);
@@ -129,7 +129,7 @@ public class ConversationInfoFragment extends GenericContactsFragment implements
 	protected void updateMenuItems() {
 		super.updateMenuItems();
 		
-		// Tablet menus are handled in updateOptionsMenu and onRefresh4, so this phone-only path
+		// Tablet menus are handled in updateOptionsMenu and applyConnectivityState, so this phone-only path
 		// ends here.
 		if (getBaseActivity().tabletLayout) {
 			return;
@@ -772,7 +772,7 @@ public class ConversationInfoFragment extends GenericContactsFragment implements
 	@Override
     public void onReconnect() {}
 	@Override
-    public void onRefresh2() {}
+    public void onMessageSummaryReceived() {}
 
     public void setChatFragment(ChatFragment fragment) {
     	chatFragment = fragment;

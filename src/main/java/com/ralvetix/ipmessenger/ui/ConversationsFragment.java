@@ -177,7 +177,7 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
         }
 
         refreshPending = true;
-        onRefresh4();
+        applyConnectivityState();
 
         if (handler != null)
         {
@@ -209,7 +209,7 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
     }
 
     @Override
-    protected void onRefresh4()
+    protected void applyConnectivityState()
     {
         boolean isConnected = false;
 
@@ -1204,7 +1204,7 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
     }
 
     @Override
-    public void onRefresh2()
+    public void onMessageSummaryReceived()
     {
 
         // When scheduled mode has nothing left to show, the view switches back to tab 1 instead of
@@ -1653,12 +1653,12 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
     }
 
     @Override
-    public void onConnected2()
+    public void onSessionInactive()
     {
 
         refresh();
 
-        super.onConnected2();
+        super.onSessionInactive();
     }
 
     public void filterConversations(final String filter)
@@ -1921,9 +1921,9 @@ public class ConversationsFragment extends BaseFragment implements TextWatcher, 
     }
 
     @Override
-    public void onReady2()
+    public void onDetailPaneCleared()
     {
-        super.onReady2();
+        super.onDetailPaneCleared();
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }

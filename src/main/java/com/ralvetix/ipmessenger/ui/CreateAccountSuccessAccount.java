@@ -152,7 +152,7 @@ public class CreateAccountSuccessAccount extends BaseFragment {
      * Finishes a login: registers the device for push, sets presence to available, stores
      * credentials when a password was given, then opens the conversation list.
      */
-    public void onDestroy2() {
+    public void finishSignIn() {
 
         final String deviceId = IpMessengerApp.deviceId();
 
@@ -160,7 +160,7 @@ public class CreateAccountSuccessAccount extends BaseFragment {
         JFacade.getInstance().getRegistrationManager().sendDeviceRegistration(
                 JFacade.getInstance().getSessionInfo().getUsername(),
                 deviceId,
-                getMainActivity().getGcmManager().getRegistrationId2(getActivity()),
+                getMainActivity().getGcmManager().getRegistrationId(getActivity()),
                 "android"
         );
         getBaseActivity().

@@ -71,7 +71,7 @@ public class DeliveryLogFragment extends BaseFragment implements ReadyListener {
 
         initViews(v);
         // Sets the title and menu items for phones; tablets return early.
-        onDestroy2();
+        setupActionBar();
 
         return v;
     }
@@ -158,7 +158,7 @@ public class DeliveryLogFragment extends BaseFragment implements ReadyListener {
     }
 
 
-    private void onDestroy2() {
+    private void setupActionBar() {
 
         if (getBaseActivity().tabletLayout) {
             return;
@@ -264,7 +264,7 @@ public class DeliveryLogFragment extends BaseFragment implements ReadyListener {
                         // refreshed every time.
                         if (eventConversation != null && eventConversation.getId().equalsIgnoreCase(message.getId())) {
                             updateDeliveryStatus(event, eventConversation);
-                            onDestroy2();
+                            setupActionBar();
 
                             adapter.setConversation(baseConversation);
                         }

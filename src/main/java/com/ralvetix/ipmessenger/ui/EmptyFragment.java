@@ -39,7 +39,7 @@ public class EmptyFragment extends BaseFragment {
         if(getBaseActivity().tabletLayout) {
         	if(getBaseActivity().leftFragment != null) {
         		// Tells the master fragment that its detail pane is now empty.
-        		getBaseActivity().leftFragment.onReady2();
+        		getBaseActivity().leftFragment.onDetailPaneCleared();
         	}
             logoLayout = (LinearLayout)inflater.inflate(R.layout.screen_top_logo_initials_tablet, container, false);            
         }

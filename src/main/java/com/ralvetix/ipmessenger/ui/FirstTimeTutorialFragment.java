@@ -103,7 +103,7 @@ public class FirstTimeTutorialFragment extends BaseFragment {
     }
 
     @Override
-    protected void onRefresh4() {
+    protected void applyConnectivityState() {
         if (getMainActivity().getSendMenuItem() != null) {
             sendWasEnabled = getMainActivity().getSendMenuItem().isEnabled();
             getMainActivity().getSendMenuItem().setEnabled(true);

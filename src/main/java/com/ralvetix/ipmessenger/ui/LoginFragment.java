@@ -314,7 +314,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		}
 	}
 	
-	protected boolean onDestroy2() {
+	protected boolean canAttemptLogin() {
 		if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(getString(R.string.pref_username), "").isEmpty() || !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(getString(R.string.pref_remember), false)) {
 			return NetworkUtil.isNetworkAvailable(getActivity()); 
 		} else{
@@ -348,7 +348,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			return;
 		}
 
-		if (onDestroy2()) {
+		if (canAttemptLogin()) {
 			loginInProgress = true;
 			
 			if(ssoLoginSwitch.isChecked()) {
@@ -490,7 +490,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		getMainActivity().hideKeyboard(getView());
 
 		String deviceId = IpMessengerApp.deviceId();
-		JFacade.getInstance().getRegistrationManager().sendDeviceRegistration(JFacade.getInstance().getSessionInfo().getUsername(), deviceId, getMainActivity().getGcmManager().getRegistrationId2(getActivity()), "android");
+		JFacade.getInstance().getRegistrationManager().sendDeviceRegistration(JFacade.getInstance().getSessionInfo().getUsername(), deviceId, getMainActivity().getGcmManager().getRegistrationId(getActivity()), "android");
 
 		hideWaitDialog();
 
@@ -861,7 +861,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					showPleaseWaitUncancelable();
 				}
 
-				boolean permissionsGranted = onDestroy2();
+				boolean permissionsGranted = canAttemptLogin();
 
 				if (permissionsGranted && NetworkUtil.isNetworkAvailable(getActivity())) {
 					getMainActivity().registerPushToken();

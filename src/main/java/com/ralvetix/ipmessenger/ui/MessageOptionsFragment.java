@@ -445,7 +445,7 @@ public class MessageOptionsFragment extends BaseFragment implements CompoundButt
 	}
 
 	@Override
-	protected void onRefresh4() {
+	protected void applyConnectivityState() {
 
 		boolean enabled = (getMainActivity() != null)
 				&& getBaseActivity().getConnectivityMode() != BaseActivity.ConnectivityMode.MODE_NO_CONNECTIVITY;
@@ -739,7 +739,7 @@ public class MessageOptionsFragment extends BaseFragment implements CompoundButt
 		}
 	}
 
-	protected void updateMenuItems2() {
+	protected void showTabletMenuItems() {
 		if (getMainActivity() == null)
 			return;
 		// The toolbar menu is used only in tablet layout. Phone layout uses the offline flag item
@@ -793,12 +793,12 @@ public class MessageOptionsFragment extends BaseFragment implements CompoundButt
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		updateMenuItems2();
+		showTabletMenuItems();
 	}
 
 	@Override
 	public void refreshOptionsMenu() {
 		super.refreshOptionsMenu();
-		updateMenuItems2();
+		showTabletMenuItems();
 	}
 }

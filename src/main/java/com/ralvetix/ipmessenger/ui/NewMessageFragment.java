@@ -248,7 +248,7 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
     }
 
     @Override
-    protected void onRefresh4() {
+    protected void applyConnectivityState() {
         boolean enabled = getBaseActivity() != null && getBaseActivity().getConnectivityMode() != BaseActivity.ConnectivityMode.MODE_NO_CONNECTIVITY;
         setControlsEnabled(enabled);
     }
@@ -918,7 +918,7 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
     }
 
     @Override
-    public void onCancel2() {
+    public void onClipboardChosen() {
         // Closing the attachments panel also resets the attach button's selected look.
         attachFromClipboard();
         attachButton.setSelected(false);
@@ -2629,11 +2629,11 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
         return initials;
     }
 
-    private JFileStream saveContactToStream2(JContact c) {
+    private JFileStream createContactStream(JContact c) {
         return JFacade.getInstance().getConversationsManager().saveContactToStream(c);
     }
 
-    private JFileStream saveLocationToStream2(JLocation loc) {
+    private JFileStream createLocationStream(JLocation loc) {
         return JFacade.getInstance().getConversationsManager().saveLocationToStream(loc);
     }
 
@@ -2669,7 +2669,7 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
     }
 
     @Override
-    public void run2() {
+    public void onAttachmentTransferFailed() {
         if (handler == null) {
             return;
         }
@@ -2735,7 +2735,7 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
     }
 
     @Override
-    public void onTextChanged2(String voiceMemoPath) {
+    public void onVoiceMemoRecorded(String voiceMemoPath) {
         // A recorded voice memo replaces every other source and ends scheduled-edit mode.
         this.voiceMemoPath = voiceMemoPath;
         hasAttachment = true;
@@ -2985,9 +2985,9 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
             // attachment. In that case attachment2 must be set.
             if (isEditingScheduled) {
                 if (contactAttachment != null) {
-                    stream = saveContactToStream2(contactAttachment);
+                    stream = createContactStream(contactAttachment);
                 } else if (contactCard != null) {
-                    stream = saveLocationToStream2(contactCard.getLocation());
+                    stream = createLocationStream(contactCard.getLocation());
                 } else {
                     if (voiceMemoPath != null) {
                         stream = JFacade.getInstance().getConversationsManager().createForwardStreamForMessageWithAttachment(
@@ -3002,9 +3002,9 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
                 // The stream name is the part of the path after the last slash.
                 stream = JFileStream.newFileStream(path, "r", 0L, path.substring(path.lastIndexOf("/") + 1));
             } else if (contactAttachment != null) {
-                stream = saveContactToStream2(contactAttachment);
+                stream = createContactStream(contactAttachment);
             } else if (contactCard != null) {
-                stream = saveLocationToStream2(contactCard.getLocation());
+                stream = createLocationStream(contactCard.getLocation());
             } else if (voiceMemoPath != null) {
                 stream = JFileStream.newFileStream(voiceMemoPath, "r", 0L, "voice_memo.m4a");
             } else if (selectedItem != null) {
@@ -3129,7 +3129,7 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
     }
 
     private void sendConversation() {
-        ensureConversation2();
+        ensureConversation();
         sendConversationBody(messageOptions);
     }
 
@@ -3429,7 +3429,7 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
         return false;
     }
 
-    private void ensureConversation2() {
+    private void ensureConversation() {
         conversationKind = computeConversationKind(messageOptions);
         String newSubject = subjectEdit.getText().toString().trim();
         newSubject = newSubject.replaceAll("\t", " ");
@@ -3798,7 +3798,7 @@ public class NewMessageFragment extends BaseShareCloudFragment implements VoidLi
     }
 
     @Override
-    public void onRefresh2() {
+    public void onMessageSummaryReceived() {
 
     }
 

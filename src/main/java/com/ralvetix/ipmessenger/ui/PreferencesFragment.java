@@ -149,7 +149,7 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 		if (contact != null)
 			refreshProfile();
 		
-		onRefresh4();
+		applyConnectivityState();
 		
 		// The scroll is posted so it runs after the first layout, when the ScrollView knows its
 		// content height. Focus is then announced on the upgrade row.
@@ -200,7 +200,7 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 	}
 	
 	@Override
-	protected void onRefresh4() {
+	protected void applyConnectivityState() {
 		
 		boolean connectivity = false;
 		boolean partial = false;
@@ -728,7 +728,7 @@ public class PreferencesFragment extends BaseAlarmFragment implements View.OnCli
 	public void highlightAboutRow(boolean show) {
 		if(aboutLayout != null) {
 			int resId = show ? R.color.selected_list_row_background : R.color.background_white ; 
-			aboutLayout.setBackgroundColor(ColorResolver.getResourceColor2(getBaseActivity(), resId, -1));
+			aboutLayout.setBackgroundColor(ColorResolver.getResourceColor(getBaseActivity(), resId, -1));
 			
 			if (show) {
 				separatorTop.setVisibility(View.VISIBLE);

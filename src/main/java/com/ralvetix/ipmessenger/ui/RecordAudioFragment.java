@@ -122,7 +122,7 @@ public class RecordAudioFragment extends BaseFragment implements View.OnClickLis
      */
     public void sendRecording() {
         if (recorder != null) stopRecording();
-        if (recordPath != null && listener != null) listener.onTextChanged2(recordPath);
+        if (recordPath != null && listener != null) listener.onVoiceMemoRecorded(recordPath);
         getBaseActivity().popBackstack(false);
     }
 }

@@ -109,14 +109,14 @@ public class RegistrationFragment extends BaseFragment implements
         ldapProvisioned = JFacade.getInstance().getSessionInfo() != null && 
                 JFacade.getInstance().getSessionInfo().getProvisionSource() == JSessionInfo.UserProvisionType.userLDAP;
         initViews(rootView);
-        onCreate3();
+        setupTitle();
         return rootView;
     }
 
     /**
      * Set fragment title
      */
-    private void onCreate3() {
+    private void setupTitle() {
         String title = getString(R.string.password_);
         if (corporate) title = getString(R.string.registration);
         if (!getBaseActivity().tabletLayout) {

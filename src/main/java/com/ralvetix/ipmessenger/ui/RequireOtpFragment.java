@@ -105,9 +105,9 @@ public class RequireOtpFragment extends BaseFragment implements RegistrationList
             @Override
             public void onClick(View v)
             {
-                // Despite its name, onDestroy2 submits the entered code for validation; it does
+                // Despite its name, submitOtpCode submits the entered code for validation; it does
                 // not tear anything down.
-                RequireOtpFragment.this.onDestroy2();
+                RequireOtpFragment.this.submitOtpCode();
             }
         });
         _submitButton.setEnabled(true);
@@ -149,7 +149,7 @@ public class RequireOtpFragment extends BaseFragment implements RegistrationList
         return false;
     }
     
-    public void onDestroy2()
+    public void submitOtpCode()
     {
         showUncancelableMessage(getString(R.string.require_otp_verifying));
         

@@ -36,13 +36,13 @@ public class ResetPasswordFragment extends BaseFragment implements RegistrationL
 		View rl = inflater.inflate(R.layout.reset_password, container, false);
 		
 		initViews(rl);
-		// onDestroy2 here only sets the title; it does not tear anything down.
-		onDestroy2();
+		// setupTitle here only sets the title; it does not tear anything down.
+		setupTitle();
 		
 		return rl;
 	}
 	
-	private void onDestroy2(){
+	private void setupTitle(){
 		getMainActivity().setTopTitle(getString(R.string.business_notification_center));
 	}
 	

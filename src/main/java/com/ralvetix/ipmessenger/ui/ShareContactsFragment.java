@@ -100,7 +100,7 @@ public class ShareContactsFragment extends AddRemoveContactsFragment implements 
 	}
 	
 	@Override
-	public void onClick2() {
+	public void onShareContactMenuItemClicked() {
 		
 		JContact c = null;
 		

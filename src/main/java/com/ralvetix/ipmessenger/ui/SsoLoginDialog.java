@@ -56,7 +56,7 @@ public class SsoLoginDialog extends Dialog {
 	private boolean progressOnly = false;
 	private boolean logoutMode = false;
 	/**
-	 * Guards both continueLogin2 and continueLogout2, so at most one success result reaches the
+	 * Guards both reportLoginSuccess and reportLogoutSuccess, so at most one success result reaches the
 	 * listener.
 	 */
 	private boolean loginContinued = false;
@@ -225,7 +225,7 @@ public class SsoLoginDialog extends Dialog {
                                  reportFailure(Integer.parseInt(errorCode), errorDescription);
                                }
                                else
-                                   continueLogout2();
+                                   reportLogoutSuccess();
                                 return;
                            }
                            else  
@@ -257,7 +257,7 @@ public class SsoLoginDialog extends Dialog {
                                       // never null.
                                       if(expires == null)
                                           expires = "";
-                                      continueLogin2(userName, accessToken, sessionCookies, expires);
+                                      reportLoginSuccess(userName, accessToken, sessionCookies, expires);
                                    }
                                    else
                                    {
@@ -380,7 +380,7 @@ public void onReceivedHttpError(WebView view, WebResourceRequest request, WebRes
 		else
 		    cancelDialog();
 	}
-	private void continueLogin2(String userName, String accessToken, String sessionCookies, String expiresIn)
+	private void reportLoginSuccess(String userName, String accessToken, String sessionCookies, String expiresIn)
 	{
 	    // The dialog is dismissed before the duplicate check, so repeated finish pages still close
 	    // it.
@@ -401,7 +401,7 @@ public void onReceivedHttpError(WebView view, WebResourceRequest request, WebRes
         }
     }
 	
-	private void continueLogout2()
+	private void reportLogoutSuccess()
 	{
 	    dismissDialog();
         if(loginContinued) // report the result only once

@@ -12,7 +12,7 @@ public class ColorResolver
      * The theme-aware overload is used above API 22 and the older one otherwise. A missing
      * resource returns def instead of throwing.
      */
-    public static int getResourceColor2(Context ctx, int colorResId, int def)
+    public static int getResourceColor(Context ctx, int colorResId, int def)
     {
         int ret = def;
         

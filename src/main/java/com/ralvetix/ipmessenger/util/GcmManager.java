@@ -98,7 +98,7 @@ public class GcmManager {
     /**
      * Returns the stored token, or "" when none is saved.
      */
-    public String getRegistrationId2(Context context) {
+    public String getRegistrationId(Context context) {
         SharedPreferences prefs = getPreferences(context);
         String registrationId = prefs.getString("registration_id", "");
         if (registrationId == null || registrationId.isEmpty()) {
@@ -143,7 +143,7 @@ public class GcmManager {
             return;
         }
 
-        String tokenLast = getRegistrationId2(context);
+        String tokenLast = getRegistrationId(context);
         if (token.equals(tokenLast)) {
             JLogger.Log(JLoggerModuleJNI.IML_INF_get(), "GCMManager::manageFcmToken(): ignore");
             return;

@@ -287,7 +287,7 @@ public class AttachmentsPagerAdapter extends PagerAdapter implements View.OnClic
 		} else if (id == R.id.attachment_voice) {
 			listener.onAudioOpen();
 		} else if (id == R.id.attachment_clipboard) {
-			listener.onCancel2();
+			listener.onClipboardChosen();
 		}
 	}
 

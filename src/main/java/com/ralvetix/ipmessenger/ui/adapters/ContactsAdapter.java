@@ -164,12 +164,12 @@ public class ContactsAdapter extends AlphabetAdapterBase
         {
             if (checked)
             {
-                holder.label.setTextColor(ColorResolver.getResourceColor2(activity, R.color.text_ligth_blue_label, 0xFF0000FF));
+                holder.label.setTextColor(ColorResolver.getResourceColor(activity, R.color.text_ligth_blue_label, 0xFF0000FF));
                 convertView.setBackgroundResource(R.drawable.selected_row_background);
             }
             else
             {
-                holder.label.setTextColor(ColorResolver.getResourceColor2(activity, R.color.contacts_list_row_names, 0xFF444444));
+                holder.label.setTextColor(ColorResolver.getResourceColor(activity, R.color.contacts_list_row_names, 0xFF444444));
                 convertView.setBackgroundResource(R.drawable.transparent_row_background);
             }
         }

@@ -132,10 +132,10 @@ public class GroupsAdapter extends AlphabetAdapterBase {
 
         if (isBrandedBuild) {
             if (isSelected) {
-                holder.nameText.setTextColor(ColorResolver.getResourceColor2(activity, R.color.text_ligth_blue_label, Color.BLUE));
+                holder.nameText.setTextColor(ColorResolver.getResourceColor(activity, R.color.text_ligth_blue_label, Color.BLUE));
                 convertView.setBackgroundResource(R.drawable.selected_row_background);
             } else {
-                holder.nameText.setTextColor(ColorResolver.getResourceColor2(activity, R.color.contacts_list_row_names, Color.DKGRAY));
+                holder.nameText.setTextColor(ColorResolver.getResourceColor(activity, R.color.contacts_list_row_names, Color.DKGRAY));
                 convertView.setBackgroundResource(R.drawable.transparent_row_background);
             }
         }
