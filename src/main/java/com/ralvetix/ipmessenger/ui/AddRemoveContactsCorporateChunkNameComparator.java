@@ -17,9 +17,9 @@ class AddRemoveContactsCorporateChunkNameComparator implements Comparator
     }
 
     @Override
-    public int compare(Object arg1, Object arg0)
+    public int compare(Object o1, Object o2)
     {
-        return compareByDisplayName((JContact)arg1, (JContact)arg0);
+        return compareByDisplayName((JContact)o1, (JContact)o2);
     }
 
     public int compareByDisplayName(JContact c1, JContact c2)

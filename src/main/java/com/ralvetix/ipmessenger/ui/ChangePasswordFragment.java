@@ -151,7 +151,7 @@ public class ChangePasswordFragment extends BaseFragment implements
         saveButton = (Button) view.findViewById(R.id.changePassSaveButton);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The Save button runs the same path as the screen being shown, which validates
                 // and submits.
                 onShown();

@@ -152,17 +152,17 @@ public class MessageOptionsFragment extends BaseFragment implements CompoundButt
 		expirationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				expirationSeekBar.setContentDescription(expirationTimeText.getText());
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// Programmatic setProgress calls from updateExpirationUi pass fromUser false, so
 				// they neither retext the label nor save the conversation.
 				if (fromUser) {

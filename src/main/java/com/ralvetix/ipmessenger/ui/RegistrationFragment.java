@@ -620,8 +620,8 @@ public class RegistrationFragment extends BaseFragment implements
 
         @Override
         @SuppressWarnings("unchecked")
-        public int compare(Object arg0, Object arg1) {
-            return compareByKey((HashMap<?, ?>) arg0, (HashMap<?, ?>) arg1);
+        public int compare(Object o1, Object o2) {
+            return compareByKey((HashMap<?, ?>) o1, (HashMap<?, ?>) o2);
         }
 
         public int compareByKey(HashMap<?, ?> map0, HashMap<?, ?> map1) {

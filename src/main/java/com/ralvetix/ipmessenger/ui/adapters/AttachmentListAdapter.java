@@ -339,11 +339,11 @@ public class AttachmentListAdapter extends BaseExpandableListAdapter {
 
         holder.attachImage.setOnClickListener(
                 new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // The clicked view is passed on, but onAttachmentClick reads a ViewHolder
                         // from its tag; only rows whose holder was set as tag give a non-null
                         // holder.
-                        onAttachmentClick(attachment, arg0, incoming);
+                        onAttachmentClick(attachment, v, incoming);
                     }
                 });
 

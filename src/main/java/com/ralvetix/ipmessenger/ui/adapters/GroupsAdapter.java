@@ -181,7 +181,7 @@ public class GroupsAdapter extends AlphabetAdapterBase {
             if (singleSelect) {
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     }
                 });
 
@@ -198,7 +198,7 @@ public class GroupsAdapter extends AlphabetAdapterBase {
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                     // In single-select mode any new toggle drops the previous choice first, so at
                     // most one group stays selected.
@@ -206,7 +206,7 @@ public class GroupsAdapter extends AlphabetAdapterBase {
                         selectedGroups.clear();
                     }
 
-                    if (arg1) {
+                    if (isChecked) {
                         selectedGroups.add(clickedGroup);
                     } else {
                         // Removal matches on list id, not identity, and walks backwards so
@@ -238,7 +238,7 @@ public class GroupsAdapter extends AlphabetAdapterBase {
             holder.nameText.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     // On tablets the tapped row stays highlighted; the previous highlighted row is
                     // reset before the new one is stored.

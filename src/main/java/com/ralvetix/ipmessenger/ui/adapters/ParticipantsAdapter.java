@@ -97,7 +97,7 @@ public class ParticipantsAdapter extends ContactsAdapter {
             if (singleSelect) {
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     }
                 });
 
@@ -114,14 +114,14 @@ public class ParticipantsAdapter extends ContactsAdapter {
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                     @Override
-                    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                         // When singleSelect is true the selection is cleared before each change, so
                         // only one contact remains selected.
                         if (singleSelect) {
                             selectedContacts.clear();
                         }
-                        if (arg1) {
+                        if (isChecked) {
                             // Guards against adding duplicates and null contacts.
                             if (!selectedContacts.contains(contactItemFinal) && contactItemFinal != null) {
                                 selectedContacts.add(contactItemFinal);
@@ -156,7 +156,7 @@ public class ParticipantsAdapter extends ContactsAdapter {
                 holder.nameText.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // Tapping the name toggles the checkbox, which in turn runs the listener
                         // above.
                         if (contactItemFinal == null || hideCheckboxes) {
