@@ -259,9 +259,9 @@ public class IpMessengerApp extends Application implements SSOListener {
                     if (autoLogin) {    //if we're doing auto-login
                         if (!JFacade.getInstance().getRegistrationManager().isLogged()) { //if the RM is logged out
 
-                            SharedPreferences prefences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             //check if auto-login is enabled in local preferences
-                            boolean doLogin = prefences.getBoolean(getString(R.string.pref_should_autologin), false);
+                            boolean doLogin = preferences.getBoolean(getString(R.string.pref_should_autologin), false);
                             if(doLogin) {
                                 makeLogin();
                             }

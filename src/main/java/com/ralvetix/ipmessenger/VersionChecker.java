@@ -99,9 +99,9 @@ public class VersionChecker {
     public void checkForUpdate(final boolean force) {
         // Once the user picks "don't remind again" in the dialog, this flag stays true and every
         // later call returns here.
-        boolean dnw_again = Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getBoolean(
+        boolean dontRemindAgain = Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getBoolean(
                 context.getString(R.string.pref_new_version_dnr), false));
-        if (dnw_again) {
+        if (dontRemindAgain) {
             return;
         }
 

@@ -4,7 +4,7 @@ package com.ralvetix.ipmessenger.listener;
  * Callbacks for the single sign-on login and logout flow, including cancel and failure.
  */
 public interface SSOListener {
-    void continueSSOLogin(String landingUrl, String uuid, String userid, String baearToken, boolean sendCycle);
+    void continueSSOLogin(String landingUrl, String uuid, String userid, String bearerToken, boolean sendCycle);
 
     void continueSSOLogout();
 

@@ -68,9 +68,9 @@ public class IpMessengerService extends Service
         // The facade is created again on every bind.
         _jFacade = JFacade.createInstance(logPath, "ATT".toLowerCase(), packageName, "1".toLowerCase());
 
-        Intent toBindedIntent = new Intent(ACTION_BINDED);
+        Intent boundIntent = new Intent(ACTION_BINDED);
         // The broadcast reaches only receivers that hold this permission.
-        this.sendBroadcast(toBindedIntent, "com.ralvetix.ipmessenger.IPMS_PERMISSION");
+        this.sendBroadcast(boundIntent, "com.ralvetix.ipmessenger.IPMS_PERMISSION");
 
         return _binder;
     }

@@ -62,7 +62,7 @@ import java.util.concurrent.ConcurrentHashMap;
 			else
 				multipleThreads = false;
 
-			String lastlLetter = "";
+			String lastLetter = "";
 			String letter = "";
 			ArrayList<JContact> contactList = null;
 			long count = 0;
@@ -73,12 +73,12 @@ import java.util.concurrent.ConcurrentHashMap;
 				if (contact != null && contact.getDisplayName().length() >= 1)
 				{
 					letter = contact.getDisplayName().substring(0, 1).toLowerCase();
-					if (!lastlLetter.equalsIgnoreCase(letter))
+					if (!lastLetter.equalsIgnoreCase(letter))
 					{
 						String groupKey = GenericContactsFragment.sectionKey(letter);
 						if (contactList != null)
 						{
-							String key = GenericContactsFragment.sectionKey(lastlLetter);
+							String key = GenericContactsFragment.sectionKey(lastLetter);
 							modifiedGroups.put(key, contactList);
 							groupKeys.add(key);
 						}
@@ -86,7 +86,7 @@ import java.util.concurrent.ConcurrentHashMap;
 							contactList = modifiedGroups.get(groupKey);
 						else
 							contactList = new ArrayList<JContact>();
-						lastlLetter = letter;
+						lastLetter = letter;
 					}
 
 					if (contactList != null)

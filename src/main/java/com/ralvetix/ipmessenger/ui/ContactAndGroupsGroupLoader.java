@@ -59,7 +59,7 @@ class ContactAndGroupsGroupLoader extends ContactAndGroupsFragment.DisplayPriori
 		else
 			multipleThreads = false;
 
-		String lastlLetter = "";
+		String lastLetter = "";
 		String letter = "";
 		ArrayList<JGroup> groupList = null;
 		long count = 0;
@@ -70,12 +70,12 @@ class ContactAndGroupsGroupLoader extends ContactAndGroupsFragment.DisplayPriori
 			if (group != null && group.getName().length() >= 1)
 			{
 				letter = group.getName().substring(0, 1).toLowerCase();
-				if (!lastlLetter.equalsIgnoreCase(letter))
+				if (!lastLetter.equalsIgnoreCase(letter))
 				{
 					String groupKey = GenericContactsFragment.sectionKey(letter);
 					if (groupList != null)
 					{
-						String key = GenericContactsFragment.sectionKey(lastlLetter);
+						String key = GenericContactsFragment.sectionKey(lastLetter);
 						modifiedGroups.put(key, groupList);
 						groupKeys.add(key);
 					}
@@ -83,7 +83,7 @@ class ContactAndGroupsGroupLoader extends ContactAndGroupsFragment.DisplayPriori
 						groupList = modifiedGroups.get(groupKey);
 					else
 						groupList = new ArrayList<JGroup>();
-					lastlLetter = letter;
+					lastLetter = letter;
 				}
 
 				if (groupList != null)

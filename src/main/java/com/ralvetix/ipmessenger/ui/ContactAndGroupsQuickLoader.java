@@ -53,7 +53,7 @@ class ContactAndGroupsQuickLoader extends ContactAndGroupsFragment.UrgentPriorit
 
 				Set<String> groupKeys = new HashSet<String>();
 				ConcurrentHashMap<String, ArrayList<JContact>> contactsByGroup = new ConcurrentHashMap<String, ArrayList<JContact>>();
-				String lastlLetter = "";
+				String lastLetter = "";
 				ArrayList<JContact> contactList = null;
 				String letter;
 
@@ -66,12 +66,12 @@ class ContactAndGroupsQuickLoader extends ContactAndGroupsFragment.UrgentPriorit
 						// Source order is assumed mostly alphabetical. When the letter changes,
 						// the previous bucket is stored, and an existing bucket is reused if its
 						// letter comes back.
-						if (!lastlLetter.equalsIgnoreCase(letter))
+						if (!lastLetter.equalsIgnoreCase(letter))
 						{
 							String groupKey = GenericContactsFragment.sectionKey(letter);
 							if(contactList != null)
 							{
-								String key = GenericContactsFragment.sectionKey(lastlLetter);
+								String key = GenericContactsFragment.sectionKey(lastLetter);
 								contactsByGroup.put(key, contactList);
 								groupKeys.add(key);
 							}
@@ -79,7 +79,7 @@ class ContactAndGroupsQuickLoader extends ContactAndGroupsFragment.UrgentPriorit
 								contactList = contactsByGroup.get(groupKey);
 							else
 								contactList = new ArrayList<JContact>();
-							lastlLetter = letter;
+							lastLetter = letter;
 						}
 
 						if(contactList != null)
@@ -89,7 +89,7 @@ class ContactAndGroupsQuickLoader extends ContactAndGroupsFragment.UrgentPriorit
 					// add contact
 					if (((count + 1) == totalCount || (count + 1) == listSize) && contactList != null)
 					{
-						String groupKey = GenericContactsFragment.sectionKey(lastlLetter);
+						String groupKey = GenericContactsFragment.sectionKey(lastLetter);
 						contactsByGroup.put(groupKey, contactList);
 						groupKeys.add(groupKey);
 					}
@@ -134,7 +134,7 @@ class ContactAndGroupsQuickLoader extends ContactAndGroupsFragment.UrgentPriorit
 
 			Set<String> groupKeys = new HashSet<String>();
 			ConcurrentHashMap<String, ArrayList<JContact>> contactsByGroup = new ConcurrentHashMap<String, ArrayList<JContact>>();
-			String lastlLetter = "";
+			String lastLetter = "";
 			ArrayList<JContact> contactList = null;
 			String letter;
 
@@ -144,12 +144,12 @@ class ContactAndGroupsQuickLoader extends ContactAndGroupsFragment.UrgentPriorit
 				if (contact.getDisplayName().length() >=1)
 				{
 					letter = contact.getDisplayName().substring(0, 1).toLowerCase();
-					if (!lastlLetter.equalsIgnoreCase(letter))
+					if (!lastLetter.equalsIgnoreCase(letter))
 					{
 						String groupKey = GenericContactsFragment.sectionKey(letter);
 						if(contactList != null)
 						{
-							String key = GenericContactsFragment.sectionKey(lastlLetter);
+							String key = GenericContactsFragment.sectionKey(lastLetter);
 							contactsByGroup.put(key, contactList);
 							groupKeys.add(key);
 						}
@@ -157,7 +157,7 @@ class ContactAndGroupsQuickLoader extends ContactAndGroupsFragment.UrgentPriorit
 							contactList = contactsByGroup.get(groupKey);
 						else
 							contactList = new ArrayList<JContact>();
-						lastlLetter = letter;
+						lastLetter = letter;
 					}
 
 					if(contactList != null)
@@ -167,7 +167,7 @@ class ContactAndGroupsQuickLoader extends ContactAndGroupsFragment.UrgentPriorit
 				// add contact
 				if (((count + 1) == totalCount || (count + 1) == listSize) && contactList != null)
 				{
-					String groupKey = GenericContactsFragment.sectionKey(lastlLetter);
+					String groupKey = GenericContactsFragment.sectionKey(lastLetter);
 					contactsByGroup.put(groupKey, contactList);
 					groupKeys.add(groupKey);
 				}
@@ -209,7 +209,7 @@ class ContactAndGroupsQuickLoader extends ContactAndGroupsFragment.UrgentPriorit
 
 			Set<String> groupKeys = new HashSet<String>();
 			ConcurrentHashMap<String, ArrayList<JGroup>> groupsByLetter = new ConcurrentHashMap<String, ArrayList<JGroup>>();
-			String lastlLetter = "";
+			String lastLetter = "";
 			ArrayList<JGroup> groupList = null;
 			String letter;
 
@@ -221,12 +221,12 @@ class ContactAndGroupsQuickLoader extends ContactAndGroupsFragment.UrgentPriorit
 				if (group != null && group.getName().length() >=1)
 				{
 					letter = group.getName().substring(0, 1).toLowerCase();
-					if (!lastlLetter.equalsIgnoreCase(letter))
+					if (!lastLetter.equalsIgnoreCase(letter))
 					{
 						String groupKey = GenericContactsFragment.sectionKey(letter);
 						if(groupList != null)
 						{
-							String key = GenericContactsFragment.sectionKey(lastlLetter);
+							String key = GenericContactsFragment.sectionKey(lastLetter);
 							groupsByLetter.put(key, groupList);
 							groupKeys.add(key);
 						}
@@ -234,7 +234,7 @@ class ContactAndGroupsQuickLoader extends ContactAndGroupsFragment.UrgentPriorit
 							groupList = groupsByLetter.get(groupKey);
 						else
 							groupList = new ArrayList<JGroup>();
-						lastlLetter = letter;
+						lastLetter = letter;
 					}
 
 					if(groupList != null)
@@ -244,7 +244,7 @@ class ContactAndGroupsQuickLoader extends ContactAndGroupsFragment.UrgentPriorit
 				// add group
 				if (((count + 1) == contactHandle.getGroupsCount() || (count + 1) == listSize) && groupList != null)
 				{
-					String groupKey = GenericContactsFragment.sectionKey(lastlLetter);
+					String groupKey = GenericContactsFragment.sectionKey(lastLetter);
 					groupsByLetter.put(groupKey, groupList);
 					groupKeys.add(groupKey);
 				}

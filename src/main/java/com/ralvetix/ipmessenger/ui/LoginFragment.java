@@ -41,7 +41,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	private Boolean hasPendingInfo = false;
 	
 	private TextView infoMessageView;
-	private LinearLayout standartLoginLayout;
+	private LinearLayout standardLoginLayout;
 	private LinearLayout ssoLoginLayout;
 	private SwitchCompat ssoLoginSwitch;
 	private EditText mobileEdit;
@@ -190,7 +190,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		mobileEdit = (EditText) rootView.findViewById(R.id.signInMobileEdit);
 		companyNameEdit = (EditText) rootView.findViewById(R.id.signInCompanyName);
 		infoMessageView = (TextView) rootView.findViewById(R.id.textInfoMessage);
-		standartLoginLayout = (LinearLayout) rootView.findViewById(R.id.standartLoginLayout);
+		standardLoginLayout = (LinearLayout) rootView.findViewById(R.id.standartLoginLayout);
 		ssoLoginLayout = (LinearLayout) rootView.findViewById(R.id.ssoLoginLayout);
 		ssoLoginSwitch = (SwitchCompat) rootView.findViewById(R.id.ssoLoginCheckbox);
 		topTitleBarLayout = (RelativeLayout) rootView.findViewById(R.id.topSignLayoutTitleBar);
@@ -1091,7 +1091,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		if (isSsoMode) 
 		{
 			ssoLoginLayout.setVisibility(View.VISIBLE);
-			standartLoginLayout.setVisibility(View.GONE);
+			standardLoginLayout.setVisibility(View.GONE);
 			forgotPasswordText.setVisibility(View.GONE);
 			rememberSwitch.setVisibility(View.GONE);
 			infoMessageView.setText(getText(R.string.please_enter_company_name));
@@ -1099,7 +1099,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		else
 		{
 			ssoLoginLayout.setVisibility(View.GONE);
-			standartLoginLayout.setVisibility(View.VISIBLE);
+			standardLoginLayout.setVisibility(View.VISIBLE);
 			forgotPasswordText.setVisibility(View.VISIBLE);
 			rememberSwitch.setVisibility(View.VISIBLE);
 			infoMessageView.setText(getText(R.string.please_enter_wireless_number_if_not_email));

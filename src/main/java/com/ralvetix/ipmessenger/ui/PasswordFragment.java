@@ -883,26 +883,26 @@ public class PasswordFragment extends BaseFragment {
                     if (handler != null) {
                         handler.post(new Runnable() {
                             public void run() {
-                                long firstWPTime = PreferenceManager.getDefaultSharedPreferences(getActivity()).
+                                long firstWrongPinTime = PreferenceManager.getDefaultSharedPreferences(getActivity()).
                                         getLong(getString(R.string.pref_wrong_user_pin_time), 0L);
 
                                 if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt(getString(R.string.pref_device_wipe_lockout_status_pin), 0) == 1) {
-                                    if (firstWPTime != 0) {
+                                    if (firstWrongPinTime != 0) {
                                         // The timer ends a level-1 lockout once the configured
                                         // first duration has passed since
                                         // pref_wrong_user_pin_time. It uses >= where
                                         // applyLockoutState uses <=, so at the exact boundary
                                         // millisecond both still treat the lockout as active or
                                         // ended together.
-                                        if (System.currentTimeMillis() - firstWPTime >=
+                                        if (System.currentTimeMillis() - firstWrongPinTime >=
                                                 (JFacade.getInstance().getSessionInfo().pinLockoutFirstDuration() * 60 * 60 * 1000)) {
                                             //lockout has wrapped up
                                             resetLockout();
                                         }
                                     }
                                  } else if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt(getString(R.string.pref_device_wipe_lockout_status_pin), 0) == 2) {
-                                     if (firstWPTime != 0) {
-                                         if (System.currentTimeMillis() - firstWPTime >= (JFacade.getInstance().getSessionInfo().pinLockoutSecondDuration() * 60 * 60 * 1000)) {
+                                     if (firstWrongPinTime != 0) {
+                                         if (System.currentTimeMillis() - firstWrongPinTime >= (JFacade.getInstance().getSessionInfo().pinLockoutSecondDuration() * 60 * 60 * 1000)) {
                                          //lockout has wrapped up
                                          resetLockout();
                                      }

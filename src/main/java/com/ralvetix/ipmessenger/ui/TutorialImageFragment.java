@@ -136,7 +136,7 @@ public class TutorialImageFragment extends Fragment {
 		String twelveText = getString(R.string.enter_mobile_number);
 		// The format argument 5 fills the number slot in the delete-on-read text.
 		String thirteenText = String.format(getString(R.string.delete_on_read_delete_messages_in), 5);
-		String fourtingText = getString(R.string.expired_messages_deleted_senders_recipients);
+		String fourteenText = getString(R.string.expired_messages_deleted_senders_recipients);
 		
 		switch(position) {
 		
@@ -166,7 +166,7 @@ public class TutorialImageFragment extends Fragment {
 			break;
 			
 		case 5:
-			newTemplate = newTemplate.replace("#{firstText}", thirteenText).replace("#{secondText}", fourtingText);
+			newTemplate = newTemplate.replace("#{firstText}", thirteenText).replace("#{secondText}", fourteenText);
 			break;
 		}
 		
@@ -192,8 +192,8 @@ public class TutorialImageFragment extends Fragment {
 		String elevenText = getString(R.string.enter_first_name);
 		String twelveText = getString(R.string.enter_last_name);
 		String thirteenText = getString(R.string.enter_mobile_number);
-		String fourtingText = String.format(getString(R.string.delete_on_read_delete_messages_in), 5);
-		String fiftingText = getString(R.string.expired_messages_deleted_senders_recipients);
+		String fourteenText = String.format(getString(R.string.delete_on_read_delete_messages_in), 5);
+		String fifteenText = getString(R.string.expired_messages_deleted_senders_recipients);
 		
 		switch(position) {
 		
@@ -227,7 +227,7 @@ public class TutorialImageFragment extends Fragment {
 			break;
 			
 		case 6:
-			newTemplate = newTemplate.replace("#{firstText}", fourtingText).replace("#{secondText}", fiftingText);
+			newTemplate = newTemplate.replace("#{firstText}", fourteenText).replace("#{secondText}", fifteenText);
 			break;
 		}
 		

@@ -71,16 +71,16 @@ public class DialogUtils {
                 // dismisses it.
                 builder.setCancelable(false);
                 final String ok = context.getString(R.string.ok);
-                String positiveButtonDisplater;
+                String positiveButtonLabel;
                 // A null or empty button text falls back to the localized OK label.
                 if (positiveButtonText == null || positiveButtonText.isEmpty()) {
-                    positiveButtonDisplater = ok;
+                    positiveButtonLabel = ok;
                 } else {
-                    positiveButtonDisplater = positiveButtonText;
+                    positiveButtonLabel = positiveButtonText;
                 }
                 // The empty listener is still needed so the button appears. Tapping it closes the
                 // dialog through the default behaviour.
-                builder.setPositiveButton(positiveButtonDisplater, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(positiveButtonLabel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 

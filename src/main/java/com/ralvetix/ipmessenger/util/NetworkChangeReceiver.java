@@ -42,10 +42,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver
 		if (intent.getExtras() == null)
 			return;
 
-		ConnectivityManager coMag = (ConnectivityManager) context
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		NetworkInfo net = coMag.getActiveNetworkInfo();
+		NetworkInfo net = connectivityManager.getActiveNetworkInfo();
 		if (net != null && net.isConnected()) {
 			Intent connectivityChangeConnectedIntent = new Intent("com.ralvetix.ipmessenger.broadcast.action.CONNECTIVITY_CHANGE_CONNECTED");
 			IpMessengerApp.getApplication().sendBroadcast(connectivityChangeConnectedIntent,"com.ralvetix.ipmessenger.IPMS_PERMISSION");

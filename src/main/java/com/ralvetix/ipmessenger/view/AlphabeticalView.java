@@ -62,9 +62,9 @@ public class AlphabeticalView extends View {
                 // Only the right-hand strip starting at letterLeft is hit-tested. Row = floor(y /
                 // letterHeight), e.g. y=95 with a height of 20 gives 4.
                 if (x > letterLeft) {
-                    int linea = (int) Math.floor(y / letterHeight);
-                    if (linea >= 0 && linea < sections.length) {
-                        return linea;
+                    int row = (int) Math.floor(y / letterHeight);
+                    if (row >= 0 && row < sections.length) {
+                        return row;
                     }
                 }
 
@@ -256,14 +256,14 @@ public class AlphabeticalView extends View {
 			{
 				// Both paddings are removed before dividing, e.g. y=130, top 10, bottom 20, height
 				// 25 gives floor(100/25)=4.
-				int linea = (int) Math.floor((event.getY() - paddingTop - paddingBottom) / letterHeight);
-				if (linea >= 0 && linea < sections.length)
+				int row = (int) Math.floor((event.getY() - paddingTop - paddingBottom) / letterHeight);
+				if (row >= 0 && row < sections.length)
 				{
-					selectedLetter = sections[linea];
+					selectedLetter = sections[row];
 					// Tapping an empty group still selects and redraws the letter, but leaves the
 					// list where it is.
-					if (!listView.getGenericAdapter().isEmptyGroupInNotFilteredList(linea)) {
-                        int pos = listView.getGenericAdapter().getPositionForSection(linea);
+					if (!listView.getGenericAdapter().isEmptyGroupInNotFilteredList(row)) {
+                        int pos = listView.getGenericAdapter().getPositionForSection(row);
 						listView.setSelectedGroup(pos);
                     }
 					invalidate();
@@ -280,11 +280,11 @@ public class AlphabeticalView extends View {
 			}
 			// Uses the raw y without padding. The empty-group check runs before the upper-bound
 			// check, so it receives the row as computed.
-			int linea = (int) Math.floor(event.getY() / letterHeight);
-			if (linea >= 0  &&  !listView.getGenericAdapter().isEmptyGroupInNotFilteredList(linea) && linea < sections.length)
+			int row = (int) Math.floor(event.getY() / letterHeight);
+			if (row >= 0  &&  !listView.getGenericAdapter().isEmptyGroupInNotFilteredList(row) && row < sections.length)
 			{
-				selectedLetter = sections[linea];
-				int pos = listView.getGenericAdapter().getPositionForSection(linea);
+				selectedLetter = sections[row];
+				int pos = listView.getGenericAdapter().getPositionForSection(row);
 				listView.setSelectedGroup(pos);
 			}
             break;

@@ -88,10 +88,10 @@ class SearchRunnable extends GroupsAdapter.ThreadPriorityRunnable {
         }
     }
 
-    SearchRunnable(GroupsAdapter groupsadapter, String query1) {
+    SearchRunnable(GroupsAdapter groupsAdapter, String query1) {
         // Inner-class superclass needs an enclosing GroupsAdapter instance.
-        groupsadapter.super();
-        adapter = groupsadapter;
+        groupsAdapter.super();
+        adapter = groupsAdapter;
         query = query1;
     }
 }
