@@ -861,15 +861,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					showPleaseWaitUncancelable();
 				}
 
-				boolean permissionsGranted = canAttemptLogin();
+				boolean canProceed = canAttemptLogin();
 
-				if (permissionsGranted && NetworkUtil.isNetworkAvailable(getActivity())) {
+				if (canProceed && NetworkUtil.isNetworkAvailable(getActivity())) {
 					getMainActivity().registerPushToken();
 
-					permissionsGranted = getMainActivity().getGcmManager().getFcmToken() != null && !"".equals(getMainActivity().getGcmManager().getFcmToken());
+					canProceed = getMainActivity().getGcmManager().getFcmToken() != null && !"".equals(getMainActivity().getGcmManager().getFcmToken());
 				}
 
-				if (permissionsGranted && !IpMessengerApp.getApplication().isRunningOnSimulator()) {
+				if (canProceed && !IpMessengerApp.getApplication().isRunningOnSimulator()) {
 					if (!hasPendingInfo) {
 						JRegistrationProfile regProfile = getMainActivity().buildRegistrationProfile(username);
 						JFacade.getInstance().getRegistrationManager().setRegistrationProfile(regProfile);
@@ -885,7 +885,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					hasPendingInfo = false;
 					JFacade.getInstance().getRegistrationManager().willLogin();
 					JFacade.getInstance().getRegistrationManager().sendLogin(username, password);
-				} else if (!permissionsGranted && !NetworkUtil.isNetworkAvailable(getMainActivity())) {
+				} else if (!canProceed && !NetworkUtil.isNetworkAvailable(getMainActivity())) {
 					hideWaitDialog();
 				}
 			}
@@ -909,9 +909,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				
 				getMainActivity().registerPushToken();
 
-				boolean permissionsGranted = getMainActivity().getGcmManager().getFcmToken() != null && !"".equals(getMainActivity().getGcmManager().getFcmToken());
+				boolean canProceed = getMainActivity().getGcmManager().getFcmToken() != null && !"".equals(getMainActivity().getGcmManager().getFcmToken());
 
-				if (permissionsGranted && !IpMessengerApp.getApplication().isRunningOnSimulator()) {
+				if (canProceed && !IpMessengerApp.getApplication().isRunningOnSimulator()) {
 					if (!hasPendingInfo) {
 						JRegistrationProfile regProfile = getMainActivity().buildRegistrationProfile(companyName);
 						JFacade.getInstance().getRegistrationManager().setRegistrationProfile(regProfile);

@@ -742,7 +742,7 @@ public class MessageOptionsFragment extends BaseFragment implements CompoundButt
 	protected void showTabletMenuItems() {
 		if (getMainActivity() == null)
 			return;
-		// The toolbar menu is used only in tablet layout. Phone layout uses the offline flag item
+		// The toolbar menu is used only in tablet layout. Phone layout uses the Add menu item
 		// instead, as in setupActionBar.
 		if (!getMainActivity().tabletLayout)
 			return;

@@ -44,14 +44,14 @@ class SearchRunnable extends GroupsAdapter.ThreadPriorityRunnable {
                                     // letter change will do it.
                                     if (c + 1 == searchResults.size()) {
                                         results.put(GenericContactsFragment.sectionKey(first), group1);
-                                        Collections.sort(group1, new GroupNameComparatorB(this));
+                                        Collections.sort(group1, new GroupSearchFinalNameComparator(this));
                                     }
                                 }
                             } else {
                                 String temp = GenericContactsFragment.sectionKey(first);
                                 if (group1 != null) {
                                     results.put(GenericContactsFragment.sectionKey(currentIndex), group1);
-                                    Collections.sort(group1, new GroupNameComparatorA(this));
+                                    Collections.sort(group1, new GroupSearchSectionNameComparator(this));
                                 }
                                 currentIndex = first;
                                 // A letter seen earlier, not adjacent, reopens its existing bucket
@@ -65,7 +65,7 @@ class SearchRunnable extends GroupsAdapter.ThreadPriorityRunnable {
                                     group1.add(group);
                                     if (c + 1 == searchResults.size()) {
                                         results.put(GenericContactsFragment.sectionKey(first), group1);
-                                        Collections.sort(group1, new GroupNameComparatorB(this));
+                                        Collections.sort(group1, new GroupSearchFinalNameComparator(this));
                                     }
                                 }
                             }

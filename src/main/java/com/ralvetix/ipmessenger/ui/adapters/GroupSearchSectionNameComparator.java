@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Orders groups by name ignoring case; names must be non-null. The stored runnable is never used
  * in comparison.
  */
-class GroupNameComparatorA implements Comparator {
+class GroupSearchSectionNameComparator implements Comparator {
 
         final SearchRunnable searchRunnable;
 
@@ -23,7 +23,7 @@ class GroupNameComparatorA implements Comparator {
             return xStr.compareToIgnoreCase(yStr);
         }
 
-        GroupNameComparatorA(SearchRunnable searchrunnable) {
+        GroupSearchSectionNameComparator(SearchRunnable searchrunnable) {
             searchRunnable = searchrunnable;
         }
 }

@@ -5,10 +5,10 @@ import com.ralvetix.core.JGroup;
 import java.util.Comparator;
 
 /**
- * Same ordering as GroupNameComparatorA, ignoring case; names must be non-null. The stored
+ * Same ordering as GroupSearchSectionNameComparator, ignoring case; names must be non-null. The stored
  * runnable is not used.
  */
-class GroupNameComparatorB implements Comparator {
+class GroupSearchFinalNameComparator implements Comparator {
 
         final SearchRunnable searchRunnable;
 
@@ -23,7 +23,7 @@ class GroupNameComparatorB implements Comparator {
             return xStr.compareToIgnoreCase(yStr);
         }
 
-        GroupNameComparatorB(SearchRunnable searchrunnable) {
+        GroupSearchFinalNameComparator(SearchRunnable searchrunnable) {
             searchRunnable = searchrunnable;
         }
 }
