@@ -258,6 +258,12 @@ public class ContactsTest {
         assertEquals(activity.getString(R.string.please_enter_group_name), AppStart.dialogText());
         ShadowDialog.getLatestDialog().dismiss();
 
+        // away to another tab and back: the screen is built anew and saves what its new fields hold
+        activity.findViewById(R.id.action_messages).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        activity.findViewById(R.id.action_contacts).performClick();
+        AppStart.settle(Duration.ofSeconds(1));
+        name = activity.findViewById(R.id.editGroupNameEdit);
         name.setText("Sales");
         activity.onKeyPressed(R.id.add);
         AppStart.settleUntil(() -> AppStart.visibleTexts(activity).contains("Sales"));

@@ -38,7 +38,8 @@ public class EditGroupFragment extends BaseFragment implements ContactEventListe
         super.onCreateView(inflater, container, savedInstanceState);
 
         // The inflated view is kept until onPause clears it, so returning to this screen before a
-        // pause reuses the same views and any text the user typed.
+        // pause reuses the same views and any text the user typed; a new view takes over the typed
+        // description.
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.edit_group_layout, container, false);
             initViews(this.rootView);
@@ -56,8 +57,8 @@ public class EditGroupFragment extends BaseFragment implements ContactEventListe
     @Override
     public void onPause() {
         super.onPause();
-        // Clearing the root view forces the next onCreateView to inflate again, but the edit
-        // fields stay set, so initViews keeps their old text and does not reload the description.
+        // Clearing the root view forces the next onCreateView to inflate again; initViews then
+        // finds the new fields and moves the old description text into them.
         this.rootView = null;
     }
 
@@ -95,14 +96,13 @@ public class EditGroupFragment extends BaseFragment implements ContactEventListe
     @Override
     protected void initViews(View view) {
         // The description is only loaded the first time the fields are found, so edits the user
-        // made survive a later rebuild of the other views.
-        if (this.groupNameEdit == null) {
-            this.groupNameEdit = (EditText) view.findViewById(R.id.editGroupNameEdit);
-            this.groupDescriptionEdit = (EditText) view.findViewById(R.id.editGroupDescriptionEdit);
-            // This runs before the null check on group below, so a missing group throws here
-            // instead of returning early.
-            this.groupDescriptionEdit.setText(this.group.getDescription());
-        }
+        // made survive a later rebuild of the views.
+        // This runs before the null check on group below, so a missing group throws here
+        // instead of returning early.
+        CharSequence description = (this.groupDescriptionEdit == null) ? this.group.getDescription() : this.groupDescriptionEdit.getText();
+        this.groupNameEdit = (EditText) view.findViewById(R.id.editGroupNameEdit);
+        this.groupDescriptionEdit = (EditText) view.findViewById(R.id.editGroupDescriptionEdit);
+        this.groupDescriptionEdit.setText(description);
         this.editGroupNameLayout = (RelativeLayout) view.findViewById(R.id.editGroupNameLayout);
         this.groupNameLayout = (RelativeLayout) view.findViewById(R.id.groupNameLayout);
         this.groupTypeIcon = (ImageView) view.findViewById(R.id.groupTypeIcon);
