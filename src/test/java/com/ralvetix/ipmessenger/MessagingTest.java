@@ -223,9 +223,12 @@ public class MessagingTest {
         assertEquals(Arrays.asList(CAROL), ServerDriver.participants(BOB, id));
     }
 
-    /** Job: typing in the chat tells Bob, sending ends it; Bob typing shows the chat's typing view, and stopping hides it. */
+    /**
+     * Job: typing in the chat tells Bob, sending ends it; Bob typing shows the chat's typing view, and stopping hides it.
+     * Alice's typing, started while Bob's shows, still ends by itself 15 s (real time) after her last key.
+     */
     @Test
-    public void typingShowsOnBothSides() {
+    public void typingShowsOnBothSides() throws InterruptedException {
         ServerDriver.deliverMessage(BOB, ALICE, "Hi Alice");
         assertTrue(AppStart.settleUntil(() -> shows("Hi Alice")));
         ((ListView) activity.findViewById(R.id.conversationListview)).getChildAt(0).performClick();
@@ -239,8 +242,15 @@ public class MessagingTest {
         String typing = activity.getString(R.string.chat_typing);
         ServerDriver.typing(BOB, ALICE, true);
         assertTrue(AppStart.settleUntil(() -> shows(typing)));
+        ((EditText) activity.findViewById(R.id.chatMessageEdit)).setText("Hi again");
+        assertTrue(ServerDriver.isTyping(ALICE, BOB));
         ServerDriver.typing(BOB, ALICE, false);
         assertTrue(AppStart.settleUntil(() -> !shows(typing)));
+        for (int i = 0; i < 200 && ServerDriver.isTyping(ALICE, BOB); i++) {
+            Thread.sleep(100);
+            AppStart.settle(Duration.ofMillis(100));
+        }
+        assertFalse(ServerDriver.isTyping(ALICE, BOB));
     }
 
     /** Job: Bob and Carol post into Alice's group chat: it shows in the chat, elsewhere as a banner that opens the chat; once muted, a post raises none. */

@@ -10,12 +10,6 @@ import java.util.TimerTask;
  * after inactivity. The secondary shows the typing indicator and hides it after a timeout.
  */
 public class ChatFragmentTimers {
-    /**
-     * These Timer fields are shared by both RepeatingTimer instances.
-     * scheduleTick/scheduleFollowUp on one cancels the other's pending timer.
-     */
-    private Timer primaryTimer;
-    private Timer secondaryTimer;
     private ChatFragment chatFragment;
     private RepeatingTimer primary;
     private RepeatingTimer secondary;
@@ -78,6 +72,12 @@ public class ChatFragmentTimers {
      */
     class RepeatingTimer {
 
+        /**
+         * Each RepeatingTimer has its own Timers, so scheduling or cancelling one never touches
+         * the other's pending timer.
+         */
+        private Timer primaryTimer;
+        private Timer secondaryTimer;
         private boolean repeating;
         private int intervalMs;
         private int followUpMs;
