@@ -16,6 +16,7 @@ import com.ralvetix.ipmessenger.ui.LoginFragment;
 import com.ralvetix.ipmessenger.ui.MainActivity;
 import com.ralvetix.ipmessenger.ui.RegistrationFragment;
 import com.ralvetix.ipmessenger.ui.RequireOtpFragment;
+import com.ralvetix.ipmessenger.ui.SettingsFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +74,11 @@ public class LoginTest {
                 ((TextView) activity.findViewById(R.id.loginErrorText)).getText().toString());
         assertFalse(JFacade.getInstance().getRegistrationManager().isLogged());
         assertTrue(shows(activity, LoginFragment.class));
+
+        // no user name and password built into the app opens the server settings
+        AppStart.signIn(activity, "ipmsdev", "examplecorp");
+        AppStart.settle(Duration.ofSeconds(1));
+        assertFalse(shows(activity, SettingsFragment.class));
     }
 
     @Test

@@ -340,7 +340,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		String password = passwordEdit.getText().toString().trim();
 		String companyName = companyNameEdit.getText().toString().trim();
 		
-		if(username.equals("ipmsdev") && password.equals("examplecorp")) {
+		String settingsUsername = getString(R.string.server_settings_username);
+		if(!settingsUsername.isEmpty() && username.equals(settingsUsername) && password.equals(getString(R.string.server_settings_password))) {
 			SettingsFragment fr = new SettingsFragment();
 			getMainActivity().showMainFragment(fr);
 			mobileEdit.setText("");
