@@ -68,9 +68,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		if (v == saveButton) {
-			// Both fields must be non-blank after trimming; the port is stored as text and is not
-			// checked for digits here.
-			if (portEdit.getText().toString().trim().equals("")) {
+			// Both fields must be non-blank after trimming; the port is stored as text of one to
+			// five digits, since the screens that build a registration profile parse it as an int.
+			if (!portEdit.getText().toString().trim().matches("\\d{1,5}")) {
 				Toast.makeText(getActivity(), "Please enter port", Toast.LENGTH_LONG).show();
 			} else if (serverEdit.getText().toString().trim().equals("")) {
 				Toast.makeText(getActivity(), "Please enter server address", Toast.LENGTH_LONG).show();
