@@ -256,9 +256,9 @@ public class ContactDetailsFragment extends BaseAlarmFragment implements View.On
             }
 
             initialsText.setText(ContactHelper.getInitials(contact));
-            // This uses the field, not the parameter, so presence always reflects the fragment's
-            // own contact, even when bindContact was given another one.
-            updateStatus(this.contact);
+            // Presence is the bound contact's, like every other row; the fragment's own field may
+            // still be null.
+            updateStatus(contact);
         }
     }
 
