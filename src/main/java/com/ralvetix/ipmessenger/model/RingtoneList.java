@@ -19,17 +19,17 @@ public class RingtoneList extends ArrayList<RingtoneEntry>{
 	}
 	
 	/**
-	 * Looks for a matching id first. Ids at or above size() throw even if an item carries that id;
-	 * when no id matches, the item at that position is returned.
+	 * Looks for a matching id first; when no id matches, the item at that position is returned,
+	 * and a position at or above size() throws.
 	 */
 	public RingtoneEntry findById(int ringtoneId){
-		if(ringtoneId >= size()){
-			throw new IndexOutOfBoundsException("Invalid index " + ringtoneId + ", size is " + size());
-		}
 		for (int i = 0; i < size(); i++){
 			if(get(i).getId() == ringtoneId){
 				return get(i);
 			}
+		}
+		if(ringtoneId >= size()){
+			throw new IndexOutOfBoundsException("Invalid index " + ringtoneId + ", size is " + size());
 		}
 		
 		return super.get(ringtoneId);
