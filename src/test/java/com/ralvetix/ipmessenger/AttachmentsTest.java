@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -162,7 +164,10 @@ public class AttachmentsTest {
         return file;
     }
 
-    /** Job: chat attach menu → "Attach photo" → the gallery returns a PNG → preview, caption → Send: the photo and its JPEG thumbnail reach Bob. */
+    /**
+     * Job: chat attach menu → "Attach photo" → the gallery returns a PNG → preview, caption → Send: the photo and its JPEG thumbnail reach Bob.
+     * With a crop app on the device, a picked photo that has no file path is cropped, and Bob gets the crop.
+     */
     @Test
     public void photoFromTheGalleryReachesBob() throws Exception {
         openChat();
@@ -177,6 +182,30 @@ public class AttachmentsTest {
         assertEquals(0xFFD8, ((thumbnail[0] & 0xFF) << 8) | (thumbnail[1] & 0xFF));
         Bitmap decoded = BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length);
         assertEquals(96 * decoded.getHeight(), 64 * decoded.getWidth());
+
+        ResolveInfo cropApp = new ResolveInfo();
+        cropApp.activityInfo = new ActivityInfo();
+        cropApp.activityInfo.packageName = "com.example.crop";
+        cropApp.activityInfo.name = "com.example.crop.CropActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent("com.android.camera.action.CROP").setType("image/*"), cropApp);
+        activity.findViewById(R.id.chatAttachButton).performClick();
+        pickFromAttachMenu(1);
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.photos/7")));
+        AppStart.settle(Duration.ofSeconds(1));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        byte[] cropped = Files.readAllBytes(photo("crop.png").toPath());
+        Files.write(new File(crop.<Uri>getParcelableExtra("output").getPath()).toPath(), cropped);
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        AppStart.settle(Duration.ofSeconds(1));
+        assertTrue(activity.getCurrentFragment() instanceof AttachmentWithMessageFragment);
+        activity.onKeyPressed(R.id.send);
+        assertTrue(AppStart.settleUntil(() -> activity.getCurrentFragment() instanceof ChatFragment && lastShown().hasAttachment()
+                && !"beach.png".equals(lastShown().getAttachment().getName())));
+        String name = sentAttachment().getName();
+        assertArrayEquals(cropped, ServerDriver.attachments(BOB, ServerDriver.lastMessageId(BOB)).get(name));
     }
 
     /** Job: Bob sends Alice a file; in the chat a tap downloads it, the next tap opens it in a viewer, which reads Bob's bytes. */

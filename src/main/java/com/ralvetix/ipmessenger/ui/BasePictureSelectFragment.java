@@ -620,7 +620,8 @@ public class BasePictureSelectFragment extends BaseFragment {
 		}
 		else if (requestCode == 300) {
 			// The crop result is judged only by data being non-null, not by resultCode. The output
-			// is always read from tempCropFile, and the temp directory is then deleted.
+			// is always read from tempCropFile; a preview deletes the temp directory at once, an
+			// attachment keeps it until this screen is destroyed.
 			if (data != null) {
 				cameraUri = Uri.fromFile(tempCropFile);
 				
@@ -628,6 +629,7 @@ public class BasePictureSelectFragment extends BaseFragment {
 				{
 					if (attachWithMessage)
 					{
+						filePath = tempCropFile.getPath();
 						attachUri(cameraUri, true);
 					}				
 					else {
@@ -644,12 +646,11 @@ public class BasePictureSelectFragment extends BaseFragment {
 						setPreviewBitmap(bmp);
 						
 						onPreviewUpdated();
+
+						// Deleting the temp dir also removes tempCropFile.
+						MediaFileUtils.deleteTempDir();
 					}
 				}					
-								
-				// Deleting the temp dir also removes tempCropFile. attachUri has already started
-				// the upload by this point.
-				MediaFileUtils.deleteTempDir();
 			}
 		}
 		else if (requestCode == 400) {
