@@ -74,6 +74,13 @@ public class ShadowJGroupModuleJNI {
         }
     }
 
+    @Implementation
+    protected static void JGroup_removeAllContacts(long p, JGroup self) {
+        synchronized (Server.class) {
+            g(p).members.clear();
+        }
+    }
+
     /** Called as (listId, privacy, name, sharedId, description, secure). */
     @Implementation
     protected static long JGroup_newGroup(String listId, int privacy, String name, String sharedId, String description, boolean secure) {

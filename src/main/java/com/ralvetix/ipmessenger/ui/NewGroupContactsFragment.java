@@ -50,6 +50,8 @@ public class NewGroupContactsFragment extends AddRemoveContactsFragment implemen
 		if (addMode) {
 			JFacade.getInstance().getContactsManager().sendReqAddContactToGroupMultiple(contacts, group);
 		} else {
+			// The group may hold the picks of an earlier try that failed; it gets this selection only.
+			group.removeAllContacts();
 			for (int i = 0; i < contacts.size(); i++) {
 				group.addContact(contacts.get(i));
 			}
